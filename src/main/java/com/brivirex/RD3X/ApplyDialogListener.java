@@ -1,0 +1,25 @@
+package com.brivirex.RD3X;
+
+import android.content.DialogInterface;
+
+final class ApplyDialogListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ApplyDialogListener(RDApp rdapp, ExportDialog exportdialog)
+    {
+        app = rdapp;
+        dialog = exportdialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // The three dialog values are read before the dialog is dismissed.
+        app.exportWav(dialog.updateHeader(), dialog.updateButtons(), dialog.isUploadSelected());
+        dialog.dismiss();
+    }
+
+    final RDApp app;
+    final ExportDialog dialog;
+}

@@ -1,0 +1,23 @@
+package com.brivirex.RD3X;
+
+import android.content.DialogInterface;
+
+final class ApplyPresetListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ApplyPresetListener(RDApp rdapp)
+    {
+        app = rdapp;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Writes the song file under currentSongName, then closes the dialog.
+        app.writeSongFile(app.currentSongName);
+        dialoginterface.dismiss();
+    }
+
+    final RDApp app;
+}

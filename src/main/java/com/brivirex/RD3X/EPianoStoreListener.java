@@ -1,0 +1,27 @@
+package com.brivirex.RD3X;
+
+import android.content.DialogInterface;
+
+import com.brivirex.controls.AmountDialog;
+
+final class EPianoStoreListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    EPianoStoreListener(TabEPiano tabepiano, AmountDialog amountdialog)
+    {
+        piano = tabepiano;
+        dialog = amountdialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Passes the amount dialog's value to storePreset, then dismisses the dialog.
+        piano.piano.storePreset(dialog.updateHeader());
+        dialog.dismiss();
+    }
+
+    final AmountDialog dialog;
+    final TabEPiano piano;
+}

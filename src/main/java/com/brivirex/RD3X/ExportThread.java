@@ -1,0 +1,81 @@
+package com.brivirex.RD3X;
+
+import android.app.ProgressDialog;
+
+import com.brivirex.rdengine.RDEngine;
+
+import java.io.File;
+
+/**
+ * Runs an engine export off the UI thread. It polls progress until progress reaches 100 or
+ * cancel() is called.
+ */
+public final class ExportThread extends Thread {
+
+    private long endTime;
+    boolean cancelled = false;
+    private ExportCallback callback = null;
+    private RDEngine engine = null;
+    int progress;
+    boolean running = true;
+    private ProgressDialog progressDialog = null;
+    private long startTime;
+    private File outputFile = null;
+
+    public ExportThread() {
+    }
+
+    /**
+     * Clearing running ends the loop after the current pass. cancelled is passed on to
+     * finishExport and to the callback.
+     */
+    public final void cancel() {
+        cancelled = true;
+        running = false;
+    }
+
+    public final void startExport(RDEngine rdengine,
+            ProgressDialog progressdialog, File file,
+            ExportCallback exportcallback) {
+        engine = rdengine;
+        progressDialog = progressdialog;
+        outputFile = file;
+        callback = exportcallback;
+        super.start();
+    }
+
+    public final void run() {
+        // The export must be started in the engine before processExport is polled.
+        engine.startExport(outputFile.getAbsolutePath());
+        startTime = System.currentTimeMillis();
+        for (; running && progress < 100;) {
+            progress = engine.processExport();
+            progressDialog.setProgress(progress);
+            boolean flag;
+            if (progress == 100)
+                flag = true;
+            else
+                flag = false;
+            running = !flag;
+            try {
+                sleep(3L);
+            } catch (InterruptedException interruptedexception) {
+            }
+        }
+
+        endTime = System.currentTimeMillis();
+        // finishExport runs whether the export completed or was cancelled.
+        engine.finishExport(cancelled);
+        // The callback runs on this worker thread, not the UI thread. It receives completed =
+        // !cancelled.
+        if (callback != null) {
+            ExportCallback exportcallback = callback;
+            boolean flag1;
+            if (!cancelled)
+                flag1 = true;
+            else
+                flag1 = false;
+            exportcallback.onExportFinished(flag1, outputFile, progressDialog);
+        }
+    }
+}

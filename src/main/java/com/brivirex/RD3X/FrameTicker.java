@@ -1,0 +1,150 @@
+package com.brivirex.RD3X;
+
+/**
+ * Per-frame UI refresh posted on the UI handler. Each tick also drains the engine's queue of
+ * control changes.
+ */
+final class FrameTicker
+    implements Runnable
+{
+
+    FrameTicker(RDApp rdapp)
+    {
+        app = rdapp;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Re-schedules itself every 50 ms while the activity is alive
+        if (!app.isFinishing())
+            app.uiHandler.postDelayed(this, 50L);
+        // While a start is pending, the tick only starts the engine and skips all display and
+        // control work.
+        if (app.pendingStart)
+        {
+            RDApp.access$700(app);
+            app.startEngine();
+        } else
+        {
+            // Counts only the ticks that did display work.
+            RDApp.instanceCount = 1 + RDApp.instanceCount;
+            ((RDApp) (app)).engine.updateFrame();
+            if (app.mainView != null)
+                app.mainView.updateDisplay();
+            if (app.fullLayout)
+            {
+                // Screen numbers: 0 mixer, 1 sequencer, 2–5 channelViews[0–3], 6 fxRack. Only the
+                // visible one refreshes.
+                switch (app.currentScreen)
+                {
+                case 0:
+                    if (app.tabMixer != null)
+                        app.tabMixer.updateDisplay();
+                    app.mixer.updateDisplay();
+                    break;
+
+                case 1:
+                    if (app.tabMixer != null)
+                        app.tabMixer.updateDisplay();
+                    app.sequencer.updateDisplay();
+                    break;
+
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                    app.channelViews[app.currentScreen - 2].updateDisplay();
+                    break;
+
+                case 6:
+                    app.fxRack.updateDisplay();
+                    break;
+                }
+            } else
+            {
+                // Without the full layout, all four channel views and fxRack refresh on every
+                // tick.
+                if (app.sequencer.isShown())
+                    app.sequencer.updateDisplay();
+                else
+                    app.mixer.updateDisplay();
+                for (int j = 0; j < 4; j++)
+                    app.channelViews[j].updateDisplay();
+
+                app.fxRack.updateDisplay();
+            }
+            if (app.midiIO.canSendMidiOut())
+                ((RDApp) (app)).engine.processMidiOutput(app.midiIO);
+            float floatArgs[] = new float[1];
+            int intArgs[] = new int[2];
+            // Drain the control changes queued by the engine
+            for (int i = ((RDApp) (app)).engine.fetchControlChange(intArgs, floatArgs); i >= 0; i = ((RDApp) (app)).engine.fetchControlChange(intArgs, floatArgs))
+            {
+                // A negative code ends the loop. The same two arrays are refilled for every entry.
+                switch (i)
+                {
+                case 1:
+                    app.setPlaybackRunning(floatArgs[0] != 0.0F);
+                    break;
+
+                case 5:
+                    for (int k = 0; k < 4; k++)
+                        app.getChannelView(k).onControlChange(i, intArgs[1], floatArgs[0]);
+
+                    if (app.mainView != null)
+                    {
+                        RackControllerBase controller = app.mainView;
+                    }
+                    if (app.tabMixer != null)
+                        app.tabMixer.onControlChange(i, floatArgs[0]);
+                    break;
+
+                case 6:
+                    // 0 shows screen 0, and 1–4 show screens 2–5. For example, 3 shows screen 4,
+                    // which is channelViews[2]. Other values are ignored.
+                    switch ((int)floatArgs[0])
+                    {
+                    case 0:
+                        app.showScreen(0);
+                        break;
+
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                        app.showScreen(((int)floatArgs[0] + 2) - 1);
+                        break;
+                    }
+                    break;
+
+                case 310: 
+                case 311: 
+                case 312: 
+                case 320: 
+                    app.fxRack.onControlChange(i, intArgs[0], floatArgs[0]);
+                    break;
+
+                case 10:
+                case 11:
+                    app.mixer.onControlChange(i, intArgs[0], floatArgs[0]);
+                    break;
+
+                default:
+                    // intArgs[0] selects the channel view, and intArgs[1] is forwarded to it.
+                    int j = intArgs[0];
+                    app.getChannelView(j).onControlChange(i, intArgs[1], floatArgs[0]);
+                    break;
+                }
+            }
+
+            float f = ((RDApp) (app)).engine.getTempo();
+            // setTempo runs only when the engine's tempo differs from the app's copy.
+            if (f != app.tempo)
+                app.setTempo(f);
+        }
+        app.isAudioReady();
+    }
+
+    final RDApp app;
+}

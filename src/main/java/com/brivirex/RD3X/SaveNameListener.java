@@ -1,0 +1,24 @@
+package com.brivirex.RD3X;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that saves the song under the name typed into the dialog, then closes the
+ * dialog.
+ */
+final class SaveNameListener implements android.content.DialogInterface.OnClickListener {
+
+    final com.brivirex.controls.AmountDialog dialog;
+    final TabPolySynth tab;
+
+    SaveNameListener(TabPolySynth tabpolysynth,
+            com.brivirex.controls.AmountDialog amountdialog) {
+        tab = tabpolysynth;
+        dialog = amountdialog;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        tab.synth.writeSongFile(dialog.getText());
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package com.brivirex.RD3X;
+
+import android.content.DialogInterface;
+
+final class TrackCancelListener
+    implements android.content.DialogInterface.OnCancelListener
+{
+
+    TrackCancelListener(RDApp rdapp)
+    {
+        app = rdapp;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        // A cancel of this dialog is forwarded to the app's exportTask.
+        app.exportTask.onDialogCancelled();
+    }
+
+    final RDApp app;
+}

@@ -1,0 +1,174 @@
+package com.brivirex.RD3X;
+
+import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.PopupMenu;
+import android.widget.ViewFlipper;
+
+import com.brivirex.rdengine.RDEngine;
+
+/**
+ * Transport bar with play, record, tempo nudge, and a toggle between the two children of the main
+ * view flipper.
+ */
+public final class TransportControls extends RackControllerBase
+        implements
+            android.view.View.OnClickListener,
+            android.widget.PopupMenu.OnMenuItemClickListener {
+
+    private ImageButton playButton;
+    private ImageButton recordButton;
+    private Button recordTimeButton;
+    private int lastRecordSecond = -1;
+    private Button tempoButton;
+    private Button tapButton;
+    private Button sequencerButton;
+    private ImageButton aboutButton;
+    protected RDEngine engine;
+    protected ImageButton menuButton;
+    private PopupMenu menu;
+    private Button tempoUpButton;
+    private Button tempoDownButton;
+
+    public TransportControls(RDApp rdapp, RDEngine rdengine) {
+        app = rdapp;
+        engine = rdengine;
+        DisplayMetrics dm = new DisplayMetrics();
+        app.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        playButton = (ImageButton) app.findViewById(RESOURCE.PlayPause);
+        playButton.setOnClickListener(this);
+        recordButton = (ImageButton) app.findViewById(RESOURCE.RecordMain);
+        recordButton.setOnClickListener(this);
+        recordTimeButton = (Button) app.findViewById(RESOURCE.RecordPos);
+        recordTimeButton.setOnClickListener(this);
+        tempoButton = (Button) app.findViewById(RESOURCE.EditTempo);
+        tempoButton.setOnClickListener(this);
+        tapButton = (Button) app.findViewById(RESOURCE.TapTempo);
+        tapButton.setOnClickListener(this);
+        tempoUpButton = (Button) app.findViewById(RESOURCE.TempoUp);
+        tempoUpButton.setOnClickListener(this);
+        tempoDownButton = (Button) app.findViewById(RESOURCE.TempoDown);
+        tempoDownButton.setOnClickListener(this);
+        sequencerButton = (Button) app.findViewById(RESOURCE.SwitchSequencer);
+        sequencerButton.setOnClickListener(this);
+        menuButton = (ImageButton) app.findViewById(RESOURCE.MenuButton);
+        menuButton.setOnClickListener(this);
+        aboutButton = (ImageButton) app.findViewById(RESOURCE.SwitchAbout);
+        aboutButton.setOnClickListener(this);
+        updateTempoText();
+        updatePlayState();
+    }
+
+    /**
+     * The app decides the real recording state, and both buttons follow its returned value. The
+     * record button and the time display swap places.
+     */
+    private void toggleRecord(boolean flag) {
+        flag = app.toggleRecording(flag);
+        recordButton.setSelected(flag);
+        recordTimeButton.setSelected(flag);
+        if (flag) {
+            recordButton.setVisibility(View.GONE);
+            recordTimeButton.setVisibility(View.VISIBLE);
+        } else {
+            recordTimeButton.setVisibility(ImageButton.GONE);
+            recordButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void onClick(View view) {
+        if (view == sequencerButton) {
+            // When selected, the flipper shows child 1; otherwise it shows child 0.
+            boolean flag = !sequencerButton.isSelected();
+            sequencerButton.setSelected(flag);
+            ((ViewFlipper) app.findViewById(RESOURCE.MainMixer))
+                    .setDisplayedChild(flag ? 1 : 0);
+        } else if (view == menuButton) {
+            // Each press builds a new, empty popup. The activity fills it through
+            // onPrepareOptionsMenu, with menuRefresh raised first.
+            menu = new PopupMenu(app, menuButton);
+            menu.setOnMenuItemClickListener(this);
+            Menu menu1 = menu.getMenu();
+            app.menuRefresh = true;
+            app.onPrepareOptionsMenu(menu1);
+            menu.show();
+        } else if (view == playButton) {
+            // A nonzero control (1, 0, 0) is read as running, so a press stops playback. Starting
+            // playback resets the clocks first.
+            boolean flag2 = true;
+            if (engine.getControl(1, 0, 0) != 0.0F)
+                flag2 = false;
+            if (flag2)
+                engine.resetClocks();
+            RDApp rdapp = app;
+            rdapp.setPlaybackRunning(flag2);
+        } else if (view == aboutButton) {
+            app.showHelp();
+        } else if (view == tapButton || view == tempoButton) {
+            app.showMidiMapping();
+        } else if (view == tempoUpButton) {
+            // Each press moves the tempo by 0.1, for example from 120.0 to 120.1. No range check
+            // is made here.
+            float tempo = engine.getTempo() + 0.1f;
+            app.setTempo(tempo);
+        } else if (view == tempoDownButton) {
+            float tempo = engine.getTempo() - 0.1f;
+            app.setTempo(tempo);
+        } else if (view == recordButton) {
+            toggleRecord(true);
+        } else if (view == recordTimeButton) {
+            toggleRecord(false);
+        }
+    }
+
+    public final boolean onMenuItemClick(MenuItem menuitem) {
+        return app.onOptionsItemSelected(menuitem);
+    }
+
+    public final void refresh() {
+        updateTempoText();
+        updatePlayState();
+    }
+
+    /**
+     * This bar has no modes or channel labels, so these do nothing.
+     */
+    public final void setMode(int i) {}
+
+    public final void updateChannelNames() {}
+
+    public final void updatePlayState() {
+        boolean flag = engine.getControl(1, 0, 0) != 0.0F;
+        playButton.setSelected(flag);
+    }
+
+    public final void updateTempoText() {
+        // Pads to five characters with one decimal. A decimal comma from the locale is turned into
+        // a point.
+        String s = String.format("%5.1f", new Object[]{Float.valueOf(engine.getTempo())});
+        s = s.replace(",", ".");
+        tempoButton.setText(s);
+    }
+
+    /**
+     * The text changes only when the whole second changes. For example, 65 s shows "1:05".
+     */
+    public final void updateDisplay() {
+        if (app.isRecording()) {
+            int i = (int) engine.getRecordOutputTime();
+            if (i != lastRecordSecond) {
+                lastRecordSecond = i;
+                String s = "0";
+                String s1 = String.valueOf(i % 60);
+                if (s1.length() == 1)
+                    s1 = (new StringBuilder(String.valueOf(s))).append(s1).toString();
+                s = String.valueOf(i / 60);
+                recordTimeButton.setText((new StringBuilder(String.valueOf(s))).append(":").append(s1).toString());
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.brivirex.controls;
+
+/**
+ * Callback with no arguments, invoked to signal a reset.
+ */
+public interface ResetListener {
+    public void onReset();
+}
