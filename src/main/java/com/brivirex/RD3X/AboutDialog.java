@@ -36,13 +36,13 @@ public final class AboutDialog extends Dialog
 		setContentView (v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		// Setup homepage button
-		Button button = (Button) v.findViewById (Ids.VisitHomepage);
+		Button button = (Button) v.findViewById (ResourceIds.VisitHomepage);
 		// Homepage and buy buttons are optional in the layout.
 		if (button != null)
 			button.setOnClickListener(this);
 
 		// Setup buy button
-		button = (Button) v.findViewById (Ids.Buy);
+		button = (Button) v.findViewById (ResourceIds.Buy);
 		if (button != null)
 			button.setOnClickListener(this);
 			
@@ -53,7 +53,7 @@ public final class AboutDialog extends Dialog
 			plusOneButton.setAnnotation(0);
 			plusOneButton.setSize(3);
 
-		    FrameLayout frameLayout = (FrameLayout)v.findViewById(Ids.PlusButtonFrame);
+		    FrameLayout frameLayout = (FrameLayout)v.findViewById(ResourceIds.PlusButtonFrame);
 		    // Without the frame, the button is created but never added.
 		    if (frameLayout != null)
 			{
@@ -72,7 +72,7 @@ public final class AboutDialog extends Dialog
 		if (plusOneButton != null)
 		{
 			com.google.android.gms.plus.b plusClient = app.getPlusClient();
-			app.prepareExternalLink();
+			app.getLayoutId();
 			plusOneButton.a (plusClient, "https://play.google.com/store/apps/details?id=com.brivirex.RD3X");
 		}
 	}
@@ -81,17 +81,17 @@ public final class AboutDialog extends Dialog
 	public final void onClick(View v)
 	{
 		// Dispatches on view id, not on view reference.
-		if (v.getId() == Ids.VisitHomepage)
+		if (v.getId() == ResourceIds.VisitHomepage)
 		{
 			String s = getContext().getString(Strings.url_homepage);
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
 			getContext().startActivity(i);
 		}
-		else if (v.getId() == Ids.Buy)
+		else if (v.getId() == ResourceIds.Buy)
 		{
-			// prepareExternalLink runs before this link, as in refreshPlusOne; the homepage link
-			// skips it.
-			app.prepareExternalLink();
+			// The external-link hook getLayoutId runs before this link, as in refreshPlusOne; the
+			// homepage link skips it.
+			app.getLayoutId();
 			String s = getContext().getString(Strings.url_full_version);
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
 			getContext().startActivity(i);

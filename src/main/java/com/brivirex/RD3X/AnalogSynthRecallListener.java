@@ -17,8 +17,8 @@ final class AnalogSynthRecallListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // Passes the amount dialog's value to recallPreset, then dismisses the dialog.
-        synth.synth.recallPreset(dialog.updateHeader());
+        // Passes the amount dialog's value to shiftPattern, then dismisses the dialog.
+        synth.synth.shiftPattern(dialog.getValue());
         dialog.dismiss();
     }
 

@@ -17,8 +17,8 @@ final class AnalogSynthStoreListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // Passes the amount dialog's value to storePreset, then dismisses the dialog.
-        synth.synth.storePreset(dialog.updateHeader());
+        // Passes the amount dialog's value to transposePattern, then dismisses the dialog.
+        synth.synth.transposePattern(dialog.getValue());
         dialog.dismiss();
     }
 

@@ -16,7 +16,7 @@ final class ApplyDialogListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // The three dialog values are read before the dialog is dismissed.
-        app.exportWav(dialog.updateHeader(), dialog.updateButtons(), dialog.isUploadSelected());
+        app.exportWav(dialog.getFileTitle(), dialog.isSendSelected(), dialog.isUploadSelected());
         dialog.dismiss();
     }
 

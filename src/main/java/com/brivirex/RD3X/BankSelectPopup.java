@@ -30,8 +30,8 @@ public final class BankSelectPopup extends PopupWindow
         selectedBank = -1;
         bankLabelButton = button;
         contentView = getContentView();
-        bankButtons[0] = (Button) contentView.findViewById(RESOURCE.SwitchBankA);
-        bankButtons[1] = (Button) contentView.findViewById(RESOURCE.SwitchBankB);
+        bankButtons[0] = (Button) contentView.findViewById(ResourceIds.SwitchBankA);
+        bankButtons[1] = (Button) contentView.findViewById(ResourceIds.SwitchBankB);
         for (int i = 0; i < 2; i++) {
             bankButtons[i].setClickable(true);
             bankButtons[i].setOnClickListener(this);
@@ -41,7 +41,7 @@ public final class BankSelectPopup extends PopupWindow
         // The window takes the measured size of its content.
         setWidth(contentView.getMeasuredWidth());
         setHeight(contentView.getMeasuredHeight());
-        setAnimationStyle(Ids.AnimationPopup);
+        setAnimationStyle(Styles.AnimationPopup);
         setTouchable(true);
         setOutsideTouchable(true);
         contentView.setOnTouchListener(new PopupDismissListener(this));

@@ -202,7 +202,7 @@ public class Bassline extends InstrumentViewBase implements View.OnClickListener
 	public final void onControlChanged(int controlId, int index, float value) {
 		switch(controlId) {					
 		case 5: // selected instrument
-            tab.setInstrumentSelected((int) value == this.instrument);
+            tab.setMidiFocus((int) value == this.instrument);
 			break;
 		case 100: // cutoff
 			knobCutOff.setPosition(value);

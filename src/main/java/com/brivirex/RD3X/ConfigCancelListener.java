@@ -14,7 +14,7 @@ final class ConfigCancelListener
     @Override
     public final void onCancel(DialogInterface dialoginterface)
     {
-        ((RDApp) app).audioIO.onDialogClosed();
+        ((RDApp) app).audioIO.start();
     }
 
     final RDApp app;

@@ -15,7 +15,7 @@ final class ConfigConfirmListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        ((RDApp) app).audioIO.onDialogClosed();
+        ((RDApp) app).audioIO.start();
         dialog.dismiss();
     }
 

@@ -155,7 +155,7 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
 	public final void onControlChanged(int controlId, int index, float value) {
 		switch(controlId) {
 			case 5 : // selected instrument
-                tab.setInstrumentSelected((int) value == this.instrument);
+                tab.setMidiFocus((int) value == this.instrument);
 				break;
 			case 220 : // selected channel
 				selectChannel((int) value);
@@ -229,6 +229,7 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
             }
             inputStream.close();
     		engine.setBeatKitName(instrument, kit);
+    		kitName = kit;
     		failed = false;
         } catch (IOException e) {}
         // The tab is refreshed whether or not the load failed. Failure is reported only through

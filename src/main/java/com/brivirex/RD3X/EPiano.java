@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ViewFlipper;
 
-import com.brivirex.controls.KeysListener;
+import com.brivirex.controls.StateListener;
 import com.brivirex.controls.KeysMultitouch;
 import com.brivirex.controls.Knob;
-import com.brivirex.controls.KnobPositionListener;
+import com.brivirex.controls.ControlListener;
 import com.brivirex.controls.PianoRoll;
-import com.brivirex.controls.PianoRollChangeListener;
+import com.brivirex.controls.ResetListener;
 import com.brivirex.controls.PianoRollKeys;
 import com.brivirex.rdengine.RDEngine;
-import com.brivirex.ui.UiManager;
+import com.brivirex.touch.TouchRouter;
 
 /**
  * Keyboard-and-knob view for the electric piano in one engine slot. Knob moves go to the engine as
@@ -22,7 +22,7 @@ import com.brivirex.ui.UiManager;
  * velocities arrays that the piano roll draws.
  */
 public class EPiano extends InstrumentViewBase
-		implements View.OnClickListener, KeysListener, PianoRollChangeListener, KnobPositionListener {
+		implements View.OnClickListener, StateListener, ResetListener, ControlListener {
     private boolean editMode;
     /**
      * Buffer handed to getCurrentNotes; only the first noteCount entries are read.
@@ -85,79 +85,79 @@ public class EPiano extends InstrumentViewBase
         heldNotes = new byte[16];
         keyStates = new SparseIntArray(16);
         this.slot = slot;
-        activity.getLayoutInflater().inflate(Layouts.epiano, this);
+        activity.getLayoutInflater().inflate(Layout.epiano, this);
         tab = new TabEPiano(activity, this, slot);
-        tuningKnob = (Knob)findViewById(Ids.KnobTuning);
-        tuningKnob.setKnobImage(Drawables.knob_analog);
+        tuningKnob = (Knob)findViewById(ResourceIds.KnobTuning);
+        tuningKnob.setKnobImage(DrawableResources.knob_analog);
         tuningKnob.setPositionListener(this);
         tuningKnob.setParentFrame(this);
         
-        lfoRateKnob = (Knob)findViewById(Ids.KnobLFORate);
-        lfoRateKnob.setKnobImage(Drawables.knob_analog);
+        lfoRateKnob = (Knob)findViewById(ResourceIds.KnobLFORate);
+        lfoRateKnob.setKnobImage(DrawableResources.knob_analog);
         lfoRateKnob.setPositionListener(this);
         lfoRateKnob.setParentFrame(this);
         
-        lfoDepthKnob = (Knob)findViewById(Ids.KnobLFODepth);
-        lfoDepthKnob.setKnobImage(Drawables.knob_analog);
+        lfoDepthKnob = (Knob)findViewById(ResourceIds.KnobLFODepth);
+        lfoDepthKnob.setKnobImage(DrawableResources.knob_analog);
         lfoDepthKnob.setPositionListener(this);
         lfoDepthKnob.setParentFrame(this);
         
-        releaseKnob = (Knob)findViewById(Ids.KnobRelease);
-        releaseKnob.setKnobImage(Drawables.knob_analog);
+        releaseKnob = (Knob)findViewById(ResourceIds.KnobRelease);
+        releaseKnob.setKnobImage(DrawableResources.knob_analog);
         releaseKnob.setPositionListener(this);
         releaseKnob.setParentFrame(this);
         
-        driveKnob = (Knob)findViewById(Ids.KnobDrive);
-        driveKnob.setKnobImage(Drawables.knob_analog);
+        driveKnob = (Knob)findViewById(ResourceIds.KnobDrive);
+        driveKnob.setKnobImage(DrawableResources.knob_analog);
         driveKnob.setPositionListener(this);
         driveKnob.setParentFrame(this);
         
-        trebleKnob = (Knob)findViewById(Ids.KnobTreble);
-        trebleKnob.setKnobImage(Drawables.knob_analog);
+        trebleKnob = (Knob)findViewById(ResourceIds.KnobTreble);
+        trebleKnob.setKnobImage(DrawableResources.knob_analog);
         trebleKnob.setPositionListener(this);
         trebleKnob.setParentFrame(this);
         
-        bassKnob = (Knob)findViewById(Ids.KnobBass);
-        bassKnob.setKnobImage(Drawables.knob_analog);
+        bassKnob = (Knob)findViewById(ResourceIds.KnobBass);
+        bassKnob.setKnobImage(DrawableResources.knob_analog);
         bassKnob.setPositionListener(this);
         bassKnob.setParentFrame(this);
         //Piano keys
-        keys = (KeysMultitouch)findViewById(Ids.Keys);
-        keys.setKeyboard(17, 2, Drawables.keys_white, Drawables.keys_white_down, Drawables.keys_black, Drawables.keys_black_down);
+        keys = (KeysMultitouch)findViewById(ResourceIds.Keys);
+        keys.setKeyboard(17, 2, DrawableResources.keys_white, DrawableResources.keys_white_down, DrawableResources.keys_black, DrawableResources.keys_black_down);
         // Starting octave. onClick keeps the offset within 2–8, and updateOctave picks the arrow
         // icons from it.
         keys.setOctaveOffset(5);
         keys.setListener(this);
         
-        upButton = (ImageButton)findViewById(Ids.Up);
+        upButton = (ImageButton)findViewById(ResourceIds.Up);
         upButton.setOnClickListener(this);
-        downButton = (ImageButton)findViewById(Ids.Down);
+        downButton = (ImageButton)findViewById(ResourceIds.Down);
         downButton.setOnClickListener(this);
         
         
-        bindStepButton(0, Ids.StepButton0);
-        bindStepButton(1, Ids.StepButton1);
-        bindStepButton(2, Ids.StepButton2);
-        bindStepButton(3, Ids.StepButton3);
-        bindStepButton(4, Ids.StepButton4);
-        bindStepButton(5, Ids.StepButton5);
-        bindStepButton(6, Ids.StepButton6);
-        bindStepButton(7, Ids.StepButton7);
-        bindStepButton(8, Ids.StepButton8);
-        bindStepButton(9, Ids.StepButton9);
-        bindStepButton(10, Ids.StepButton10);
-        bindStepButton(11, Ids.StepButton11);
-        bindStepButton(12, Ids.StepButton12);
-        bindStepButton(13, Ids.StepButton13);
-        bindStepButton(14, Ids.StepButton14);
-        bindStepButton(15, Ids.StepButton15);
+        bindStepButton(0, ResourceIds.StepButton0);
+        bindStepButton(1, ResourceIds.StepButton1);
+        bindStepButton(2, ResourceIds.StepButton2);
+        bindStepButton(3, ResourceIds.StepButton3);
+        bindStepButton(4, ResourceIds.StepButton4);
+        bindStepButton(5, ResourceIds.StepButton5);
+        bindStepButton(6, ResourceIds.StepButton6);
+        bindStepButton(7, ResourceIds.StepButton7);
+        bindStepButton(8, ResourceIds.StepButton8);
+        bindStepButton(9, ResourceIds.StepButton9);
+        bindStepButton(10, ResourceIds.StepButton10);
+        bindStepButton(11, ResourceIds.StepButton11);
+        bindStepButton(12, ResourceIds.StepButton12);
+        bindStepButton(13, ResourceIds.StepButton13);
+        bindStepButton(14, ResourceIds.StepButton14);
+        bindStepButton(15, ResourceIds.StepButton15);
 
-        pianoRoll = (PianoRoll)findViewById(Ids.PianoRoll);
-        pianoRoll.setOverlayImages(Drawables.piano_roll_overlay_shift_start,
-                Drawables.piano_roll_overlay_shift_end,  Drawables.piano_roll_overlay_close);
+        pianoRoll = (PianoRoll)findViewById(ResourceIds.PianoRoll);
+        pianoRoll.setOverlayImages(DrawableResources.piano_roll_overlay_shift_start,
+                DrawableResources.piano_roll_overlay_shift_end,  DrawableResources.piano_roll_overlay_close);
         
-        pianoRollKeys = (PianoRollKeys)findViewById(Ids.PianoRollKeys);
-        pianoRollKeys.attach(pianoRoll, Drawables.piano_roll_overlay_transpose);
+        pianoRollKeys = (PianoRollKeys)findViewById(ResourceIds.PianoRollKeys);
+        pianoRollKeys.attach(pianoRoll, DrawableResources.piano_roll_overlay_transpose);
         pianoRoll.setChangeListener(this);
     }
 
@@ -189,11 +189,11 @@ public class EPiano extends InstrumentViewBase
 	private void updateOctave(int octave) {
 		keys.setOctaveOffset(octave);
 		upButton.setSelected(octave >= 6);
-		upButton.setImageResource(octave <=6 ? Drawables.keys_icon_up1 : 
-			octave <=7 ? Drawables.keys_icon_up2 : Drawables.keys_icon_up3);
+		upButton.setImageResource(octave <=6 ? DrawableResources.keys_icon_up1 : 
+			octave <=7 ? DrawableResources.keys_icon_up2 : DrawableResources.keys_icon_up3);
 		downButton.setSelected(octave<=4);
-		downButton.setImageResource(octave>=4 ? Drawables.keys_icon_down1 : 
-			octave >=3 ? Drawables.keys_icon_down2 : Drawables.keys_icon_down3);
+		downButton.setImageResource(octave>=4 ? DrawableResources.keys_icon_down1 : 
+			octave >=3 ? DrawableResources.keys_icon_down2 : DrawableResources.keys_icon_down3);
 			
 		
 	}
@@ -216,7 +216,7 @@ public class EPiano extends InstrumentViewBase
     @Override
     public final int getInstrumentId()
     {
-        return Menus.bassline_menu;
+        return Menu2.bassline_menu;
     }
 
     public final void transposePattern(int transpose)
@@ -542,8 +542,8 @@ public class EPiano extends InstrumentViewBase
         editMode = active;
         // Listeners are cleared before the view switches. Flipper child 1 is shown in edit mode,
         // child 0 otherwise.
-        UiManager.getInstance().clearListeners();
-        ((ViewFlipper)findViewById(Ids.ViewFlipper)).setDisplayedChild(active ? 1 : 0);
+        TouchRouter.getInstance().clearListeners();
+        ((ViewFlipper)findViewById(ResourceIds.ViewFlipper)).setDisplayedChild(active ? 1 : 0);
         tab.updatePatternButtons(active, false);
         // Edit and record are exclusive, so entering edit turns record off.
         if(editMode)

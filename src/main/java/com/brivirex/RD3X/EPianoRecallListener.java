@@ -17,8 +17,8 @@ final class EPianoRecallListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // Passes the amount dialog's value to recallPreset, then dismisses the dialog.
-        piano.piano.recallPreset(dialog.updateHeader());
+        // Passes the amount dialog's value to shiftSequence, then dismisses the dialog.
+        piano.piano.shiftSequence(dialog.getValue());
         dialog.dismiss();
     }
 

@@ -17,8 +17,8 @@ final class EPianoStoreListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // Passes the amount dialog's value to storePreset, then dismisses the dialog.
-        piano.piano.storePreset(dialog.updateHeader());
+        // Passes the amount dialog's value to transposePattern, then dismisses the dialog.
+        piano.piano.transposePattern(dialog.getValue());
         dialog.dismiss();
     }
 

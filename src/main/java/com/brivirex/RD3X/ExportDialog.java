@@ -26,12 +26,12 @@ public final class ExportDialog extends com.brivirex.controls.ButtonDialog
         setTitle(Strings.export_loop);
         dialogView = activity.getLayoutInflater()
                 .inflate(Layout.export_dialog, null);
-        fileTitleField = (EditText) dialogView.findViewById(RESOURCE.FileTitle);
-        sendButton = (ImageButton) dialogView.findViewById(RESOURCE.SendFile);
+        fileTitleField = (EditText) dialogView.findViewById(ResourceIds.FileTitle);
+        sendButton = (ImageButton) dialogView.findViewById(ResourceIds.SendFile);
         sendButton.setOnClickListener(this);
-        uploadButton = (ImageButton) dialogView.findViewById(RESOURCE.UploadSoundcloud);
+        uploadButton = (ImageButton) dialogView.findViewById(ResourceIds.UploadSoundcloud);
         uploadButton.setOnClickListener(this);
-        dialogView.findViewById(RESOURCE.SoundCloudIcon).setOnClickListener(this);
+        dialogView.findViewById(ResourceIds.SoundCloudIcon).setOnClickListener(this);
         setContentView(dialogView);
     }
 
@@ -57,7 +57,7 @@ public final class ExportDialog extends com.brivirex.controls.ButtonDialog
         } else if (view == sendButton) {
             sendButton.setSelected(!sendButton.isSelected());
             uploadButton.setSelected(false);
-        } else if (view.getId() == RESOURCE.SoundCloudIcon) {
+        } else if (view.getId() == ResourceIds.SoundCloudIcon) {
             // Hands the link to whatever app handles a view intent. It is started from the
             // activity, so no new-task flag is needed.
             Intent intent = new Intent("android.intent.action.VIEW",

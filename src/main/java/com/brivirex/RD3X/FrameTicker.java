@@ -23,7 +23,7 @@ final class FrameTicker
         // control work.
         if (app.pendingStart)
         {
-            RDApp.access$700(app);
+            app.pendingStart = false;
             app.startEngine();
         } else
         {
@@ -40,25 +40,25 @@ final class FrameTicker
                 {
                 case 0:
                     if (app.tabMixer != null)
-                        app.tabMixer.updateDisplay();
-                    app.mixer.updateDisplay();
+                        app.tabMixer.updateRecordTime();
+                    app.mixer.updateLevels();
                     break;
 
                 case 1:
                     if (app.tabMixer != null)
-                        app.tabMixer.updateDisplay();
-                    app.sequencer.updateDisplay();
+                        app.tabMixer.updateRecordTime();
+                    app.sequencer.syncWithEngine();
                     break;
 
                 case 2:
                 case 3:
                 case 4:
                 case 5:
-                    app.channelViews[app.currentScreen - 2].updateDisplay();
+                    app.channelViews[app.currentScreen - 2].refresh();
                     break;
 
                 case 6:
-                    app.fxRack.updateDisplay();
+                    app.fxRack.updateVisibleLevels();
                     break;
                 }
             } else
@@ -66,13 +66,13 @@ final class FrameTicker
                 // Without the full layout, all four channel views and fxRack refresh on every
                 // tick.
                 if (app.sequencer.isShown())
-                    app.sequencer.updateDisplay();
+                    app.sequencer.syncWithEngine();
                 else
-                    app.mixer.updateDisplay();
+                    app.mixer.updateLevels();
                 for (int j = 0; j < 4; j++)
-                    app.channelViews[j].updateDisplay();
+                    app.channelViews[j].refresh();
 
-                app.fxRack.updateDisplay();
+                app.fxRack.updateVisibleLevels();
             }
             if (app.midiIO.canSendMidiOut())
                 ((RDApp) (app)).engine.processMidiOutput(app.midiIO);
@@ -90,14 +90,14 @@ final class FrameTicker
 
                 case 5:
                     for (int k = 0; k < 4; k++)
-                        app.getChannelView(k).onControlChange(i, intArgs[1], floatArgs[0]);
+                        app.getChannelView(k).onControlChanged(i, intArgs[1], floatArgs[0]);
 
                     if (app.mainView != null)
                     {
                         RackControllerBase controller = app.mainView;
                     }
                     if (app.tabMixer != null)
-                        app.tabMixer.onControlChange(i, floatArgs[0]);
+                        app.tabMixer.onControlChanged(i, floatArgs[0]);
                     break;
 
                 case 6:
@@ -122,18 +122,18 @@ final class FrameTicker
                 case 311: 
                 case 312: 
                 case 320: 
-                    app.fxRack.onControlChange(i, intArgs[0], floatArgs[0]);
+                    app.fxRack.setFxParam(i, intArgs[0], floatArgs[0]);
                     break;
 
                 case 10:
                 case 11:
-                    app.mixer.onControlChange(i, intArgs[0], floatArgs[0]);
+                    app.mixer.setChannelParam(i, intArgs[0], floatArgs[0]);
                     break;
 
                 default:
                     // intArgs[0] selects the channel view, and intArgs[1] is forwarded to it.
                     int j = intArgs[0];
-                    app.getChannelView(j).onControlChange(i, intArgs[1], floatArgs[0]);
+                    app.getChannelView(j).onControlChanged(i, intArgs[1], floatArgs[0]);
                     break;
                 }
             }

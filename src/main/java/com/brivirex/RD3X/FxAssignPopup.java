@@ -57,7 +57,7 @@ public final class FxAssignPopup extends PopupWindow implements android.view.Vie
 		setWidth(contentView.getMeasuredWidth());    
 		setHeight(contentView.getMeasuredHeight());
 
-		setAnimationStyle(Ids.AnimationPopupBottom);
+		setAnimationStyle(Styles.AnimationPopupBottom);
 		
 		setTouchable(true);
 		setOutsideTouchable(true);

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.Button;
 
 import com.brivirex.controls.Knob;
-import com.brivirex.controls.KnobPositionListener;
+import com.brivirex.controls.ControlListener;
 import com.brivirex.rdengine.RDEngine;
 
 /**
  * Delay panel: 310 amount, 311 feedback, 312 spread, and 320 length as a button index 0–7.
  * setEngine must run before knobs or buttons are used.
  */
-public class FxDelay extends FxBox implements View.OnClickListener, KnobPositionListener {
+public class FxDelay extends FxBox implements View.OnClickListener, ControlListener {
     private Knob amountKnob;
     private Knob feedbackKnob;
     private Button lengthButtons[];
@@ -22,7 +22,7 @@ public class FxDelay extends FxBox implements View.OnClickListener, KnobPosition
     {
         super(activity, slot);
         lengthButtons = new Button[8];
-        activity.getLayoutInflater().inflate(Layouts.fx_delay, this);
+        activity.getLayoutInflater().inflate(Layout.fx_delay, this);
         // Knob and button lookups live in onFinishInflate, so it is called right after inflating
         // into this frame. Every other method needs those fields set.
         onFinishInflate();
@@ -82,34 +82,34 @@ public class FxDelay extends FxBox implements View.OnClickListener, KnobPosition
     @Override
     protected void onFinishInflate()
     {
-        amountKnob = (Knob)findViewById(Ids.FxDelayAmountKnob);
-        amountKnob.setKnobImage(Drawables.knob_small_gray);
+        amountKnob = (Knob)findViewById(ResourceIds.FxDelayAmountKnob);
+        amountKnob.setKnobImage(DrawableResources.knob_small_gray);
         amountKnob.setPositionListener(this);
         amountKnob.setParentFrame(this);
-        spreadKnob = (Knob)findViewById(Ids.FxDelaySpreadKnob);
-        spreadKnob.setKnobImage(Drawables.knob_small_gray);
+        spreadKnob = (Knob)findViewById(ResourceIds.FxDelaySpreadKnob);
+        spreadKnob.setKnobImage(DrawableResources.knob_small_gray);
         spreadKnob.setPositionListener(this);
         spreadKnob.setParentFrame(this);
-        feedbackKnob = (Knob)findViewById(Ids.FxDelayFeedbackKnob);
-        feedbackKnob.setKnobImage(Drawables.knob_small_gray);
+        feedbackKnob = (Knob)findViewById(ResourceIds.FxDelayFeedbackKnob);
+        feedbackKnob.setKnobImage(DrawableResources.knob_small_gray);
         feedbackKnob.setPositionListener(this);
         feedbackKnob.setParentFrame(this);
         // Index order fixes the value sent for each length, from 1/32 at 0 to 1/3 at 7.
-        lengthButtons[0] = (Button)findViewById(Ids.DelayLength1_32);
+        lengthButtons[0] = (Button)findViewById(ResourceIds.DelayLength1_32);
         lengthButtons[0].setOnClickListener(this);
-        lengthButtons[1] = (Button)findViewById(Ids.DelayLength1_24);
+        lengthButtons[1] = (Button)findViewById(ResourceIds.DelayLength1_24);
         lengthButtons[1].setOnClickListener(this);
-        lengthButtons[2] = (Button)findViewById(Ids.DelayLength1_16);
+        lengthButtons[2] = (Button)findViewById(ResourceIds.DelayLength1_16);
         lengthButtons[2].setOnClickListener(this);
-        lengthButtons[3] = (Button)findViewById(Ids.DelayLength1_12);
+        lengthButtons[3] = (Button)findViewById(ResourceIds.DelayLength1_12);
         lengthButtons[3].setOnClickListener(this);
-        lengthButtons[4] = (Button)findViewById(Ids.DelayLength1_8);
+        lengthButtons[4] = (Button)findViewById(ResourceIds.DelayLength1_8);
         lengthButtons[4].setOnClickListener(this);
-        lengthButtons[5] = (Button)findViewById(Ids.DelayLength1_6);
+        lengthButtons[5] = (Button)findViewById(ResourceIds.DelayLength1_6);
         lengthButtons[5].setOnClickListener(this);
-        lengthButtons[6] = (Button)findViewById(Ids.DelayLength1_4);
+        lengthButtons[6] = (Button)findViewById(ResourceIds.DelayLength1_4);
         lengthButtons[6].setOnClickListener(this);
-        lengthButtons[7] = (Button)findViewById(Ids.DelayLength1_3);
+        lengthButtons[7] = (Button)findViewById(ResourceIds.DelayLength1_3);
         lengthButtons[7].setOnClickListener(this);
     }
     @Override

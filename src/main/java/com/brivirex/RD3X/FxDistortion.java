@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.view.View;
 
 import com.brivirex.controls.Knob;
-import com.brivirex.controls.KnobPositionListener;
+import com.brivirex.controls.ControlListener;
 import com.brivirex.rdengine.RDEngine;
 
 /**
  * Distortion panel on ids 310 amount, 311 drive and 312 tone for this slot. Knob moves need
  * setEngine to have run.
  */
-public class FxDistortion extends FxBox implements View.OnClickListener, KnobPositionListener
+public class FxDistortion extends FxBox implements View.OnClickListener, ControlListener
 {
     private Knob amountKnob;
     private Knob toneKnob;
@@ -21,7 +21,7 @@ public class FxDistortion extends FxBox implements View.OnClickListener, KnobPos
     public FxDistortion(Activity activity, int slot)
     {
         super(activity, slot);
-        activity.getLayoutInflater().inflate(Layouts.fx_distortion, this);
+        activity.getLayoutInflater().inflate(Layout.fx_distortion, this);
          // onFinishInflate binds the knobs, so it is called right after inflating into this frame.
          onFinishInflate();
     }
@@ -59,16 +59,16 @@ public class FxDistortion extends FxBox implements View.OnClickListener, KnobPos
     @Override
     protected void onFinishInflate()
     {
-        amountKnob = (Knob)findViewById(Ids.FxAmountKnob);
-        amountKnob.setKnobImage(Drawables.knob_small_gray);
+        amountKnob = (Knob)findViewById(ResourceIds.FxAmountKnob);
+        amountKnob.setKnobImage(DrawableResources.knob_small_gray);
         amountKnob.setPositionListener(this);
         amountKnob.setParentFrame(this);
-        driveKnob = (Knob)findViewById(Ids.FxDriveKnob);
-        driveKnob.setKnobImage(Drawables.knob_small_gray);
+        driveKnob = (Knob)findViewById(ResourceIds.FxDriveKnob);
+        driveKnob.setKnobImage(DrawableResources.knob_small_gray);
         driveKnob.setPositionListener(this);
         driveKnob.setParentFrame(this);
-        toneKnob = (Knob)findViewById(Ids.FxToneKnob);
-        toneKnob.setKnobImage(Drawables.knob_small_gray);
+        toneKnob = (Knob)findViewById(ResourceIds.FxToneKnob);
+        toneKnob.setKnobImage(DrawableResources.knob_small_gray);
         toneKnob.setPositionListener(this);
         toneKnob.setParentFrame(this);        
     }   

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.view.View;
 
 import com.brivirex.controls.Knob;
-import com.brivirex.controls.KnobPositionListener;
+import com.brivirex.controls.ControlListener;
 import com.brivirex.rdengine.RDEngine;
 
 /**
  * Filter panel on ids 310 amount, 311 cutoff and 312 resonance for this slot. Knob moves need
  * setEngine to have run.
  */
-public class FxFilter extends FxBox implements View.OnClickListener, KnobPositionListener
+public class FxFilter extends FxBox implements View.OnClickListener, ControlListener
 {
 
     private Knob amountKnob;
@@ -22,7 +22,7 @@ public class FxFilter extends FxBox implements View.OnClickListener, KnobPositio
     {
         super(activity,slot);
         this.slot = slot;
-        activity.getLayoutInflater().inflate(Layouts.fx_filter, this);
+        activity.getLayoutInflater().inflate(Layout.fx_filter, this);
         // onFinishInflate binds the knobs, so it is called right after inflating into this frame.
         onFinishInflate();
     }
@@ -55,16 +55,16 @@ public class FxFilter extends FxBox implements View.OnClickListener, KnobPositio
     @Override
     protected void onFinishInflate()
     {
-        amountKnob = (Knob)findViewById(Ids.FxAmountKnob);
-        amountKnob.setKnobImage(Drawables.knob_small_gray);
+        amountKnob = (Knob)findViewById(ResourceIds.FxAmountKnob);
+        amountKnob.setKnobImage(DrawableResources.knob_small_gray);
         amountKnob.setPositionListener(this);
         amountKnob.setParentFrame(this);
-        cutoffKnob = (Knob)findViewById(Ids.FxCutOffKnob);
-        cutoffKnob.setKnobImage(Drawables.knob_small_gray);
+        cutoffKnob = (Knob)findViewById(ResourceIds.FxCutOffKnob);
+        cutoffKnob.setKnobImage(DrawableResources.knob_small_gray);
         cutoffKnob.setPositionListener(this);
         cutoffKnob.setParentFrame(this);
-        resonanceKnob = (Knob)findViewById(Ids.FxResonanceKnob);
-        resonanceKnob.setKnobImage(Drawables.knob_small_gray);
+        resonanceKnob = (Knob)findViewById(ResourceIds.FxResonanceKnob);
+        resonanceKnob.setKnobImage(DrawableResources.knob_small_gray);
         resonanceKnob.setPositionListener(this);
         resonanceKnob.setParentFrame(this);    	
     }    

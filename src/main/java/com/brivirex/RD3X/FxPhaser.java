@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.view.View;
 
 import com.brivirex.controls.Knob;
-import com.brivirex.controls.KnobPositionListener;
+import com.brivirex.controls.ControlListener;
 import com.brivirex.rdengine.RDEngine;
 
 /**
  * Phaser panel on ids 310 amount, 311 feedback and 312 rate for this slot. Knob moves need
  * setEngine to have run.
  */
-public class FxPhaser extends FxBox implements View.OnClickListener, KnobPositionListener {
+public class FxPhaser extends FxBox implements View.OnClickListener, ControlListener {
 
     private Knob amountKnob;
     private Knob feedbackKnob;
@@ -21,7 +21,7 @@ public class FxPhaser extends FxBox implements View.OnClickListener, KnobPositio
     
     public FxPhaser(Activity activity, int slot) {
         super(activity, slot);
-        activity.getLayoutInflater().inflate(Layouts.fx_phaser, this);
+        activity.getLayoutInflater().inflate(Layout.fx_phaser, this);
         // onFinishInflate binds the knobs, so it is called right after inflating into this frame.
         onFinishInflate();
     }
@@ -58,16 +58,16 @@ public class FxPhaser extends FxBox implements View.OnClickListener, KnobPositio
     @Override
     protected void onFinishInflate()
     {
-        amountKnob = (Knob)findViewById(Ids.FxPhaserAmountKnob);
-        amountKnob.setKnobImage(Drawables.knob_small_gray);
+        amountKnob = (Knob)findViewById(ResourceIds.FxPhaserAmountKnob);
+        amountKnob.setKnobImage(DrawableResources.knob_small_gray);
         amountKnob.setPositionListener(this);
         amountKnob.setParentFrame(this);
-        feedbackKnob = (Knob)findViewById(Ids.FxPhaserFeedbackKnob);
-        feedbackKnob.setKnobImage(Drawables.knob_small_gray);
+        feedbackKnob = (Knob)findViewById(ResourceIds.FxPhaserFeedbackKnob);
+        feedbackKnob.setKnobImage(DrawableResources.knob_small_gray);
         feedbackKnob.setPositionListener(this);
         feedbackKnob.setParentFrame(this);
-        rateKnob = (Knob)findViewById(Ids.FxPhaserRateKnob);
-        rateKnob.setKnobImage(Drawables.knob_small_gray);
+        rateKnob = (Knob)findViewById(ResourceIds.FxPhaserRateKnob);
+        rateKnob.setKnobImage(DrawableResources.knob_small_gray);
         rateKnob.setPositionListener(this);
         rateKnob.setParentFrame(this);        
    }   

@@ -23,7 +23,7 @@ public final class FxSelectPopup extends PopupWindow implements View.OnClickList
 
 	public FxSelectPopup(Activity activity, FxView fxView, View anchorView)
 	{
-		super(activity, null, Ids.Popup);
+		super(activity, null, Styles.Popup);
 		setContentView(activity.getLayoutInflater().inflate(Layout.popup_fx_select, null));
 
 		this.fxView = fxView;
@@ -47,7 +47,7 @@ public final class FxSelectPopup extends PopupWindow implements View.OnClickList
 		setWidth(contentView.getMeasuredWidth());    
 		setHeight(contentView.getMeasuredHeight());
 
-		setAnimationStyle(Ids.AnimationPopup);
+		setAnimationStyle(Styles.AnimationPopup);
 		
 		setTouchable(true);
 		setOutsideTouchable(true);
@@ -96,7 +96,7 @@ public final class FxSelectPopup extends PopupWindow implements View.OnClickList
 			// same tap from reopening the popup.
 			if (!isShowing() && now - lastDismissTime > 100)
 			{
-				int inst = (int) engine.getControl(301, fxView.fxIndex, 0);
+				int inst = (int) engine.getControl(301, fxView.index, 0);
 				// Integer division turns the stored type back into an option index, e.g. 37 gives
 				// 3. Values of 50 or more highlight nothing.
 				inst /= 10;

@@ -24,7 +24,7 @@ public final class InstrumentSelectPopup extends PopupWindow implements View.OnC
 
 	public InstrumentSelectPopup(Activity activity, int channel, View partBanner)
 	{
-		super(activity, null, Ids.Popup);
+		super(activity, null, Styles.Popup);
 
 		this.activity = (RDApp) activity;
 		this.anchorView = partBanner;
@@ -55,7 +55,7 @@ public final class InstrumentSelectPopup extends PopupWindow implements View.OnC
 		setWidth(contentView.getMeasuredWidth());    
 		setHeight(contentView.getMeasuredHeight());
 
-		setAnimationStyle(Ids.AnimationPopup);
+		setAnimationStyle(Styles.AnimationPopup);
 		setTouchable(true);
 		setOutsideTouchable(true);
 		contentView.setOnTouchListener(new InstrumentSelectTouchListener(this));

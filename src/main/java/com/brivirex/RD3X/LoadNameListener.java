@@ -3,7 +3,7 @@ package com.brivirex.RD3X;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that loads the song named in the dialog's text field, then closes the
+ * Dialog button handler that shifts the pattern by the amount set in the dialog, then closes the
  * dialog.
  */
 final class LoadNameListener
@@ -19,7 +19,7 @@ final class LoadNameListener
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        tab.synth.loadSong(dialog.getText());
+        tab.synth.shiftPattern(dialog.getValue());
         dialog.dismiss();
     }
 }

@@ -14,9 +14,9 @@ final class LowLatencyTryListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // Passes true, false to access$100, then calls access$1400 and restartAudio in that order.
-        RDApp.access$100(task.app, true, false);
-        RDApp.access$1400(task.app);
+        // Passes true, false to setLowLatency, ends the setup for this run, then restarts audio.
+        task.app.setLowLatency(true, false);
+        task.app.lowLatencySetup = false;
         task.app.restartAudio();
         dialoginterface.dismiss();
     }

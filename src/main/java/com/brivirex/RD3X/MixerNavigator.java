@@ -46,53 +46,53 @@ public final class MixerNavigator extends RackControllerBase
         fxRack = fxrackview;
         // Most views here are null-checked. The four instrument buttons are not, so they must
         // exist in the layout.
-        mixerButton = (Button) app.findViewById(RESOURCE.SwitchMixer);
+        mixerButton = (Button) app.findViewById(ResourceIds.SwitchMixer);
         if (mixerButton != null)
             mixerButton.setOnClickListener(this);
         instrumentButtons[0] = (Button) app
-                .findViewById(RESOURCE.SwitchInstrument0);
+                .findViewById(ResourceIds.SwitchInstrument0);
         instrumentButtons[1] = (Button) app
-                .findViewById(RESOURCE.SwitchInstrument1);
+                .findViewById(ResourceIds.SwitchInstrument1);
         instrumentButtons[2] = (Button) app
-                .findViewById(RESOURCE.SwitchInstrument2);
+                .findViewById(ResourceIds.SwitchInstrument2);
         instrumentButtons[3] = (Button) app
-                .findViewById(RESOURCE.SwitchInstrument3);
+                .findViewById(ResourceIds.SwitchInstrument3);
         for (int i = 0; i < 4; i++)
             instrumentButtons[i].setOnClickListener(this);
 
-        fxButton = (Button) app.findViewById(RESOURCE.SwitchFx);
+        fxButton = (Button) app.findViewById(ResourceIds.SwitchFx);
         if (fxButton != null)
             fxButton.setOnClickListener(this);
-        fx12Button = (Button) app.findViewById(RESOURCE.SwitchFx12);
+        fx12Button = (Button) app.findViewById(ResourceIds.SwitchFx12);
         if (fx12Button != null) {
             fx12Button.setOnClickListener(this);
             // Starts with the first effects pair highlighted.
             fx12Button.setSelected(true);
         }
-        fx34Button = (Button) app.findViewById(RESOURCE.SwitchFx34);
+        fx34Button = (Button) app.findViewById(ResourceIds.SwitchFx34);
         if (fx34Button != null)
             fx34Button.setOnClickListener(this);
-        backButton = (ImageButton) app.findViewById(RESOURCE.SwitchBack);
+        backButton = (ImageButton) app.findViewById(ResourceIds.SwitchBack);
         if (backButton != null)
             backButton.setOnClickListener(this);
-        menuButton = (ImageButton) app.findViewById(RESOURCE.MenuButton);
+        menuButton = (ImageButton) app.findViewById(ResourceIds.MenuButton);
         if (menuButton != null)
             menuButton.setOnClickListener(this);
-        aboutButton = (ImageButton) app.findViewById(RESOURCE.SwitchAbout);
+        aboutButton = (ImageButton) app.findViewById(ResourceIds.SwitchAbout);
         if (aboutButton != null)
             aboutButton.setOnClickListener(this);
-        separator1 = app.findViewById(RESOURCE.Separator1);
-        separator2 = app.findViewById(RESOURCE.Separator2);
+        separator1 = app.findViewById(ResourceIds.Separator1);
+        separator2 = app.findViewById(ResourceIds.Separator2);
     }
 
     public final void onClick(View view) {
         if (view == menuButton) {
             // The popup is built on the first press and reused on later presses.
             if (menu == null) {
-                View view1 = app.findViewById(RESOURCE.MenuButton);
+                View view1 = app.findViewById(ResourceIds.MenuButton);
                 menu = new PopupMenu(app, view1);
                 Menu menu1 = menu.getMenu();
-                menu.getMenuInflater().inflate(Menus.mixer_menu, menu1);
+                menu.getMenuInflater().inflate(Menu2.mixer_menu, menu1);
                 menu.setOnMenuItemClickListener(this);
             }
             // Items from this popup are routed to the activity's options handler.

@@ -54,7 +54,7 @@ public final class PageSelectPopup extends PopupWindow implements View.OnClickLi
 		setWidth(contentView.getMeasuredWidth());    
 		setHeight(contentView.getMeasuredHeight());
 
-		setAnimationStyle(Ids.AnimationPopup);
+		setAnimationStyle(Styles.AnimationPopup);
 		
 		setTouchable(true);
 		setOutsideTouchable(true);

@@ -1,11 +1,11 @@
 package com.brivirex.RD3X;
 
-import android.support.v4.view.bo;
+import android.support.v4.view.ViewPager;
 
 import com.brivirex.touch.TouchRouter;
 
 final class PagerPageListener
-    implements bo
+    implements ViewPager.OnPageChangeListener
 {
 
     PagerPageListener(RDApp rdapp)
@@ -14,7 +14,7 @@ final class PagerPageListener
     }
 
     @Override
-    public final void a(int i)
+    public final void onPageSelected(int i)
     {
         // Switches screens only when i differs from currentScreen.
         if (app.currentScreen != i)
@@ -22,16 +22,16 @@ final class PagerPageListener
     }
 
     @Override
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int pixels)
     {
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageScrollStateChanged(int i)
     {
-        // Only the value 1 tells TouchRouter a page drag began. Other values are ignored.
+        // Only the value 1 (a page drag began) clears TouchRouter's listeners. Other values are ignored.
         if (i == 1)
-            TouchRouter.getInstance().onPageDragStarted();
+            TouchRouter.getInstance().clearListeners();
     }
 
     final RDApp app;

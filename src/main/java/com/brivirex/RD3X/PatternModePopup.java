@@ -59,7 +59,7 @@ public final class PatternModePopup extends PopupWindow implements View.OnClickL
 		setWidth(contentView.getMeasuredWidth());    
 		setHeight(contentView.getMeasuredHeight());
 
-		setAnimationStyle(Ids.AnimationPopupBottom);
+		setAnimationStyle(Styles.AnimationPopupBottom);
 		
 		setTouchable(true);
 		setOutsideTouchable(true);

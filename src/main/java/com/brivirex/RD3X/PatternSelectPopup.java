@@ -88,7 +88,7 @@ public final class PatternSelectPopup extends PopupWindow implements OnClickList
 		setWidth(contentView.getMeasuredWidth());
 		setHeight(contentView.getMeasuredHeight());
 		 
-		setAnimationStyle(Ids.AnimationPopup);
+		setAnimationStyle(Styles.AnimationPopup);
 		setTouchable(true); 
 		setOutsideTouchable(true); 
 		// Any touch on the content dismisses the popup and records the time for the reopen guard

@@ -14,8 +14,8 @@ final class QuitConfirmListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // If startup never completed, isAudioReady runs once before the activity finishes.
-        if (!app.startupComplete)
+        // If the engine never started, isAudioReady runs once before the activity finishes.
+        if (!app.engineStarted)
             app.isAudioReady();
         app.finish();
     }

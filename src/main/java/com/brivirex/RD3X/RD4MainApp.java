@@ -43,6 +43,11 @@ public class RD4MainApp extends RDApp implements de.androidpit.a.f
     return 0;
   }
 
+  // Marks the licence check as started; LicenseCheck reads the mark
+  final void startLicenseCheck() {
+    licenseChecked = true;
+  }
+
   protected final boolean hasFeature() {
     this.androidId = Settings.Secure.getString(getContentResolver(), "android_id");
     SharedPreferences localSharedPreferences = getPreferences(0);

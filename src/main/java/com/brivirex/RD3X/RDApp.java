@@ -82,7 +82,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			"Demo Song - Chabi", "Demo Song - Prism", "Demo Song - Quiz",
 			"Demo Song - Revive" };
 
-	private RackControllerBase mainView;
+	RackControllerBase mainView;
 
 	private ViewFlipper tabFlipper;
 
@@ -90,7 +90,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 
 	private TabEmpty tabEmpty;
 
-	private TabMixer tabMixer;
+	TabMixer tabMixer;
 
 	Mixer mixer;
 
@@ -116,7 +116,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 
 	InstrumentViewBase[] channelViews = new InstrumentViewBase[4];
 
-	private boolean pendingStart = true;
+	boolean pendingStart = true;
 
 	private Runnable splashDismissTask = new FrameTicker(this);
 
@@ -134,7 +134,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 
 	private boolean lowLatency = false;
 
-	private boolean lowLatencySetup = true;
+	boolean lowLatencySetup = true;
 
 	private int audioBackend = 0;
 
@@ -170,7 +170,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 	 * Commits at once so the choice survives a crash. markSetup clears the setup flag, and
 	 * restartAudio stops offering the low-latency choice once that flag is false.
 	 */
-	private void setLowLatency(boolean state, boolean markSetup) {
+	void setLowLatency(boolean state, boolean markSetup) {
 		SharedPreferences.Editor editor =
 			getSharedPreferences("RD4Prefs", Context.MODE_PRIVATE).edit();
 
@@ -286,10 +286,10 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			} else {
 				mainView = new SequencerTabController(this, engine, fxRack);
 			}
-			mainView.updateInstruments();
+			mainView.updateChannelNames();
 
 			pager = (ViewPager) findViewById(ResourceIds.Views);
-			TabPagerAdapter pagerAdapter = new TabPagerAdapter(this);
+			TabPagerAdapter pagerAdapter = new TabPagerAdapter(this, (byte) 0);
 			pager.setAdapter(pagerAdapter);
 			pager.setOnPageChangeListener(new PagerPageListener(this));
 
@@ -304,7 +304,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 				tabFlipper.addView(tabEmpty);
 
 				for (int i = 0; i < 4; i++) {
-					tabFlipper.addView(channelViews[i].getTabView());
+					tabFlipper.addView(channelViews[i].getTabBase());
 				}
 			}
 		} else {
@@ -324,10 +324,10 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 		this.tempo = tempo < 20 ? 20 : tempo > 250 ? 250 : tempo;
 		engine.setTempo(this.tempo);
 		if (mainView != null) {
-			mainView.updateTempo();
+			mainView.updateTempoText();
 		}
 		if (tabMixer != null) {
-			tabMixer.updateTempo();
+			tabMixer.updateTempoLabel();
 		}
 	}
 
@@ -433,12 +433,12 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			audioIO.stop();
 
 			ExportDialog dialog = new ExportDialog(this);
-			dialog.setSongName(currentSongName);
-			dialog.setSendChecked(sendAfterExport);
-			dialog.setUploadChecked(uploadAfterExport);
-			dialog.setPositiveButton(Strings.ok, new ExportConfirmListener(this, dialog));
-			dialog.setOnCancelListener(new ExportCancelListener(this));
-			dialog.setNegativeButton(Strings.cancel, new ExportCancelButtonListener(this, dialog));
+			dialog.setFileTitle(currentSongName);
+			dialog.setSendSelected(sendAfterExport);
+			dialog.setUploadSelected(uploadAfterExport);
+			dialog.setPositiveButton(Strings.ok, new ApplyDialogListener(this, dialog));
+			dialog.setOnCancelListener(new ConfigCancelListener(this));
+			dialog.setNegativeButton(Strings.cancel, new ConfigConfirmListener(this, dialog));
 			dialog.show();
 		}
 	}
@@ -619,7 +619,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			}
 		}
 
-		audioIO.bufferMode = audioBufferConfig;
+		audioIO.bufferFrames = audioBufferConfig;
 		audioIO.startWithConfig(engine, audioBackend, sampleRate, true, 0);
 
 		// Set only after a successful start path. It gates the restart in onResume and the rebuild
@@ -687,7 +687,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 				mainView.refresh();
 			}
 			if (tabMixer != null) {
-				tabMixer.refresh();
+				tabMixer.refreshAll();
 			}
 			fxRack.refresh();
 
@@ -747,8 +747,8 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			ButtonDialog dialog = new ButtonDialog(this);
 			dialog.setTitle(Strings.save_song);
 			dialog.setMessage(msg);
-			dialog.setPositiveButton(Strings.overwrite, new OverwriteSongListener(this));
-			dialog.setNeutralButton(Strings.save_as, new SaveAsListener(this));
+			dialog.setPositiveButton(Strings.overwrite, new ApplyPresetListener(this));
+			dialog.setNeutralButton(Strings.save_as, new DisableOptionListener(this));
 			dialog.setNegativeButton(Strings.cancel, null);
 			dialog.show();
 		} else {
@@ -758,7 +758,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			ButtonDialog dialog = new ButtonDialog(this);
 			dialog.setTitle(Strings.enter_song_title);
 			dialog.setContentView(songTitleText);
-			dialog.setPositiveButton(Strings.ok, new SongTitleListener(this, songTitleText));
+			dialog.setPositiveButton(Strings.ok, new RenameListener(this, songTitleText));
 			dialog.setNegativeButton(Strings.cancel, null);
 			dialog.show();
 		}
@@ -834,7 +834,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 		// The rack exists only in the portrait layout; the full layout updates the pager instead.
 		if (rack != null) {
 			rack.setInstrument(channel, channelViews[channel]);
-			rack.refresh();
+			rack.updateLabels();
 		} else {
 			pager.getAdapter().notifyDataSetChanged();
 		}
@@ -844,11 +844,11 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 		}
 
 		if (sequencer != null) {
-			sequencer.refresh();
+			sequencer.refreshAll();
 		}
 
 		if (mainView != null) {
-			mainView.updateInstruments();
+			mainView.updateChannelNames();
 		}
 
 		if (tabFlipper != null) {
@@ -858,7 +858,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 				tabFlipper.removeViewAt(2);
 			}
 			for (int i = 0; i < 4; i++) {
-				tabFlipper.addView(channelViews[i].getTabView());
+				tabFlipper.addView(channelViews[i].getTabBase());
 			}
 		}
 	}
@@ -880,10 +880,10 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 		dialog.setContentView(optionsView);
 
 		dialog.setIcon(DrawableResources.midi_icon_off);
-		dialog.setNegativeButton(Strings.ok, new MidiFocusOkListener(this));
+		dialog.setNegativeButton(Strings.ok, new DismissDialogListener(this));
 
-		dialog.setPositiveButton(Strings.more_info, new MidiFocusInfoListener(this));
-		dialog.setOnCancelListener(new MidiFocusCancelListener(this));
+		dialog.setPositiveButton(Strings.more_info, new MidiInfoListener(this));
+		dialog.setOnCancelListener(new EmptyCancelListener(this));
 		dialog.show();
 	}
 
@@ -1018,7 +1018,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 		}
 
 		if (mainView != null) {
-			mainView.showScreen(screen);
+			mainView.setMode(screen);
 		}
 
 		if (tabFlipper != null) {
@@ -1137,7 +1137,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 
 			int gpsVersion = a_2.a(this);
 			if (gpsVersion == 0) {
-				com.google.android.gms.plus.c plusClientOptions = new com.google.android.gms.plus.c(this, new PlusConnectionListener(this), new PlusConnectionFailedListener(this));
+				com.google.android.gms.plus.c plusClientOptions = new com.google.android.gms.plus.c(this, new ConnectionCallbacks(this), new ConnectionFailedListener(this));
 				plusClientOptions.e.clear();
 				if (plusClientOptions.b == null) {
 					plusClientOptions.b = "<<default account>>";
@@ -1159,8 +1159,8 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			ButtonDialog dialog = new ButtonDialog(this);
 			dialog.setContentView(helpInfoText);
 			dialog.setIcon(DrawableResources.dialog_icon_alert);
-			dialog.setNegativeButton(Strings.ok, new ScreenWarningOkListener(this));
-			dialog.setOnCancelListener(new ScreenWarningCancelListener(this));
+			dialog.setNegativeButton(Strings.ok, new FinishClickListener(this));
+			dialog.setOnCancelListener(new FinishCancelListener(this));
 			dialog.show();
 		}
 	}
@@ -1200,7 +1200,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 				} else if (currentScreen != 0) {
 					boolean backToPrevScreen = true;
 					if (currentScreen >= 2 && currentScreen <= 5) {
-						backToPrevScreen = !channelViews[currentScreen - 2].handleBackKey();
+						backToPrevScreen = !channelViews[currentScreen - 2].canRecord();
 					}
 					if (backToPrevScreen) {
 						showScreen(0);

@@ -3,8 +3,8 @@ package com.brivirex.RD3X;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that saves the song under the name typed into the dialog, then closes the
- * dialog.
+ * Dialog button handler that transposes the pattern by the amount set in the dialog, then closes
+ * the dialog.
  */
 final class SaveNameListener implements android.content.DialogInterface.OnClickListener {
 
@@ -18,7 +18,7 @@ final class SaveNameListener implements android.content.DialogInterface.OnClickL
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        tab.synth.writeSongFile(dialog.getText());
+        tab.synth.transposePattern(dialog.getValue());
         dialog.dismiss();
     }
 }

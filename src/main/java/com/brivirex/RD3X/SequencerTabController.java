@@ -49,37 +49,37 @@ public final class SequencerTabController extends RackControllerBase
         // Wide means more than 584 dp across. For example, 1280 px at density 2.0 is 640 dp, so
         // the tap button may show.
         wideLayout = dm.widthPixels / dm.density > 584f;
-        pageButton = (Button) app.findViewById(RESOURCE.SelectPage);
+        pageButton = (Button) app.findViewById(ResourceIds.SelectPage);
         // setMode, refresh and updateChannelNames use pageSelector without a null check, so the
         // layout must contain the page button.
         if (pageButton != null)
             pageSelector = new PageSelectPopup(app, engine, pageButton);
-        playButton = (ImageButton) app.findViewById(RESOURCE.PlayPause);
+        playButton = (ImageButton) app.findViewById(ResourceIds.PlayPause);
         playButton.setOnClickListener(this);
-        recordButton = (ImageButton) app.findViewById(RESOURCE.RecordMain);
+        recordButton = (ImageButton) app.findViewById(ResourceIds.RecordMain);
         recordButton.setOnClickListener(this);
-        recordTimeButton = (Button) app.findViewById(RESOURCE.RecordPos);
+        recordTimeButton = (Button) app.findViewById(ResourceIds.RecordPos);
         recordTimeButton.setOnClickListener(this);
-        tempoButton = (Button) app.findViewById(RESOURCE.EditTempo);
+        tempoButton = (Button) app.findViewById(ResourceIds.EditTempo);
         tempoButton.setOnClickListener(this);
-        tapButton = (Button) app.findViewById(RESOURCE.TapTempo);
+        tapButton = (Button) app.findViewById(ResourceIds.TapTempo);
         tapButton.setOnClickListener(this);
-        fxButtons[0] = (Button) app.findViewById(RESOURCE.SelectFx1);
-        fxButtons[1] = (Button) app.findViewById(RESOURCE.SelectFx2);
-        fxButtons[2] = (Button) app.findViewById(RESOURCE.SelectFx3);
-        fxButtons[3] = (Button) app.findViewById(RESOURCE.SelectFx4);
+        fxButtons[0] = (Button) app.findViewById(ResourceIds.SelectFx1);
+        fxButtons[1] = (Button) app.findViewById(ResourceIds.SelectFx2);
+        fxButtons[2] = (Button) app.findViewById(ResourceIds.SelectFx3);
+        fxButtons[3] = (Button) app.findViewById(ResourceIds.SelectFx4);
         for (int i = 0; i < 4; i++)
             fxButtons[i].setOnClickListener(this);
 
-        menuButton = (ImageButton) app.findViewById(RESOURCE.MainMenuButton);
+        menuButton = (ImageButton) app.findViewById(ResourceIds.MainMenuButton);
         menuButton.setOnClickListener(this);
-        aboutButton = (ImageButton) app.findViewById(RESOURCE.SwitchAbout);
+        aboutButton = (ImageButton) app.findViewById(ResourceIds.SwitchAbout);
         aboutButton.setOnClickListener(this);
         // fxRack is already assigned here, as selectFxSlot forwards the slot to it.
         updateTempoText();
         updatePlayState();
         selectFxSlot(0);
-        contextTabFrame = (FrameLayout) app.findViewById(RESOURCE.ContextTabFrame);
+        contextTabFrame = (FrameLayout) app.findViewById(ResourceIds.ContextTabFrame);
     }
 
     /**
@@ -236,7 +236,7 @@ public final class SequencerTabController extends RackControllerBase
 
             case 6 :
                 pageButton.setText(app.getString(Strings.fx));
-                pageSelector.selectPage(4, false);
+                pageSelector.selectPage(6, false);
                 showFxButtons = true;
                 break;
         }

@@ -87,7 +87,7 @@ public class TabAnalogSynth extends InstrumentTabBase
 
   protected final boolean resolveFollow(boolean paramBoolean) {
     if (paramBoolean) {
-      this.synth.onFollowRequested();
+      this.synth.resetPianoRoll();
       if (!this.synth.canEdit())
         paramBoolean = true;
       else
@@ -125,7 +125,7 @@ public class TabAnalogSynth extends InstrumentTabBase
       this.synth.setEditMode(bool2);
     }
     else if (paramView == this.clearButton) {
-      this.synth.clearRecording();
+      this.synth.onDeactivate();
       this.engine.setRecordSendNotes(this.tabIndex, true, true);
     }
     else if (paramView == this.quantizeButton) {
@@ -150,7 +150,7 @@ public class TabAnalogSynth extends InstrumentTabBase
     }
     else if (mnuItemId == ResourceIds.pattern_transpose) {
       AmountDialog localAmountDialog1 = new AmountDialog(this.app, -12, 12);
-      localAmountDialog1.setMessageResource(Strings.transpose_pattern_message);
+      localAmountDialog1.setMessage(Strings.transpose_pattern_message);
       localAmountDialog1.setTitle(Strings.transpose_pattern);
       localAmountDialog1.setPositiveButton(Strings.ok, new AnalogSynthStoreListener(this, localAmountDialog1));
       localAmountDialog1.setNegativeButton(Strings.cancel, null);
@@ -161,7 +161,7 @@ public class TabAnalogSynth extends InstrumentTabBase
     }
     else if (mnuItemId == ResourceIds.sequence_shift) {
       AmountDialog localAmountDialog2 = new AmountDialog(this.app, -32, 32);
-      localAmountDialog2.setMessageResource(Strings.shift_sequence_message);
+      localAmountDialog2.setMessage(Strings.shift_sequence_message);
       localAmountDialog2.setTitle(Strings.shift_sequence);
       localAmountDialog2.setPositiveButton(Strings.ok, new AnalogSynthRecallListener(this, localAmountDialog2));
       localAmountDialog2.setNegativeButton(Strings.cancel, null);

@@ -54,7 +54,7 @@ public class TabDrumMachine extends InstrumentTabBase
 		if (wdp < 880 && midiFocusButton != null)
 			midiFocusButton.setVisibility(View.GONE);		
 		
-		accentButton = (Button) findViewById(Ids.Accent);
+		accentButton = (Button) findViewById(ResourceIds.Accent);
 		accentButton.setOnClickListener(this);
 		      
 		//
@@ -63,7 +63,7 @@ public class TabDrumMachine extends InstrumentTabBase
 		app.isAudioReady();
 		
 		// Configure kit selector
-		Spinner kit = (Spinner)findViewById(Ids.SelectKit);
+		Spinner kit = (Spinner)findViewById(ResourceIds.SelectKit);
 		
 		// kitAdapter is set only on this branch, so it is non-null exactly when kitView is the
 		// Spinner. refreshKitSelection relies on that for its casts.
@@ -76,7 +76,7 @@ public class TabDrumMachine extends InstrumentTabBase
 			kit.setAdapter(kitAdapter);
 			kit.setOnItemSelectedListener(this);
 			
-			View view = findViewById(Ids.SelectKitDemo);
+			View view = findViewById(ResourceIds.SelectKitDemo);
 			view.setVisibility(View.GONE);
 		}
 		else
@@ -85,12 +85,12 @@ public class TabDrumMachine extends InstrumentTabBase
 			kit.setVisibility(View.GONE);
 			
 			// Make the demo kit button work
-			kitView = findViewById(Ids.SelectKitDemo);
+			kitView = findViewById(ResourceIds.SelectKitDemo);
 			kitView.setOnClickListener(this);
 		}
 		
 		// Setup menu button
-		menuButton = (ImageButton) findViewById(Ids.MenuButton);
+		menuButton = (ImageButton) findViewById(ResourceIds.MenuButton);
 		menuButton.setOnClickListener(this);
    }
 
@@ -150,7 +150,7 @@ public class TabDrumMachine extends InstrumentTabBase
 			// The menu is built once and reused on later clicks.
 			if (popupMenu == null)
 			{
-				View anchor = findViewById(Ids.MenuButton);
+				View anchor = findViewById(ResourceIds.MenuButton);
 				popupMenu = new PopupMenu(app, anchor);
 				Menu menu = popupMenu.getMenu();
 				MenuInflater inflater = popupMenu.getMenuInflater();
@@ -197,16 +197,16 @@ public class TabDrumMachine extends InstrumentTabBase
 		int id = item.getItemId();
 		
 		// Copy must run before clear, otherwise cut would copy an empty pattern.
-		if (id == Ids.pattern_cut)
+		if (id == ResourceIds.pattern_cut)
 		{
 			drumMachine.copyPattern();
 			drumMachine.clearPattern();
 		}
-		else if (id == Ids.pattern_copy)
+		else if (id == ResourceIds.pattern_copy)
 		{
 			drumMachine.copyPattern();
 		}
-		else if (id == Ids.pattern_paste)
+		else if (id == ResourceIds.pattern_paste)
 		{
 			drumMachine.pastePattern();
 		}

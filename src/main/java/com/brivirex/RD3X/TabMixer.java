@@ -42,29 +42,29 @@ public class TabMixer extends LinearLayout
 		LayoutInflater i = activity.getLayoutInflater();
 		i.inflate(Layout.tab_mixer, this);
 
-		sequencerButton = (Button) findViewById(Ids.SwitchSequencer);
+		sequencerButton = (Button) findViewById(ResourceIds.SwitchSequencer);
 		sequencerButton.setOnClickListener(this);			
-		tempoEditButton = (Button) findViewById(Ids.EditTempo);
+		tempoEditButton = (Button) findViewById(ResourceIds.EditTempo);
 		tempoEditButton.setOnClickListener(this);
-		tempoUpButton = (Button) findViewById(Ids.TempoUp);
+		tempoUpButton = (Button) findViewById(ResourceIds.TempoUp);
 		tempoUpButton.setOnClickListener(this);
-		tempoDownButton = (Button) findViewById(Ids.TempoDown);
+		tempoDownButton = (Button) findViewById(ResourceIds.TempoDown);
 		tempoDownButton.setOnClickListener(this);
-		tapTempoButton = (Button) findViewById(Ids.TapTempo);
+		tapTempoButton = (Button) findViewById(ResourceIds.TapTempo);
 		tapTempoButton.setOnClickListener(this);
-		playPauseButton = (ImageButton) findViewById(Ids.PlayPause);
+		playPauseButton = (ImageButton) findViewById(ResourceIds.PlayPause);
 		playPauseButton.setOnClickListener(this);
 		// The menu button is the only view checked for null; every other id must exist in
 		// tab_mixer.
-		menuButton = (ImageButton) findViewById(Ids.MenuButton);
+		menuButton = (ImageButton) findViewById(ResourceIds.MenuButton);
 		if (menuButton != null)
 			menuButton.setOnClickListener(this);
-		recordButton = (ImageButton) findViewById(Ids.Record);
+		recordButton = (ImageButton) findViewById(ResourceIds.Record);
 		recordButton.setOnClickListener(this);
-		recordPosButton = (Button) findViewById(Ids.RecordPos);
+		recordPosButton = (Button) findViewById(ResourceIds.RecordPos);
 		recordPosButton.setOnClickListener(this);
 		// Stays hidden until updateMidiFocus finds the app's detection flag set.
-		midiFocusButton = (ImageButton) findViewById(Ids.MidiFocus);
+		midiFocusButton = (ImageButton) findViewById(ResourceIds.MidiFocus);
 		midiFocusButton.setOnClickListener(this);
 		midiFocusButton.setVisibility(View.GONE);		
 	}
@@ -155,7 +155,7 @@ public class TabMixer extends LinearLayout
 		{
 			if (popupMenu == null)
 			{
-				View anchor = findViewById(Ids.MenuButton);
+				View anchor = findViewById(ResourceIds.MenuButton);
 				popupMenu = new PopupMenu(app, anchor);
 				Menu menu = popupMenu.getMenu();
 				MenuInflater inflater = popupMenu.getMenuInflater();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
  * Page positions follow FrameTicker's screen numbers: 0 mixer, 1 sequencer, 2–5 channelViews, 6
  * fxRack.
  */
-final class TabPagerAdapter extends android.support.v4.view.aa
+final class TabPagerAdapter extends android.support.v4.view.PagerAdapter
 {
 
     private TabPagerAdapter(RDApp rdapp)
@@ -25,7 +25,13 @@ final class TabPagerAdapter extends android.support.v4.view.aa
     }
 
     @Override
-    public final int a(Object obj)
+    public final int getCount()
+    {
+        return 7;
+    }
+
+    @Override
+    public final int getItemPosition(Object obj)
     {
         // Channel views report their fixed positions 2–5. Mixer, sequencer and fxRack give -1, and
         // any other object gives -2.
@@ -53,7 +59,7 @@ final class TabPagerAdapter extends android.support.v4.view.aa
     }
 
     @Override
-    public final Object a(ViewGroup viewgroup, int i)
+    public final Object instantiateItem(ViewGroup viewgroup, int i)
     {
         Object obj;
         switch (i)
@@ -81,20 +87,20 @@ final class TabPagerAdapter extends android.support.v4.view.aa
             obj = app.fxRack;
             break;
         }
-        // The view itself is returned as the page key, which is why a(View, Object) compares by
+        // The view itself is returned as the page key, which is why isViewFromObject compares by
         // identity.
         viewgroup.addView((View)obj);
         return obj;
     }
 
     @Override
-    public final void a(ViewGroup viewgroup, Object obj)
+    public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
     {
         viewgroup.removeView((View)obj);
     }
 
     @Override
-    public final boolean a(View view, Object obj)
+    public final boolean isViewFromObject(View view, Object obj)
     {
         boolean flag;
         if (view == (View)obj)

@@ -41,21 +41,21 @@ public class TabPolySynth extends InstrumentTabBase
 		
 		attachTo ((RDApp)activity, index, v);
 		
-		editPatternButton = (ImageButton) findViewById(Ids.EditPattern);
+		editPatternButton = (ImageButton) findViewById(ResourceIds.EditPattern);
 		editPatternButton.setOnClickListener(this);	
 
-		recordPatternButton = (ImageButton) findViewById(Ids.RecordPattern);
+		recordPatternButton = (ImageButton) findViewById(ResourceIds.RecordPattern);
 		recordPatternButton.setOnClickListener(this);	
 
-		clearButton = (Button) findViewById(Ids.Clear);
+		clearButton = (Button) findViewById(ResourceIds.Clear);
 		clearButton.setVisibility(View.GONE);
 		clearButton.setOnClickListener(this);
 
-		quantizeButton = (Button) findViewById(Ids.Quantize);
+		quantizeButton = (Button) findViewById(ResourceIds.Quantize);
 		quantizeButton.setVisibility(View.GONE);
 		quantizeButton.setOnClickListener(this);
 		
-		menuButton = (ImageButton) findViewById(Ids.MenuButton);
+		menuButton = (ImageButton) findViewById(ResourceIds.MenuButton);
 		menuButton.setOnClickListener(this);
 	}
 
@@ -180,7 +180,7 @@ public class TabPolySynth extends InstrumentTabBase
 			// items.
 			if (popupMenu == null)
 			{
-				View anchor = findViewById(Ids.MenuButton);
+				View anchor = findViewById(ResourceIds.MenuButton);
 				popupMenu = new PopupMenu(app, anchor);
 				popupMenu.setOnMenuItemClickListener(this);
 			}
@@ -226,20 +226,20 @@ public class TabPolySynth extends InstrumentTabBase
 		int id = item.getItemId();
 
 		// Copy must run before clear, otherwise cut would copy an empty pattern.
-		if (id == Ids.pattern_cut)
+		if (id == ResourceIds.pattern_cut)
 		{
 			synth.copyPattern();
 			synth.clearPattern();
 		}
-		else if (id == Ids.pattern_copy)
+		else if (id == ResourceIds.pattern_copy)
 		{
 			synth.copyPattern();
 		}
-		else if (id == Ids.pattern_paste)
+		else if (id == ResourceIds.pattern_paste)
 		{
 			synth.pastePattern();
 		}
-		else if (id == Ids.pattern_transpose)
+		else if (id == ResourceIds.pattern_transpose)
 		{
 			// Amount limited to -12..12.
 			AmountDialog alert = new AmountDialog(app, -12, 12);
@@ -249,11 +249,11 @@ public class TabPolySynth extends InstrumentTabBase
 			alert.setNegativeButton(Strings.cancel, null);
 			alert.show();
 		}
-		else if (id == Ids.pattern_quantize)
+		else if (id == ResourceIds.pattern_quantize)
 		{
 			synth.quantizePattern();
 		}
-		else if (id == Ids.sequence_shift)
+		else if (id == ResourceIds.sequence_shift)
 		{
 			// Amount limited to -32..32.
 			AmountDialog alert = new AmountDialog(app, -32, 32);

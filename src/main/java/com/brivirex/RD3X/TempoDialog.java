@@ -122,7 +122,7 @@ public final class TempoDialog extends ButtonDialog
     }
 
     @Override
-    public final void onControlChanged(View view1, float f)
+    public final void onKnobChanged(View view1, float f)
     {
         updateHeader();
     }

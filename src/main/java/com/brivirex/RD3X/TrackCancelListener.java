@@ -15,7 +15,7 @@ final class TrackCancelListener
     public final void onCancel(DialogInterface dialoginterface)
     {
         // A cancel of this dialog is forwarded to the app's exportTask.
-        app.exportTask.onDialogCancelled();
+        app.exportTask.cancel();
     }
 
     final RDApp app;

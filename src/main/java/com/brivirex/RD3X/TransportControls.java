@@ -39,25 +39,25 @@ public final class TransportControls extends RackControllerBase
         engine = rdengine;
         DisplayMetrics dm = new DisplayMetrics();
         app.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        playButton = (ImageButton) app.findViewById(RESOURCE.PlayPause);
+        playButton = (ImageButton) app.findViewById(ResourceIds.PlayPause);
         playButton.setOnClickListener(this);
-        recordButton = (ImageButton) app.findViewById(RESOURCE.RecordMain);
+        recordButton = (ImageButton) app.findViewById(ResourceIds.RecordMain);
         recordButton.setOnClickListener(this);
-        recordTimeButton = (Button) app.findViewById(RESOURCE.RecordPos);
+        recordTimeButton = (Button) app.findViewById(ResourceIds.RecordPos);
         recordTimeButton.setOnClickListener(this);
-        tempoButton = (Button) app.findViewById(RESOURCE.EditTempo);
+        tempoButton = (Button) app.findViewById(ResourceIds.EditTempo);
         tempoButton.setOnClickListener(this);
-        tapButton = (Button) app.findViewById(RESOURCE.TapTempo);
+        tapButton = (Button) app.findViewById(ResourceIds.TapTempo);
         tapButton.setOnClickListener(this);
-        tempoUpButton = (Button) app.findViewById(RESOURCE.TempoUp);
+        tempoUpButton = (Button) app.findViewById(ResourceIds.TempoUp);
         tempoUpButton.setOnClickListener(this);
-        tempoDownButton = (Button) app.findViewById(RESOURCE.TempoDown);
+        tempoDownButton = (Button) app.findViewById(ResourceIds.TempoDown);
         tempoDownButton.setOnClickListener(this);
-        sequencerButton = (Button) app.findViewById(RESOURCE.SwitchSequencer);
+        sequencerButton = (Button) app.findViewById(ResourceIds.SwitchSequencer);
         sequencerButton.setOnClickListener(this);
-        menuButton = (ImageButton) app.findViewById(RESOURCE.MenuButton);
+        menuButton = (ImageButton) app.findViewById(ResourceIds.MenuButton);
         menuButton.setOnClickListener(this);
-        aboutButton = (ImageButton) app.findViewById(RESOURCE.SwitchAbout);
+        aboutButton = (ImageButton) app.findViewById(ResourceIds.SwitchAbout);
         aboutButton.setOnClickListener(this);
         updateTempoText();
         updatePlayState();
@@ -85,7 +85,7 @@ public final class TransportControls extends RackControllerBase
             // When selected, the flipper shows child 1; otherwise it shows child 0.
             boolean flag = !sequencerButton.isSelected();
             sequencerButton.setSelected(flag);
-            ((ViewFlipper) app.findViewById(RESOURCE.MainMixer))
+            ((ViewFlipper) app.findViewById(ResourceIds.MainMixer))
                     .setDisplayedChild(flag ? 1 : 0);
         } else if (view == menuButton) {
             // Each press builds a new, empty popup. The activity fills it through

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivirex.RD3X.DrawableResources;
-import com.brivirex.RD3X.Ids;
+import com.brivirex.RD3X.Styles;
 import com.brivirex.RD3X.Layout;
 import com.brivirex.RD3X.ResourceIds;
 
@@ -56,8 +56,8 @@ public class ButtonDialog extends Dialog {
 	 * Constructor
 	 */
 	public ButtonDialog(Activity parent) {
-		// Uses the activity window's context with the Ids.Dialog theme.
-		super(parent.getWindow().getContext(), Ids.Dialog);
+		// Uses the activity window's context with the Styles.Dialog theme.
+		super(parent.getWindow().getContext(), Styles.Dialog);
 
 		View mainLayout = parent.getLayoutInflater().inflate(
 				Layout.custom_dialog, null);

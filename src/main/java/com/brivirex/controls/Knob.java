@@ -16,7 +16,7 @@ import com.brivirex.touch.DrawableCache;
 /**
  * Draws one frame of a vertical 128-frame strip. A position of 0..1 maps to frames 0..127.
  */
-public class Knob extends View implements OnClickListener, IndexedValueListener
+public class Knob extends View implements View.OnClickListener, IndexedValueListener
 {
     /**
      * Shared by all knobs and measured once, by the first knob that gets an image.
@@ -176,7 +176,7 @@ public class Knob extends View implements OnClickListener, IndexedValueListener
             }
         }
         if (b && this.positionListener != null) {
-            this.positionListener.onValueChanged(this, this.position);
+            this.positionListener.onKnobChanged(this, this.position);
         }
     }
 }

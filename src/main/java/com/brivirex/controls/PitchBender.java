@@ -226,7 +226,7 @@ public class PitchBender extends View implements TouchListener
 		{
 			this.position = position;
 			if (notify  &&  listener != null)
-				listener.onValueChanged(this, this.position);
+				listener.onKnobChanged(this, this.position);
 			invalidate();
 		}
 	}

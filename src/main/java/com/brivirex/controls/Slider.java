@@ -330,7 +330,7 @@ public class Slider extends View implements TouchListener
 		{
 			positions[index] = position;
 			if (notify  &&  listener != null)
-				listener.onValueChanged(this, positions[index]);
+				listener.onKnobChanged(this, positions[index]);
 			invalidate();
 		}
 	}

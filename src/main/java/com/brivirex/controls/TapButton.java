@@ -59,7 +59,7 @@ public class TapButton extends Button
 			}
 			lastTapTime = eventTime;
 			if (listener != null)
-				listener.onValueChanged(this, tapRate);
+				listener.onKnobChanged(this, tapRate);
 			setPressed(true);
 		}
 		else if (event.getAction() == MotionEvent.ACTION_UP)

@@ -52,7 +52,7 @@ public class ValueEdit extends EditText implements TextView.OnEditorActionListen
 		// Dropping focusability ends editing until the next touch.
 		setFocusable(false);
         if (listener != null)
-        	listener.onControlChanged(this, this.value);
+        	listener.onKnobChanged(this, this.value);
 		return false;
 	}
 	

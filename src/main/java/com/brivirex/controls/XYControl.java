@@ -60,7 +60,7 @@ public class XYControl extends View implements TouchListener {
         this.listener = listener;
     }
 
-    public final boolean isTracking() {
+    public final boolean isTouched() {
         return pressed;
     }
     
@@ -165,7 +165,7 @@ public class XYControl extends View implements TouchListener {
         if (position[i] != value) {
             position[i] = value;
             if (fireRunnable && listener != null) {
-                listener.onControlChanged(this, position[i]);
+                listener.onKnobChanged(this, position[i]);
             }
             invalidate();
         }
