@@ -212,8 +212,18 @@ FN(void, process)(JNIEnv *env, jobject self, jint nframes, jboolean hasInput)
 		return;
 	pthread_mutex_lock(&lock);
 	int rate = sample_rate;
-	if (running())
+	if (running()) {
+		long pattern_before = (long) (clock_steps / BEAT_STEPS);
 		clock_steps += (double) nframes / rate * s.tempo / 15.0;
+		/* In song mode each new pattern moves to the next song step and plays what it holds. */
+		if (s.song_mode && (long) (clock_steps / BEAT_STEPS) != pattern_before) {
+			s.song_pos = (s.song_pos + 1) % s.song_length;
+			for (int c = 0; c < CHANNELS; c++) {
+				s.bank[c] = s.song[s.song_pos][c][0];
+				s.pattern[c] = s.song[s.song_pos][c][1];
+			}
+		}
+	}
 	if (record_file != NULL) {
 		write_silence(record_file, nframes);
 		record_frames += nframes;

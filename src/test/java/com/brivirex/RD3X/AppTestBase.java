@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class AppTestBase {
 	static final String TABLET = "w1280dp-h800dp-xlarge-land-mdpi";
 	static final String LANDSCAPE = "w731dp-h411dp-normal-land-xhdpi";
+	static final String COMPACT = "w1024dp-h768dp-xlarge-land-mdpi";
 	static final String PORTRAIT = "w800dp-h1280dp-xlarge-port-mdpi";
 
 	ActivityController<RD4MainApp> controller;
@@ -67,6 +68,44 @@ public abstract class AppTestBase {
 			event.recycle();
 		}
 		idle(100);
+	}
+
+	/** Sends a finger through the activity, as the screen does: down at a point of the view,
+	 * moves by (dx, dy) in steps over half a second, then up unless held. */
+	void drag(View view, float fx, float fy, float dx, float dy, boolean hold) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		float x = at[0] + view.getWidth() * fx, y = at[1] + view.getHeight() * fy;
+		long t = SystemClock.uptimeMillis();
+		send(t, t, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 5; i++)
+			send(t, t + 150 + i * 60, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5);
+		if (!hold)
+			send(t, t + 500, MotionEvent.ACTION_UP, x + dx, y + dy);
+		idle(100);
+	}
+
+	void tap(View view, float fx, float fy) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		float x = at[0] + view.getWidth() * fx, y = at[1] + view.getHeight() * fy;
+		long t = SystemClock.uptimeMillis();
+		send(t, t, MotionEvent.ACTION_DOWN, x, y);
+		send(t, t + 50, MotionEvent.ACTION_UP, x, y);
+		idle(100);
+	}
+
+	void send(long down, long time, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+		app.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Draws the window once, as the screen does; views measure their content as they draw. */
+	void draw() {
+		View window = app.getWindow().getDecorView();
+		window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Finds a view in the newest window (dialog or popup) that shows it. */

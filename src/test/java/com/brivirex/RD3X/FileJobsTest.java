@@ -162,7 +162,7 @@ public class FileJobsTest extends AppTestBase {
 		app.setTempo(20);
 		menu(ResourceIds.export_loop);
 		((EditText) dialog().findViewById(ResourceIds.FileTitle)).setText("Long");
-		press(ResourceIds.PositiveButton);
+		dialog().findViewById(ResourceIds.PositiveButton).performClick();
 		ExportThread task = app.exportTask;
 		ProgressDialog progress = (ProgressDialog) dialog();
 		progress.cancel();
