@@ -141,6 +141,9 @@ public class InstrumentJobsTest extends AppTestBase {
 			assertEquals(kit, app.engine.getBeatKitName(3));
 		}
 		assertEquals("Bass Drum", ((Button) in(3, ResourceIds.SelectChan0)).getText().toString());
+		assertTrue(new File(kits, "Mine.kitx").delete());
+		assertTrue(app.loadDrumKit(3, "Mine"));
+		assertFalse(app.loadDrumKit(3, "Gone"));
 	}
 
 	@Test

@@ -182,6 +182,10 @@ public class ShellJobsTest extends AppTestBase {
 		touch(app.findViewById(ResourceIds.SelectPage));
 		click(shown(ResourceIds.SelectFx));
 		assertEquals(6, app.currentScreen);
+		idle(200);
+		touch(app.findViewById(ResourceIds.SelectPage));
+		assertTrue(shown(ResourceIds.SelectFx).isSelected());
+		assertFalse(shown(ResourceIds.SelectInstrument3).isSelected());
 	}
 
 	@Test
