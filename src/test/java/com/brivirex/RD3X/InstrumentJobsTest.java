@@ -228,6 +228,9 @@ public class InstrumentJobsTest extends AppTestBase {
 		touch(in(2, ResourceIds.PatternMode));
 		click(shown(ResourceIds.PatternMode1_4));
 		assertEquals(3, app.engine.getPatternMode(2));
+		boolean follow = app.engine.mPatternFollow[2];
+		click(in(2, ResourceIds.Follow));
+		assertEquals(!follow, app.engine.mPatternFollow[2]);
 
 		app.engine.setRDStep(2, 1, 2, 0, (byte) 55, (byte) 0);
 		tabMenu(2, ResourceIds.pattern_copy);

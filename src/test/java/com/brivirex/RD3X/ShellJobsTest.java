@@ -163,6 +163,9 @@ public class ShellJobsTest extends AppTestBase {
 		assertEquals(4, pager.getCurrentItem());
 		click(ResourceIds.SwitchFx);
 		assertEquals(6, app.currentScreen);
+		click(ResourceIds.SwitchMixer);
+		click(app.mixer.findViewById(ResourceIds.MixerChan3).findViewById(ResourceIds.ChannelLabel));
+		assertEquals(5, app.currentScreen);
 		app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(0, app.currentScreen);
 		app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
