@@ -144,19 +144,26 @@ static void write_silence(FILE *f, long frames)
 	}
 }
 
-static FILE *open_wav(JNIEnv *env, jstring path, char *copy, size_t size)
+/* Opens the file a Java path names; copy, when given, receives the path. */
+static FILE *open_file(JNIEnv *env, jstring path, const char *mode, char *copy, size_t size)
 {
 	if (path == NULL)
 		return NULL;
 	const char *name = (*env)->GetStringUTFChars(env, path, NULL);
 	if (name == NULL)
 		return NULL;
-	FILE *f = fopen(name, "w+b");
+	FILE *f = fopen(name, mode);
 	if (copy != NULL) {
 		strncpy(copy, name, size - 1);
 		copy[size - 1] = 0;
 	}
 	(*env)->ReleaseStringUTFChars(env, path, name);
+	return f;
+}
+
+static FILE *open_wav(JNIEnv *env, jstring path, char *copy, size_t size)
+{
+	FILE *f = open_file(env, path, "w+b", copy, size);
 	if (f != NULL)
 		write_wav_header(f, 0);
 	return f;
@@ -695,13 +702,7 @@ FN(jstring, getBeatKitName)(JNIEnv *env, jobject self, jint channel)
 /* Returns false on success and true on failure, as RDApp reads it. */
 FN(jboolean, writeSong)(JNIEnv *env, jobject self, jstring path)
 {
-	if (path == NULL)
-		return JNI_TRUE;
-	const char *name = (*env)->GetStringUTFChars(env, path, NULL);
-	if (name == NULL)
-		return JNI_TRUE;
-	FILE *f = fopen(name, "wb");
-	(*env)->ReleaseStringUTFChars(env, path, name);
+	FILE *f = open_file(env, path, "wb", NULL, 0);
 	if (f == NULL)
 		return JNI_TRUE;
 	pthread_mutex_lock(&lock);
@@ -715,13 +716,7 @@ FN(jboolean, writeSong)(JNIEnv *env, jobject self, jstring path)
  * nothing. */
 FN(jboolean, readSong)(JNIEnv *env, jobject self, jstring path)
 {
-	if (path == NULL)
-		return JNI_TRUE;
-	const char *name = (*env)->GetStringUTFChars(env, path, NULL);
-	if (name == NULL)
-		return JNI_TRUE;
-	FILE *f = fopen(name, "rb");
-	(*env)->ReleaseStringUTFChars(env, path, name);
+	FILE *f = open_file(env, path, "rb", NULL, 0);
 	if (f == NULL)
 		return JNI_TRUE;
 	char tag[sizeof SONG_TAG];
