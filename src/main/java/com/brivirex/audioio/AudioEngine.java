@@ -27,7 +27,7 @@ public final class AudioEngine
 	private int engineType = 0;
 	private int requestedRate = 44100;
 	private boolean stereo = true;
-	public int bufferFrames = 0;
+	private int bufferFrames = 0;
 	public int framesPerBuffer = 1;
 
 	public AudioManager audioManager; 

@@ -224,7 +224,7 @@ public class FileJobsTest extends AppTestBase {
 		app.engine.setControl(5, 0, 0, 1, false);
 		app.showScreen(4);
 		assertEquals(1f, app.engine.getControl(5, 0, 0), 0);
-		assertEquals(0, app.audioIO.bufferFrames);
+		assertEquals(0, app.audioIO.framesPerBuffer);
 		assertNull(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock() != null
 				&& org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld() ? "held" : null);
 	}
