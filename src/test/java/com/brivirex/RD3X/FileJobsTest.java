@@ -216,6 +216,7 @@ public class FileJobsTest extends AppTestBase {
 		((CheckBoxPreference) settings.findPreference("midiAutoFocus")).setChecked(false);
 		((CheckBoxPreference) settings.findPreference("audioioLowLatency")).setChecked(true);
 		((ListPreference) settings.findPreference("powerMode")).setValue("save_energy");
+		((CheckBoxPreference) settings.findPreference("audioioOpenSL")).setChecked(false);
 		shadowOf(app).receiveResult(intent, Activity.RESULT_OK, null);
 		controller.pause().resume();
 		idle(100);
@@ -225,6 +226,8 @@ public class FileJobsTest extends AppTestBase {
 		app.showScreen(4);
 		assertEquals(1f, app.engine.getControl(5, 0, 0), 0);
 		assertEquals(0, app.audioIO.framesPerBuffer);
+		assertTrue(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof com.brivirex.audioio.PlaybackThread));
+		assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof com.brivirex.audioio.OpenSLThread));
 		assertNull(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock() != null
 				&& org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld() ? "held" : null);
 	}
