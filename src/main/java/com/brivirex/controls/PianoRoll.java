@@ -587,11 +587,11 @@ public class PianoRoll extends View implements TouchListener {
 	}
 
 	public void setNotes(byte notes[], byte noteTies[]) {
-		select(-1, (byte)-1);
 		for(int i = 0; i < 32; i++) {
 			this.notes[i] = notes[i] == -1 ? (byte)-1 : (byte)(notes[i] - 24);
 			this.tieFlags[i] = noteTies[i];
 		}
+		select(-1, (byte)-1);
 	}
 
 	public void setOverlayImages(int startIconID, int endIconID, int handleIconID) {

@@ -185,9 +185,30 @@ public class InstrumentJobsTest extends AppTestBase {
 		click(in(0, ResourceIds.EditPattern));
 		assertEquals(1, ((ViewFlipper) in(0, ResourceIds.ViewFlipper)).getDisplayedChild());
 		draw();
-		tap(in(0, ResourceIds.PianoRoll), 2.2f / 32, 0.5f);
-		byte[] notes = synthNotes(0, 0);
-		assertTrue(notes[2] != -1);
+		View roll = in(0, ResourceIds.PianoRoll);
+		tap(roll, 2.2f / 32, 0.5f);
+		byte note = synthNotes(0, 0)[2];
+		assertTrue(note != -1);
+
+		// With a note still selected, a pattern command and a pattern switch keep the engine's
+		// own notes; the roll shows the new pattern once the selection ends.
+		tabMenu(0, ResourceIds.pattern_transpose);
+		amount(7);
+		assertEquals(note + 7, synthNotes(0, 0)[2]);
+		byte[] shown = new byte[32];
+		((com.brivirex.controls.PianoRoll) roll).getNotes(shown, new byte[32]);
+		assertEquals(note + 7, shown[2]);
+		app.engine.setSynthStep(0, 0, 1, 5, 70, (byte) 100);
+		tap(roll, 9.2f / 32, 0.5f);
+		tap(roll, 12.2f / 32, 0.5f);
+		touch(in(0, ResourceIds.PatternSelect));
+		click(shown(ResourceIds.SwitchPattern2));
+		tap(roll, 20.2f / 32, 0.5f);
+		idle(300);
+		((com.brivirex.controls.PianoRoll) roll).getNotes(shown, new byte[32]);
+		assertEquals(70, shown[5]);
+		assertEquals(-1, synthNotes(0, 1)[12]);
+		assertEquals(note + 7, synthNotes(0, 0)[2]);
 	}
 
 	@Test
