@@ -681,6 +681,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 
 			// Views are rebuilt without defaults so the loaded patterns are kept.
 			for (int ch = 0; ch < 4; ch++) {
+				channelInstruments[ch] = 0;
 				setChannelInstrument(ch, engine.getChannelInstrument(ch), false);
 			}
 			if (mainView != null) {

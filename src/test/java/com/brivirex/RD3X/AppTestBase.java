@@ -46,6 +46,12 @@ public abstract class AppTestBase {
 		return app;
 	}
 
+	/** Finds a view of a channel in its instrument view or its tab. */
+	View in(int channel, int id) {
+		View view = app.channelViews[channel].findViewById(id);
+		return view != null ? view : app.channelViews[channel].getTabBase().findViewById(id);
+	}
+
 	static void idle(long ms) {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}

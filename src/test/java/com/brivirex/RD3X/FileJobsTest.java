@@ -15,6 +15,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -65,6 +66,12 @@ public class FileJobsTest extends AppTestBase {
 		idle(100);
 	}
 
+	void pickKit(String kit) {
+		app.showScreen(5);
+		((Spinner) in(3, ResourceIds.SelectKit)).setSelection(java.util.Arrays.asList(RDApp.listKitNames()).indexOf(kit));
+		idle(100);
+	}
+
 	@Test
 	public void saveUnderANewTitleOverwriteAndSaveAs() {
 		start();
@@ -97,6 +104,10 @@ public class FileJobsTest extends AppTestBase {
 		app.engine.setSongPos(2);
 		app.engine.programSongStep(1, 1, 6);
 		app.setTempo(100);
+		pickKit("909");
+		app.showScreen(4);
+		drag(in(2, ResourceIds.KnobCutOff), 0.5f, 0.5f, 0, -100, false);
+		float cutoff = app.engine.getControl(100, 2, 0);
 		app.writeSongFile("Mine");
 		file("RD3/songs").mkdirs();
 		assertTrue(new File(file("RD3/songs"), "Old.rd3").createNewFile());
@@ -114,7 +125,16 @@ public class FileJobsTest extends AppTestBase {
 		pick("Old (RD3)");
 		assertEquals(3, app.engine.getChannelInstrument(0));
 
+		pickKit("808");
 		pick("Mine");
+		// Channels of an unchanged type show the loaded kit, and their knobs turn on from the
+		// loaded position.
+		assertEquals("909", ((Spinner) in(3, ResourceIds.SelectKit)).getSelectedItem());
+		app.showScreen(4);
+		idle(100);
+		drag(in(2, ResourceIds.KnobCutOff), 0.5f, 0.5f, 0, -5, false);
+		float turned = app.engine.getControl(100, 2, 0);
+		assertTrue(turned > cutoff && turned < cutoff + 0.05f);
 		assertEquals(1, app.engine.getChannelInstrument(0));
 		assertTrue(app.channelViews[0] instanceof Bassline);
 		assertEquals(100f, app.engine.getTempo(), 0);

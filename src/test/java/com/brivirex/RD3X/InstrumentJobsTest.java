@@ -22,11 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 public class InstrumentJobsTest extends AppTestBase {
-	View in(int channel, int id) {
-		View view = app.channelViews[channel].findViewById(id);
-		return view != null ? view : app.channelViews[channel].getTabBase().findViewById(id);
-	}
-
 	byte[] synthNotes(int channel, int pattern) {
 		byte[] notes = new byte[32], velocities = new byte[32];
 		app.engine.getSynthPattern(channel, 0, pattern, notes, velocities);
