@@ -2,7 +2,8 @@
  * Stand-in for librdx_engine_jni, the native synth and sequencer engine behind
  * com.brivirex.rdengine.RDEngine. The real engine cannot be had here. This one holds the state the
  * Java side sets and hands it back: channels, patterns, controls, the song, song files in its own
- * format, held notes, and silent WAV files for recording and export. It renders no sound.
+ * format, held notes, notes recorded into the playing pattern, and silent WAV files for recording
+ * and export. It renders no sound.
  *
  * Callers pass other arguments than the declared parameter names say; the names below follow the
  * callers: pattern data is addressed as (channel, bank, pattern), controls as (control id,
@@ -182,6 +183,18 @@ static void hold_note(int channel, int note, int on)
 	}
 }
 
+/* While a channel records and playback runs, a note-on is stored on the step now playing of its
+ * playing bank and pattern, with its velocity. */
+static void record_note(int channel, int note, int velocity)
+{
+	if (!recording[channel] || !running())
+		return;
+	struct pattern_data *p = &s.patterns[channel][s.bank[channel]][s.pattern[channel]];
+	int step = step_position(channel);
+	p->note[step] = (signed char) note;
+	p->flags[step] = (signed char) velocity;
+}
+
 #define FN(ret, name) JNIEXPORT ret JNICALL Java_com_brivirex_rdengine_RDEngine_##name
 
 FN(jboolean, init)(JNIEnv *env, jobject self, jstring libPath, jstring dataPath)
@@ -277,6 +290,8 @@ FN(void, processMidiInput)(JNIEnv *env, jobject self, jbyteArray data, jint len)
 			break;
 		if (status == 0x90 || status == 0x80)
 			hold_note(channel, note, status == 0x90 && velocity > 0);
+		if (status == 0x90 && velocity > 0)
+			record_note(channel, note, velocity);
 	}
 	pthread_mutex_unlock(&lock);
 	free(bytes);
@@ -574,6 +589,8 @@ FN(void, sendNote)(JNIEnv *env, jobject self, jint channel, jint note, jint velo
 		return;
 	pthread_mutex_lock(&lock);
 	hold_note(channel, note, (flags & 1) == 0);
+	if ((flags & 1) == 0)
+		record_note(channel, note, velocity);
 	pthread_mutex_unlock(&lock);
 }
 

@@ -148,17 +148,30 @@ public class InstrumentJobsTest extends AppTestBase {
 		click(in(0, ResourceIds.Filter));
 		assertEquals(2, ((ViewFlipper) in(0, ResourceIds.Pages)).getDisplayedChild());
 		click(in(0, ResourceIds.Pitch));
+		// A key played while recording lands on the step that plays meanwhile.
+		click(in(0, ResourceIds.RecordPattern));
+		assertTrue(app.engine.isRecordingSequence(0));
+		int step = app.engine.getStepPosition(0);
 		drag(in(0, ResourceIds.Keys), 0.5f / 10, 0.9f, 0, 0, true);
+		int last = app.engine.getStepPosition(0);
 		byte[] held = new byte[1];
 		assertEquals(1, app.engine.getCurrentNotes(0, held));
 		send(0, SystemClockNow(), android.view.MotionEvent.ACTION_UP, 0, 0);
+		click(in(0, ResourceIds.RecordPattern));
+		while (synthNotes(0, 0)[step] != held[0] && step != last)
+			step = (step + 1) % 32;
+		assertEquals(held[0], synthNotes(0, 0)[step]);
+		byte[] shown = new byte[32];
+		((com.brivirex.controls.PianoRoll) in(0, ResourceIds.PianoRoll)).getNotes(shown, new byte[32]);
+		assertEquals(held[0], shown[step]);
 		drag(in(0, ResourceIds.PitchBend), 0.5f, 0.5f, 40, 0, true);
 		assertTrue(app.engine.getControl(401, 0, 0) > 0);
 		send(0, SystemClockNow(), android.view.MotionEvent.ACTION_UP, 0, 0);
 		idle(100);
 
 		click(in(0, ResourceIds.RecordPattern));
-		assertTrue(app.engine.isRecordingSequence(0));
+		click(in(0, ResourceIds.Clear));
+		assertEquals(-1, synthNotes(0, 0)[step]);
 		app.engine.setSynthStep(0, 0, 0, 3, 60, (byte) 100);
 		tabMenu(0, ResourceIds.pattern_transpose);
 		amount(2);
@@ -169,8 +182,6 @@ public class InstrumentJobsTest extends AppTestBase {
 		app.engine.setSynthStep(0, 0, 0, 7, 64, (byte) 100);
 		tabMenu(0, ResourceIds.pattern_quantize);
 		assertEquals(64, synthNotes(0, 0)[6]);
-		click(in(0, ResourceIds.Clear));
-		assertEquals(-1, synthNotes(0, 0)[4]);
 	}
 
 	@Test
