@@ -197,7 +197,9 @@ public class InstrumentJobsTest extends AppTestBase {
 		assertTrue(note != -1);
 
 		// With a note still selected, a pattern command and a pattern switch keep the engine's
-		// own notes; the roll shows the new pattern once the selection ends.
+		// own notes; the roll shows the new pattern once the selection ends. Playback stops
+		// first, so that pattern follow does not take the roll back to the playing pattern.
+		click(ResourceIds.PlayPause);
 		tabMenu(0, ResourceIds.pattern_transpose);
 		amount(7);
 		assertEquals(note + 7, synthNotes(0, 0)[2]);
@@ -294,6 +296,8 @@ public class InstrumentJobsTest extends AppTestBase {
 		assertEquals(2, app.engine.getSelectedPattern(0));
 		click(channel.findViewById(ResourceIds.BankB));
 		assertEquals(1, app.engine.getSelectedBank(0));
+		// Stopped while the song is programmed, so that no song step passes meanwhile.
+		click(ResourceIds.PlayPause);
 		click(app.sequencer.findViewById(ResourceIds.SongMode));
 		assertTrue(app.engine.getSongMode());
 		click(app.sequencer.findViewById(ResourceIds.SongLengthUp));
@@ -303,6 +307,7 @@ public class InstrumentJobsTest extends AppTestBase {
 		click(channel.findViewById(ResourceIds.Pattern6));
 		click(app.sequencer.findViewById(ResourceIds.SongPosDown));
 		click(channel.findViewById(ResourceIds.Pattern2));
+		click(ResourceIds.PlayPause);
 		app.setTempo(250);
 		app.engine.resetClocks();
 		for (int i = 0; i < 30 && app.engine.getSongPos() != 1; i++)
