@@ -134,6 +134,8 @@ public class DrumComputer extends FrameLayout implements View.OnClickListener, K
                     if (set) levelKnobs[4].setPosition(istr.readFloat());
                     if (set) levelKnobs[5].setPosition(istr.readFloat());
                     if (set) levelKnobs[7].setPosition(istr.readFloat());
+                    // Otherwise their six floats are passed over, so later reads stay aligned
+                    if (!set) istr.readFully(new byte[6 * 4]);
                 }
 
                 // Reset FX
@@ -152,7 +154,7 @@ public class DrumComputer extends FrameLayout implements View.OnClickListener, K
                     if (set) setFx(i, fx);
                     if (version > 2) {
                         final boolean mute = istr.readBoolean();
-                        engine.setControl(203, i, mute ? 1.0f : 0.0f);
+                        if (set) engine.setControl(203, i, mute ? 1.0f : 0.0f);
                     }
                 }
             }
@@ -244,8 +246,8 @@ public class DrumComputer extends FrameLayout implements View.OnClickListener, K
         builtinKits.addAll(Arrays.asList(RD3XApp.builtinKits));
         final boolean builtin = builtinKits.contains(kitName);
 
+        InputStream istr = null;
         try {
-            InputStream istr;
             // Load from external storage unless the kit is a built-in asset
             if (!builtin) {
                 File extStorage = Environment.getExternalStorageDirectory();
@@ -257,7 +259,7 @@ public class DrumComputer extends FrameLayout implements View.OnClickListener, K
             }
             DataInputStream is = new DataInputStream(istr);
             // Skip the first four bytes
-            is.read(new byte[4]);
+            is.readFully(new byte[4]);
             for (int i = 0; i < 8; ++i) {
                 final String channelName = is.readUTF();
                 channelSelects[i].setTextOn(channelName);
@@ -265,7 +267,7 @@ public class DrumComputer extends FrameLayout implements View.OnClickListener, K
                 channelSelects[i].setText(channelName);
                 final int sampleSize = is.readInt();
                 byte[] sampleData = new byte[sampleSize];
-                is.read(sampleData);
+                is.readFully(sampleData);
                 engine.loadBeatChannel(i, sampleData, sampleSize / 2);
             }
             istr.close();
@@ -273,6 +275,11 @@ public class DrumComputer extends FrameLayout implements View.OnClickListener, K
             success = true;
         } catch (IOException e) {
             success = false;
+            // A failed read still closes the kit's stream.
+            try {
+                if (istr != null) istr.close();
+            } catch (IOException closeError) {
+            }
         }
         return success;
     }

@@ -197,8 +197,8 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
 		
 		boolean failed = true;
 		
+        InputStream inputStream = null;
         try {
-        	InputStream inputStream;
         	if(!demo) {
         		File sdCard = Environment.getExternalStorageDirectory();
         		File path = new File(sdCard, "RD4/kits/");
@@ -210,7 +210,7 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
             DataInputStream dataInput = new DataInputStream(inputStream);
             // A 4-byte header is skipped unchecked. Then come 8 channel records: a UTF name, an
             // int byte count and that many bytes.
-            dataInput.read(new byte[4]);
+            dataInput.readFully(new byte[4]);
             for(int i = 0; i < 8; i++)
             {
                 String name = dataInput.readUTF();
@@ -223,7 +223,7 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
             	if(size < 0 || size > dataInput.available())
             		throw new IOException("Invalid channel data size: " + size);
             	byte[] data = new byte[size];
-                dataInput.read(data);
+                dataInput.readFully(data);
                 // The channel is passed half its byte count, e.g. 1000 bytes gives 500.
                 engine.loadBeatChannel(this.instrument, i, data, size / 2);
             }
@@ -231,7 +231,12 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
     		engine.setBeatKitName(instrument, kit);
     		kitName = kit;
     		failed = false;
-        } catch (IOException e) {}
+        } catch (IOException e) {
+        	// A failed read still closes the kit's stream.
+        	try {
+        		if(inputStream != null) inputStream.close();
+        	} catch (IOException closeError) {}
+        }
         // The tab is refreshed whether or not the load failed. Failure is reported only through
         // the return value.
         tab.refreshKitSelection();

@@ -13,11 +13,11 @@ import java.io.File;
 public final class ExportThread extends Thread {
 
     private long endTime;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     private ExportCallback callback = null;
     private RDEngine engine = null;
-    int progress;
-    boolean running = true;
+    volatile int progress;
+    volatile boolean running = true;
     private ProgressDialog progressDialog = null;
     private long startTime;
     private File outputFile = null;
@@ -56,7 +56,9 @@ public final class ExportThread extends Thread {
                 flag = true;
             else
                 flag = false;
-            running = !flag;
+            // Only a finished export clears running here, so a cancel made meanwhile is kept.
+            if (flag)
+                running = false;
             try {
                 sleep(3L);
             } catch (InterruptedException interruptedexception) {

@@ -127,6 +127,7 @@ public class FxDelay extends FxBox implements View.OnClickListener, ControlListe
         {
             amountKnob.setPosition(this.engine.getControl(310, slot, 0), false);
             feedbackKnob.setPosition(this.engine.getControl(311, slot, 0), false);
+            spreadKnob.setPosition(this.engine.getControl(312, slot, 0), false);
             // Truncating the stored float gives the button index.
             selectLength((int)this.engine.getControl(320, slot, 0));
         }

@@ -132,8 +132,9 @@ public class FxRackView extends LinearLayout
   public final void updateVisibleLevels()
   //----------------------------------------------------------------------------
   {
+    // The visible slots start at the selected slot's row, or at the slot itself when one shows.
     if (selectedFx != -1) // selected?
-      for (int fx = selectedFx; fx < selectedFx + numFxVisible; fx++)
+      for (int fx = selectedFx - selectedFx % numFxVisible; fx < selectedFx - selectedFx % numFxVisible + numFxVisible; fx++)
         fxViews[fx].updateLevels();
   }
 

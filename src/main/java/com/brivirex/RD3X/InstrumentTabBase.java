@@ -279,8 +279,8 @@ public abstract class InstrumentTabBase extends LinearLayout implements View.OnC
   public void setEngine(RDEngine newEngine)
   //----------------------------------------------------------------------------
   {
-    // Only the popups are handed the engine here. This method does not assign the engine field,
-    // which refresh and onClick read.
+    // The engine field is what refresh and onClick read; the popups are handed the engine too.
+    engine = newEngine;
     if (patternSelector != null)
       patternSelector.setEngine(newEngine);
     if (patternModeControl != null)

@@ -743,7 +743,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 	public final void saveSong(boolean existing) {
 		if (!canAccessSdCard()) {
 			Toast.makeText(getBaseContext(), Strings.msg_sd_card_not_accesible, Toast.LENGTH_LONG).show();
-		} else if (existing && currentSongName != "") {
+		} else if (existing && currentSongName.length() != 0) {
 			String msg = getString(Strings.overwrite_song).replace("$SONG_NAME$", currentSongName);
 			ButtonDialog dialog = new ButtonDialog(this);
 			dialog.setTitle(Strings.save_song);
