@@ -13,7 +13,7 @@ public class OpenSLThread extends Thread {
 	private boolean startRecordingRequested = false;
 	private boolean stopRecordingRequested = false;
 	private int inputOption;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private int playerOption = 0;
 	private int framesPerBuffer = 1024;
 	private int minBufferSize = 512;

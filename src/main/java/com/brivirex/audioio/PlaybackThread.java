@@ -10,7 +10,7 @@ public final class PlaybackThread extends Thread
 {
 	private AudioEngine engine;
 	private AudioCallback callback;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private boolean recording = false;
 	private int sampleRate = 44100;
 	private boolean stereo = true;
@@ -108,7 +108,7 @@ public final class PlaybackThread extends Thread
       inBuffer = new short[recordBufferSize];
 		}
 
-		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 
 		audioTrack.play();
 		
@@ -121,9 +121,9 @@ public final class PlaybackThread extends Thread
 
 			if (recording)
 			{
-				// Reads as many mono samples as output frames, and passes on the count actually
-				// read.
-				int inRead = audioRecord.read(inBuffer, 0, numFrames);
+				// Reads the mono input samples of one output period, and passes on the count
+				// actually read.
+				int inRead = audioRecord.read(inBuffer, 0, recordPeriod);
 				callback.writeInputBuffer(inBuffer, inRead, inputSampleRate);
 			}
 
@@ -160,8 +160,9 @@ public final class PlaybackThread extends Thread
 			Thread.yield();
 		}
 		
-		// Only the recorder is released here. The track is stopped but not released.
+		// The track is stopped and released; the recorder too if it is still recording.
 		audioTrack.stop();
+		audioTrack.release();
 		
 		if (recording)
 		{

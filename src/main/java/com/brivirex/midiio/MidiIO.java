@@ -231,12 +231,14 @@ public class MidiIO
       connection = null;
     }
         
-    // After this, a permission answer still outstanding no longer reaches this object.
+    // After this, a permission answer still outstanding no longer reaches this object, so the
+    // next openDevice asks again.
     if (permissionReceiver != null)
     {
       context.unregisterReceiver(permissionReceiver);
       permissionReceiver = null;
     }
+    pendingDevice = null;
   }
   
   /**
@@ -306,6 +308,8 @@ public class MidiIO
   {
     if (usbManager.hasPermission(info.device))
     {
+      // One device at a time: a connection already open is closed with its threads first.
+      if (connection != null) closeDevice();
       connection = usbManager.openDevice(info.device);
       
       if (connection != null)
@@ -315,13 +319,16 @@ public class MidiIO
         // Forcing the claim detaches any kernel driver bound to the interface.
         if (connection.claimInterface(uif, true))
         {
-          inputEndpoint = uif.getEndpoint(info.inputEndpointIndex);
+          // The input thread starts in both modes; output starts only when rw is true. Each
+          // needs its endpoint on the interface.
+          if (info.inputEndpointIndex != -1)
+          {
+            inputEndpoint = uif.getEndpoint(info.inputEndpointIndex);
+            inputThread = new MidiInputThread(connection, inputEndpoint, channelMap);
+            inputThread.startReading();
+          }
           
-          // The input thread starts in both modes; output starts only when rw is true.
-          inputThread = new MidiInputThread(connection, inputEndpoint, channelMap);
-          inputThread.startReading();
-          
-          if (rw)
+          if (rw && info.outputEndpointIndex != -1)
           {
             outputEndpoint = uif.getEndpoint(info.outputEndpointIndex);
             

@@ -19,7 +19,7 @@ public final class MidiInputThread extends Thread
   private int writePos;
   private int readPos;
   
-  private boolean running;
+  private volatile boolean running;
   
   private byte[] channelMap;
   
@@ -33,7 +33,7 @@ public final class MidiInputThread extends Thread
   }
   
   // Copies buffered 8-byte records (timestamp, status, 3 data bytes) into the given array
-  public final int readFromBuffer(byte[] buffer)
+  public final synchronized int readFromBuffer(byte[] buffer)
   {
     int len = 0;
     int maxLen = buffer.length;
@@ -125,19 +125,23 @@ public final class MidiInputThread extends Thread
           }
         }
         
-        ringBuffer[(writePos++)] = ((byte)(timestamp >> 24 & 0xFF));
-        ringBuffer[(writePos++)] = ((byte)(timestamp >> 16 & 0xFF));
-        ringBuffer[(writePos++)] = ((byte)(timestamp >> 8 & 0xFF));
-        ringBuffer[(writePos++)] = ((byte)(timestamp & 0xFF));
-        
-        ringBuffer[(writePos++)] = ((byte)midiStatus);
-        ringBuffer[(writePos++)] = data1;
-        ringBuffer[(writePos++)] = transferBuffer[(i+2)];
-        ringBuffer[(writePos++)] = transferBuffer[(i+3)];
-        
-        if (writePos >= 8192)
+        // A record is written under the reader's lock, so the reader sees whole records only.
+        synchronized (this)
         {
-          writePos = 0;
+          ringBuffer[(writePos++)] = ((byte)(timestamp >> 24 & 0xFF));
+          ringBuffer[(writePos++)] = ((byte)(timestamp >> 16 & 0xFF));
+          ringBuffer[(writePos++)] = ((byte)(timestamp >> 8 & 0xFF));
+          ringBuffer[(writePos++)] = ((byte)(timestamp & 0xFF));
+        
+          ringBuffer[(writePos++)] = ((byte)midiStatus);
+          ringBuffer[(writePos++)] = data1;
+          ringBuffer[(writePos++)] = transferBuffer[(i+2)];
+          ringBuffer[(writePos++)] = transferBuffer[(i+3)];
+        
+          if (writePos >= 8192)
+          {
+            writePos = 0;
+          }
         }
       }
     }

@@ -19,7 +19,7 @@ public final class MidiOutputThread extends Thread
   
   private Object lock;
   
-  private boolean running;
+  private volatile boolean running;
   
   public MidiOutputThread(UsbDeviceConnection cnt, UsbEndpoint ep)
   {
@@ -107,9 +107,9 @@ public final class MidiOutputThread extends Thread
         
         try
         {
-          // Waits only when the queue is empty. Anything left goes out on the next pass without
-          // waiting.
-          if (readPos == writePos)
+          // Waits only when the queue is empty and no stop came before the lock was taken.
+          // Anything left goes out on the next pass without waiting.
+          if (readPos == writePos && running)
           {
             lock.wait();
           }

@@ -436,11 +436,11 @@ public class RDEngine implements AudioCallback {
 			HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
 			if (http != null) {
 				try {
-					// The connect timeout, output mode and chunked mode are set only for a post,
-					// so a plain request keeps the connection defaults. All three must be set
-					// before getOutputStream, which starts the request.
+					// The connect timeout applies to every request. Output mode and chunked mode
+					// are set only for a post, and all three must be set before getOutputStream,
+					// which starts the request.
+					http.setConnectTimeout(timeout);
 					if (post) {
-						http.setConnectTimeout(timeout);
 						http.setDoOutput(true);
 						// A chunk length of 0 selects the default chunk size, so the body is
 						// streamed without first being buffered to compute its length.

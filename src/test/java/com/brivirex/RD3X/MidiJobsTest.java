@@ -56,12 +56,16 @@ public class MidiJobsTest extends AppTestBase {
 	}
 
 	static UsbDevice launchkey() {
+		return keyboard(0x30, true);
+	}
+
+	static UsbDevice keyboard(int product, boolean withOutput) {
 		UsbEndpoint in = new UsbEndpoint(0x81, 2, 64, 0), out = new UsbEndpoint(0x02, 2, 64, 0);
 		UsbInterface midi = new UsbInterface(0, 0, "MIDI", 1, 3, 0);
-		midi.setEndpoints(new Parcelable[] { in, out });
+		midi.setEndpoints(withOutput ? new Parcelable[] { in, out } : new Parcelable[] { in });
 		UsbConfiguration configuration = new UsbConfiguration(1, "MIDI", 0, 0);
 		configuration.setInterfaces(new Parcelable[] { midi });
-		return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1235, 0x30, 0, 0, 0, "Novation", "Launchkey 25", "1",
+		return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1235, product, 0, 0, 0, "Novation", "Launchkey 25", "1",
 				new UsbConfiguration[] { configuration }, "1", false, false, true, false, false).build(new IUsbSerialReader.Stub() {
 					@Override
 					public String getSerial(String packageName) {
@@ -107,6 +111,43 @@ public class MidiJobsTest extends AppTestBase {
 		for (int i = 0; i < 50 && app.engine.getCurrentNotes(2, notes) != 0; i++)
 			Thread.sleep(20);
 		assertEquals(0, app.engine.getCurrentNotes(2, notes));
+
+		// A keyboard with an input endpoint alone opens too, and its notes arrive.
+		shadowOf(usb).addOrUpdateUsbDevice(keyboard(0x01, false), true);
+		controller.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+		idle(100);
+		assertTrue(app.isMidiOpen());
+		assertEquals(1, heldAfter(new byte[] { 0x09, (byte) 0x90, 62, 100 }, notes));
+		assertEquals(62, notes[0]);
+	}
+
+	/** Plays a packet on the cable and waits until the focused channel holds a note. */
+	int heldAfter(byte[] packet, byte[] notes) throws InterruptedException {
+		MidiCable.played.add(packet);
+		for (int i = 0; i < 50 && app.engine.getCurrentNotes(2, notes) == 0; i++)
+			Thread.sleep(20);
+		return app.engine.getCurrentNotes(2, notes);
+	}
+
+	@Test
+	public void aKeyboardAskedForAgainAfterARescanConnectsOnItsPermission() throws Exception {
+		start();
+		UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+		UsbDevice keyboard = keyboard(0x01, true);
+		shadowOf(usb).addOrUpdateUsbDevice(keyboard, false);
+		controller.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+		idle(100);
+		controller.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+		idle(100);
+		shadowOf(usb).addOrUpdateUsbDevice(keyboard, true);
+		app.sendBroadcast(new Intent("com.brivirex.midiio.USB_PERMISSION").putExtra(UsbManager.EXTRA_DEVICE, keyboard)
+				.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+		idle(100);
+		app.showScreen(4);
+		click(app.channelViews[2].getTabBase().findViewById(ResourceIds.MidiFocus));
+		byte[] notes = new byte[4];
+		assertEquals(1, heldAfter(new byte[] { 0x09, (byte) 0x90, 64, 100 }, notes));
+		assertEquals(64, notes[0]);
 	}
 
 	@Test
