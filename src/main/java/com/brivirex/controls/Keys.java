@@ -131,7 +131,8 @@ public class Keys extends View {
 			if(blackKey != -1)
 				touchedNote = blackKeyNote(blackKey);
 			else
-				touchedNote = whiteKeyNote(x / whiteKeyImage.getWidth());
+				// Keys are drawn from x 2, and the last pixels on the right still belong to key 6.
+				touchedNote = whiteKeyNote(Math.min(6, (x - 2) / whiteKeyImage.getWidth()));
 			// Touching the selected key again deselects it.
 			setNote(note == touchedNote ? -1 : touchedNote, true);
 		}

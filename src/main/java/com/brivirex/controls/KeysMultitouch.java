@@ -110,11 +110,11 @@ public class KeysMultitouch extends View implements TouchListener {
 	 * @return The note number relative to the keyboard's first key.
 	 */
 	private static int whiteKeyNote(int index) {
-		// This skips the missing semitones at E-F and B-C. For example, index 3 (F) gives 6 - 1 =
-		// 5, and index 7 (next C) gives 14 - 2 = 12.
+		// This skips the missing semitones at E-F and B-C in every octave. For example, index 3
+		// (F) gives 6 - 1 = 5, index 7 (next C) gives 14 - 2 = 12 and index 10 (next F) 20 - 3 = 17.
 		int note = index * 2;
-		if (index > 2) note--;
-		if (index > 6) note--;
+		if (index % 7 > 2) note--;
+		note -= (index / 7) * 2;
 		return note;
 	}
 
@@ -127,11 +127,11 @@ public class KeysMultitouch extends View implements TouchListener {
 	private void setBlackKeyBounds(int blackKeyIndex, Rect bounds) {
 
 		// idx is the white key the black key straddles from the left. It skips the gaps after E
-		// and after B. For example, index 2 (F#) gives idx 4. The +2 matches the 2 px left margin
-		// used in onDraw.
+		// and after B in every octave. For example, index 2 (F#) gives idx 4 and index 7 (next
+		// F#) idx 11. The +2 matches the 2 px left margin used in onDraw.
 		int idx = blackKeyIndex + 1;
-		if (blackKeyIndex > 1) idx++;
-		if (blackKeyIndex > 4) idx++;
+		if (blackKeyIndex % 5 > 1) idx++;
+		idx += (blackKeyIndex / 5) * 2;
 
 		bounds.left = idx * keyWidth + 2 - blackKeyWidth / 2;
 		bounds.right = bounds.left + blackKeyWidth;
@@ -148,11 +148,11 @@ public class KeysMultitouch extends View implements TouchListener {
 	 * @return The note number relative to the keyboard's first key.
 	 */
 	private static int blackKeyNote(int index) {
-		// For example, index 2 (F#) gives 5 + 1 = 6, and index 5 gives 11 + 2 = 13, which is C#
-		// one octave up.
+		// For example, index 2 (F#) gives 5 + 1 = 6, index 5 gives 11 + 2 = 13, which is C# one
+		// octave up, and index 7 gives 15 + 1 + 2 = 18, the F# above it.
 		int note = 1 + index * 2;
-		if (index > 1) note++;
-		if (index > 4) note++;
+		if (index % 5 > 1) note++;
+		note += (index / 5) * 2;
 		return note;
 	}
 
@@ -232,13 +232,12 @@ public class KeysMultitouch extends View implements TouchListener {
     }
 
     /**
-     * When reportRelease is true, a listener must be set, because every popped note is reported to
-     * it.
+     * When reportRelease is true, every popped note is reported to the listener, if one is set.
      */
     public final void releaseNotes(final boolean reportRelease) {
 		while (!activeNotes.empty()) {
 			Integer note = (Integer) activeNotes.pop();
-            if (reportRelease) {
+            if (reportRelease && listener != null) {
                 listener.onStateChanged(note, false);
             }
 		}
@@ -267,11 +266,14 @@ public class KeysMultitouch extends View implements TouchListener {
                 if (rect.contains(x, y)) blackKeyIndex = i;
             }
 
+            // Outside the white keys, e.g. a finger slid past either edge, there is no note (-1).
             int note;
             if (blackKeyIndex != -1) {
                 note = blackKeyNote(blackKeyIndex);
-            } else {
+            } else if (x >= 0 && x / keyWidth < whiteKeyCount) {
                 note = whiteKeyNote(x / keyWidth);
+            } else {
+                note = -1;
             }
 
             // Transposes by whole octaves. The active notes and onDraw use the same transposed
@@ -299,8 +301,9 @@ public class KeysMultitouch extends View implements TouchListener {
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    // Only pointers tracked since the touch began are handled. Mode 0 never pushes
-                    // pointers, so it never reaches this branch.
+                    // Mode 0 never pushes pointers, so its touch simply ends. Otherwise only
+                    // pointers tracked since the touch began are handled.
+                    if (playMode == 0) stopTouch();
                     if (!pressedPointers.empty() && touching) {
                         int pressedNote = pointerNotes.get(pointer, -1);
                         if (pressedNote != -1) setNote(pressedNote, false, true);

@@ -106,14 +106,14 @@ public class PianoRoll extends View implements TouchListener {
 	}
 
 	/**
-	 * Rounds rather than truncates, so the result runs 0..32 and 32 appears at the right edge; -1
-	 * outside the view. With rollWidth 320, x 155 gives 16. Quantize clears the low bit, keeping
-	 * steps even.
+	 * Rounds to the nearest grid line, or with cell set truncates to the cell under x. Either way
+	 * the result runs 0..32 and 32 appears at the right edge; -1 outside the view. With rollWidth
+	 * 320, x 155 gives 16, or 15 for its cell. Quantize clears the low bit, keeping steps even.
 	 */
-	private int stepFromX(int x) {
+	private int stepFromX(int x, boolean cell) {
 		int step = -1;
 		if(x >= 0 && x <= rollWidth) {
-			step = Math.round((32 * x) * (1f / rollWidth));
+			step = cell ? (32 * x) / rollWidth : Math.round((32 * x) * (1f / rollWidth));
 			if(quantize) step &= 0xfffe;
 		}
 		return step;
@@ -261,7 +261,8 @@ public class PianoRoll extends View implements TouchListener {
 				// Made view-relative with the screen origin captured in onTouchEvent.
 				int x = (int)(event.getRawX() - screenOrigin[0]),
 					y = (int)(event.getRawY() - screenOrigin[1]);
-				int evStep = stepFromX(x);
+				// A press picks the cell under the finger; moves below go to grid lines.
+				int evStep = stepFromX(x, true);
 				byte evNote = noteFromY(y);
 				// x at the right edge yields step 32 and does not start grid editing.
 				touchMode = (evStep >= 0 && evStep < 32) 
@@ -320,7 +321,7 @@ public class PianoRoll extends View implements TouchListener {
 		else if(event.getAction() == MotionEvent.ACTION_MOVE) {
 			int x = (int)(event.getRawX() - screenOrigin[0]),
 				y = (int)(event.getRawY() - screenOrigin[1]);
-			int evStep = stepFromX(x);
+			int evStep = stepFromX(x, false);
 			if(touchMode == 1) {
 				dragged = true;
 				if(evStep >= 0) {

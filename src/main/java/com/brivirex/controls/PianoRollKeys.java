@@ -222,7 +222,7 @@ public class PianoRollKeys extends View implements TouchListener, ValueListener 
 				screenOrigin[0] = getLeft();
 				screenOrigin[1] = getTop();
 				getLocationOnScreen(screenOrigin);
-				bounds = new Rect(screenOrigin[0], screenOrigin[1], screenOrigin[0] + rowRect.width(), screenOrigin[1] + rowRect.height());
+				bounds = new Rect(screenOrigin[0], screenOrigin[1], screenOrigin[0] + keys.width(), screenOrigin[1] + keys.height());
 				// Each touch starts with no carried drag distance.
 				dragAccumulator = 0;
 				TouchRouter.getInstance().addListener(this);

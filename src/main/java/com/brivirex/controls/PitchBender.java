@@ -106,6 +106,9 @@ public class PitchBender extends View implements TouchListener
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
+			// A cancelled touch keeps its pointer; its later moves are ignored.
+			if (!touched)
+				break;
 			float amount, coordinate;
 			if (horizontal)
 			{
@@ -145,8 +148,13 @@ public class PitchBender extends View implements TouchListener
 	
 	public final void cancel()
 	{
+		// Ends the touch as a release does: back to center and out of the router.
 		if (touched)
+		{
 			setTouched(false);
+			setPosition(0.5f, true);
+			TouchRouter.getInstance().removeListener(this);
+		}
 	}
 
 	

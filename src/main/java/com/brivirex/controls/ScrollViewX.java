@@ -73,7 +73,7 @@ public class ScrollViewX extends ScrollView
 			int y1 = (drawingRect.height()-1)*drawingRect.bottom/totalScrollRange;
 
 			// Draw the foreground rectangle
-			canvas.drawRect(0, drawingRect.bottom-y0, scrollbarWidth-2, drawingRect.bottom-y1, thumbPaint);
+			canvas.drawRect(0, drawingRect.top+y0, scrollbarWidth-2, drawingRect.top+y1, thumbPaint);
 		}
 	}
 	

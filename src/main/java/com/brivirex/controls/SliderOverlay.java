@@ -108,7 +108,7 @@ public class SliderOverlay extends View implements TouchListener
 			{
 				lastTapTime = event.getEventTime(); 
 				tapCount++;
-				if (tapCount == 2)
+				if (tapCount == 2  &&  listener != null)
 				{
 					IndexedValue value = new IndexedValue(3, 0.5f);
 					listener.onIndexedValueChanged(value);

@@ -88,11 +88,12 @@ public class ValueEdit extends EditText implements TextView.OnEditorActionListen
         if (value > maxValue) value = maxValue;
         if (this.value != value) {
         	this.value = value;
-        	// Padded to five characters, e.g. 120 shows as "  120" or "120.0"; replacing a decimal
-        	// comma keeps the text parseable by Float.parseFloat.
-        	String result = String.format(intMode ? "%5.0f" : "%5.1f", this.value);
-            setText(result.replace(",", "."));
         	setOnEditorActionListener(this);
         }
+        // The text is written even for an unchanged value, so typed text is always replaced.
+        // Padded to five characters, e.g. 120 shows as "  120" or "120.0"; replacing a decimal
+        // comma keeps the text parseable by Float.parseFloat.
+        String result = String.format(intMode ? "%5.0f" : "%5.1f", this.value);
+        setText(result.replace(",", "."));
     }
 }

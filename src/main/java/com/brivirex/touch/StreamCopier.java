@@ -19,10 +19,16 @@ public final class StreamCopier
 		byte[] buf = new byte[1024];
 		int len;
 		
-		while ((len = in.read(buf)) > 0)
-			out.write(buf, 0, len);
-		
-		in.close();
-		out.close();
+		// Both are closed on an error too.
+		try
+		{
+			while ((len = in.read(buf)) > 0)
+				out.write(buf, 0, len);
+		}
+		finally
+		{
+			in.close();
+			out.close();
+		}
 	}	
 }

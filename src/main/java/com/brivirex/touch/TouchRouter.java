@@ -98,7 +98,7 @@ public final class TouchRouter
 	
 	/**
 	 * Mirrors dispatchDown. A captured pointer is released through its listener. An uncaptured one
-	 * returns the event only while a down is pending, and that clears the pending state.
+	 * returns the event only if its down is the one pending, and that clears the pending state.
 	 */
 	private MotionEvent dispatchUp(PointerState pointer, long downTime, long eventTime, float x, float y, int metaState)
 	{
@@ -119,7 +119,7 @@ public final class TouchRouter
 			}
 			else
 			{
-				if (eventPending)
+				if (eventPending && pointer == pendingPointer)
 					eventPending = false;
 				else
 					newEvent = null;
@@ -241,6 +241,22 @@ public final class TouchRouter
 					againEvent = dispatchUp(pointer, event.getDownTime(), event.getEventTime(), event.getX(index), event.getY(index), event.getMetaState());
 				}
 			} 
+
+			// A cancelled gesture ends every pointer: captured ones are cancelled, not released,
+			// and the cancel itself goes on to the caller.
+			if (action == MotionEvent.ACTION_CANCEL)
+			{
+				for (int i = 0; i < size; ++i)
+				{
+					PointerState p = (PointerState) pointers.get(i);
+
+					if (p.pressed && p.listener != null)
+						p.listener.cancel();
+					p.pressed = false;
+					p.listener = null;
+				}
+				eventPending = false;
+			}
 
 			// Every listed pointer is released at the primary pointer's coordinates, not at its
 			// own.

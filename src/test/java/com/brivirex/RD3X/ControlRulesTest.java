@@ -25,6 +25,47 @@ public class ControlRulesTest extends AppTestBase {
 		idle(100);
 	}
 
+	/** Sends one event of fingers 0, 1, ... at the given (x, y) points through the activity. */
+	void fingers(int action, float[]... at) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[at.length];
+		MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[at.length];
+		for (int i = 0; i < at.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			points[i] = new MotionEvent.PointerCoords();
+			points[i].x = at[i][0];
+			points[i].y = at[i][1];
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, at.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+		app.dispatchTouchEvent(event);
+		event.recycle();
+		idle(100);
+	}
+
+	@Test
+	public void aButtonTapSurvivesASecondFingerAndACancelledGesture() {
+		start();
+		View play = app.findViewById(ResourceIds.PlayPause);
+		int[] at = new int[2];
+		play.getLocationOnScreen(at);
+		float[] button = { at[0] + play.getWidth() / 2f, at[1] + play.getHeight() / 2f }, elsewhere = { 1, 1 };
+		boolean playing = app.engine.getControl(1, 0, 0) != 0;
+		// A second finger lifted first leaves the button pressed; the button's own finger clicks it.
+		fingers(MotionEvent.ACTION_DOWN, button);
+		fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, button, elsewhere);
+		fingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, button, elsewhere);
+		assertTrue(play.isPressed());
+		fingers(MotionEvent.ACTION_UP, button);
+		assertEquals(!playing, app.engine.getControl(1, 0, 0) != 0);
+		// After a cancelled gesture the next tap reaches the button.
+		fingers(MotionEvent.ACTION_DOWN, button);
+		fingers(MotionEvent.ACTION_CANCEL, button);
+		fingers(MotionEvent.ACTION_DOWN, button);
+		fingers(MotionEvent.ACTION_UP, button);
+		assertEquals(playing, app.engine.getControl(1, 0, 0) != 0);
+	}
+
 	@Test
 	public void aKnobDoubleTapReturnsToTheCentreAndADragIsClamped() {
 		start();

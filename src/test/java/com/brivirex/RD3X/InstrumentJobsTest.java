@@ -166,6 +166,16 @@ public class InstrumentJobsTest extends AppTestBase {
 		assertEquals(held[0], shown[step]);
 		drag(in(0, ResourceIds.PitchBend), 0.5f, 0.5f, 40, 0, true);
 		assertTrue(app.engine.getControl(401, 0, 0) > 0);
+		// A page change while bending ends the bend, and the held finger moves it no more.
+		click(in(0, ResourceIds.Filter));
+		assertEquals(0f, app.engine.getControl(401, 0, 0), 0);
+		send(0, SystemClockNow(), android.view.MotionEvent.ACTION_MOVE, 0, 0);
+		assertEquals(0f, app.engine.getControl(401, 0, 0), 0);
+		send(0, SystemClockNow(), android.view.MotionEvent.ACTION_UP, 0, 0);
+		// A finger slid past the keyboard's right edge sounds no note beyond the last key.
+		View keys = in(0, ResourceIds.Keys);
+		drag(keys, 9.5f / 10, 0.9f, keys.getWidth(), 0, true);
+		assertEquals(0, app.engine.getCurrentNotes(0, held));
 		send(0, SystemClockNow(), android.view.MotionEvent.ACTION_UP, 0, 0);
 		idle(100);
 
@@ -192,7 +202,7 @@ public class InstrumentJobsTest extends AppTestBase {
 		assertEquals(1, ((ViewFlipper) in(0, ResourceIds.ViewFlipper)).getDisplayedChild());
 		draw();
 		View roll = in(0, ResourceIds.PianoRoll);
-		tap(roll, 2.2f / 32, 0.5f);
+		tap(roll, 2.8f / 32, 0.5f);
 		byte note = synthNotes(0, 0)[2];
 		assertTrue(note != -1);
 
