@@ -101,11 +101,8 @@ public class MidiJobsTest extends AppTestBase {
 		app.showScreen(4);
 		click(app.channelViews[2].getTabBase().findViewById(ResourceIds.MidiFocus));
 		assertEquals(2f, app.engine.getControl(5, 0, 0), 0);
-		MidiCable.played.add(new byte[] { 0x09, (byte) 0x90, 60, 100 });
 		byte[] notes = new byte[4];
-		for (int i = 0; i < 50 && app.engine.getCurrentNotes(2, notes) == 0; i++)
-			Thread.sleep(20);
-		assertEquals(1, app.engine.getCurrentNotes(2, notes));
+		assertEquals(1, heldAfter(new byte[] { 0x09, (byte) 0x90, 60, 100 }, notes));
 		assertEquals(60, notes[0]);
 		MidiCable.played.add(new byte[] { 0x08, (byte) 0x80, 60, 0 });
 		for (int i = 0; i < 50 && app.engine.getCurrentNotes(2, notes) != 0; i++)
