@@ -396,7 +396,7 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
      */
     @Override
     public int getInstrumentId() {
-        return Menu2.bassline_menu;
+        return Menus.bassline_menu;
     }
 
     /**

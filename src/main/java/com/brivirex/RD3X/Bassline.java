@@ -195,7 +195,7 @@ public class Bassline extends InstrumentViewBase implements View.OnClickListener
 	@Override
 	public final int getInstrumentId()
 	{
-		return Menu2.bassline_menu;
+		return Menus.bassline_menu;
 	}
 	
 	@Override

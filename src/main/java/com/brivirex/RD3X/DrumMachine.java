@@ -148,7 +148,7 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
 	@Override
 	public final int getInstrumentId()
 	{
-		return Menu2.drum_machine_menu;
+		return Menus.drum_machine_menu;
 	}
 	
 	@Override

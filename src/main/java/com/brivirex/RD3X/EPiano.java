@@ -216,7 +216,7 @@ public class EPiano extends InstrumentViewBase
     @Override
     public final int getInstrumentId()
     {
-        return Menu2.bassline_menu;
+        return Menus.bassline_menu;
     }
 
     public final void transposePattern(int transpose)

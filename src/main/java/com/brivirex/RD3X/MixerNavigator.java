@@ -92,7 +92,7 @@ public final class MixerNavigator extends RackControllerBase
                 View view1 = app.findViewById(ResourceIds.MenuButton);
                 menu = new PopupMenu(app, view1);
                 Menu menu1 = menu.getMenu();
-                menu.getMenuInflater().inflate(Menu2.mixer_menu, menu1);
+                menu.getMenuInflater().inflate(Menus.mixer_menu, menu1);
                 menu.setOnMenuItemClickListener(this);
             }
             // Items from this popup are routed to the activity's options handler.

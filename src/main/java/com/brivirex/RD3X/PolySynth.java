@@ -335,7 +335,7 @@ public class PolySynth extends InstrumentViewBase implements View.OnClickListene
 	
 	@Override
 	public final int getInstrumentId() {
-		return Menu2.bassline_menu;
+		return Menus.bassline_menu;
 	}
 	
 	public final void transposePattern(int value) {

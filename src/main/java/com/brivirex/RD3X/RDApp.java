@@ -1169,7 +1169,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(Menu2.mixer_menu, menu);
+		inflater.inflate(Menus.mixer_menu, menu);
 		return true;
 	}
 
@@ -1298,7 +1298,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			menuRefresh = false;
 			if (currentScreen != 2 && currentScreen != 3 && currentScreen != 4 && currentScreen != 5) {
 				if (currentScreen == 0 || currentScreen == 1) {
-					inflater.inflate(Menu2.mixer_menu, menu);
+					inflater.inflate(Menus.mixer_menu, menu);
 				}
 			} else {
 				int channel = currentScreen - 2;
@@ -1306,7 +1306,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 				inflater.inflate(menuId, menu);
 			}
 		} else {
-			inflater.inflate(Menu2.mixer_menu, menu);
+			inflater.inflate(Menus.mixer_menu, menu);
 		}
 		return true;
 	}

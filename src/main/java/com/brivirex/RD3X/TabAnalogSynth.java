@@ -113,7 +113,7 @@ public class TabAnalogSynth extends InstrumentTabBase
       }
       Menu localMenu = this.menu.getMenu();
       localMenu.clear();
-      this.menu.getMenuInflater().inflate(Menu2.analog_menu, localMenu);
+      this.menu.getMenuInflater().inflate(Menus.analog_menu, localMenu);
       this.menu.show();
     }
     else if (paramView == this.recordButton) {

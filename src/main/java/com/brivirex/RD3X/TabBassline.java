@@ -32,7 +32,7 @@ public class TabBassline extends InstrumentTabBase
         View localView = findViewById(ResourceIds.MenuButton);
         this.menu = new PopupMenu(this.app, localView);
         Menu localMenu = this.menu.getMenu();
-        this.menu.getMenuInflater().inflate(Menu2.bassline_menu, localMenu);
+        this.menu.getMenuInflater().inflate(Menus.bassline_menu, localMenu);
         this.menu.setOnMenuItemClickListener(this);
       }
       this.menu.show();

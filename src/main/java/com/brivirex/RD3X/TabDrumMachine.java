@@ -154,7 +154,7 @@ public class TabDrumMachine extends InstrumentTabBase
 				popupMenu = new PopupMenu(app, anchor);
 				Menu menu = popupMenu.getMenu();
 				MenuInflater inflater = popupMenu.getMenuInflater();
-				inflater.inflate(Menu2.drum_machine_menu, menu);
+				inflater.inflate(Menus.drum_machine_menu, menu);
 				popupMenu.setOnMenuItemClickListener(this);
 			}
 			popupMenu.show();

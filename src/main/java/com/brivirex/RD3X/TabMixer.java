@@ -159,7 +159,7 @@ public class TabMixer extends LinearLayout
 				popupMenu = new PopupMenu(app, anchor);
 				Menu menu = popupMenu.getMenu();
 				MenuInflater inflater = popupMenu.getMenuInflater();
-				inflater.inflate(Menu2.mixer_menu, menu);
+				inflater.inflate(Menus.mixer_menu, menu);
 				popupMenu.setOnMenuItemClickListener(this);
 			}
 			popupMenu.show();

@@ -187,7 +187,7 @@ public class TabPolySynth extends InstrumentTabBase
 			Menu menu = popupMenu.getMenu();
 			menu.clear();
 			MenuInflater inflater = popupMenu.getMenuInflater();
-			inflater.inflate(Menu2.analog_menu, menu);
+			inflater.inflate(Menus.analog_menu, menu);
 			popupMenu.show();
 		}
 		else if (view == recordPatternButton)

@@ -25,7 +25,7 @@ public class ResourcesTest {
 	public void generatedResourceValuesEqualTheCodesConstants() throws Exception {
 		Object[][] pairs = { { R.string.class, Strings.class }, { R.id.class, ResourceIds.class },
 				{ R.layout.class, Layout.class }, { R.drawable.class, DrawableResources.class },
-				{ R.style.class, Styles.class }, { R.menu.class, Menu2.class } };
+				{ R.style.class, Styles.class }, { R.menu.class, Menus.class } };
 		for (Object[] pair : pairs) {
 			for (java.lang.reflect.Field field : ((Class<?>) pair[1]).getFields()) {
 				assertEquals(field.getName(), field.getInt(null), ((Class<?>) pair[0]).getField(field.getName()).getInt(null));

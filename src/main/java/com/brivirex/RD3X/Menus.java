@@ -3,7 +3,7 @@ package com.brivirex.RD3X;
 /**
  * Four menu identifiers with consecutive values, 2131361792 through 2131361795, in name order.
  */
-public final class Menu2 {
+public final class Menus {
   public static final int analog_menu = 2131361792;
   public static final int bassline_menu = 2131361793;
   public static final int drum_machine_menu = 2131361794;
