@@ -395,7 +395,7 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
      * Menu resource of this instrument.
      */
     @Override
-    public int getInstrumentId() {
+    public int getMenuId() {
         return Menus.bassline_menu;
     }
 
@@ -709,7 +709,7 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
      * True only if edit mode was on; as a side effect it leaves edit mode.
      */
     @Override
-    public boolean canRecord() {
+    public boolean handleBackKey() {
         boolean editing = false;
         if (editMode) {
             editing = true;
@@ -815,7 +815,7 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
         pianoRoll.clearSelection();
     }
 
-    public boolean isPianoRollShifting() {
+    public boolean isQuantize() {
         return pianoRoll.isQuantize();
     }
 

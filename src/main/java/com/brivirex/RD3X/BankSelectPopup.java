@@ -17,7 +17,7 @@ public final class BankSelectPopup extends PopupWindow
             android.view.View.OnTouchListener {
 
     private Button bankButtons[] = new Button[2];
-    private int bank;
+    private int channel;
     private Button bankLabelButton;
     long lastDismissTime;
     private View contentView;
@@ -26,7 +26,7 @@ public final class BankSelectPopup extends PopupWindow
 
     public BankSelectPopup(Activity activity, Button button) {
         super(activity.getLayoutInflater().inflate(Layout.popup_bank_select, null));
-        bank = 0;
+        channel = 0;
         selectedBank = -1;
         bankLabelButton = button;
         contentView = getContentView();
@@ -48,25 +48,23 @@ public final class BankSelectPopup extends PopupWindow
         bankLabelButton.setOnTouchListener(this);
     }
 
-    public final void setBank(int i) {
-        bank = i;
+    public final void setChannel(int channel) {
+        this.channel = channel;
     }
 
     /**
-     * i is 0 or 1, shown as "A" or "B". flag also writes the choice to the engine. The label and
-     * highlights change only when the selection differs.
+     * newBank is 0 or 1, shown as "A" or "B". write also sends the choice to the engine. The label
+     * and highlights change only when the selection differs.
      */
-    protected final void selectBank(int i, boolean flag) {
-        if (flag)
-            engine.selectBank(bank, i, true);
-        if (selectedBank != i) {
-            selectedBank = i;
+    protected final void selectBank(int newBank, boolean write) {
+        if (write)
+            engine.selectBank(channel, newBank, true);
+        if (selectedBank != newBank) {
+            selectedBank = newBank;
             for (int j = 0; j < 2; j++)
-                bankButtons[j].setSelected(i == j);
+                bankButtons[j].setSelected(newBank == j);
 
-            char c = (char) (selectedBank + 65); // 'A'
-            String s = String.valueOf(c);
-            bankLabelButton.setText(s);
+            bankLabelButton.setText(String.valueOf((char) ('A' + selectedBank)));
         }
     }
 
@@ -85,17 +83,15 @@ public final class BankSelectPopup extends PopupWindow
     }
 
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        if (view == bankLabelButton && motionevent.getAction() == 0) {
-            long l = System.currentTimeMillis();
+        if (view == bankLabelButton && motionevent.getAction() == MotionEvent.ACTION_DOWN) {
             // Ignore the touch that just dismissed the popup
-            if (!isShowing() && l - lastDismissTime > 100L) {
+            if (!isShowing() && System.currentTimeMillis() - lastDismissTime > 100L) {
                 // Syncs the highlights to the engine's current bank without writing back, then
                 // shows the popup.
-                selectBank(engine.getSelectedBank(bank), false);
+                selectBank(engine.getSelectedBank(channel), false);
                 // Centres the popup under the label. For example, a 120 px label and an 80 px
                 // popup give an offset of 20.
-                int j = (bankLabelButton.getWidth() - getWidth()) / 2;
-                showAsDropDown(bankLabelButton, j, 0);
+                showAsDropDown(bankLabelButton, (bankLabelButton.getWidth() - getWidth()) / 2, 0);
             }
         }
         // Returning false leaves the touch to the label button's own handling.

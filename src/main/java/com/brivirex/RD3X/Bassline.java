@@ -193,7 +193,7 @@ public class Bassline extends InstrumentViewBase implements View.OnClickListener
 	}
 	
 	@Override
-	public final int getInstrumentId()
+	public final int getMenuId()
 	{
 		return Menus.bassline_menu;
 	}

@@ -146,7 +146,7 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
 	}
 
 	@Override
-	public final int getInstrumentId()
+	public final int getMenuId()
 	{
 		return Menus.drum_machine_menu;
 	}

@@ -214,7 +214,7 @@ public class EPiano extends InstrumentViewBase
 	}
 
     @Override
-    public final int getInstrumentId()
+    public final int getMenuId()
     {
         return Menus.bassline_menu;
     }
@@ -344,7 +344,7 @@ public class EPiano extends InstrumentViewBase
     }
 
     @Override
-    public final boolean canRecord()
+    public final boolean handleBackKey()
     {
         if(editMode)
         {
@@ -486,7 +486,7 @@ public class EPiano extends InstrumentViewBase
         pianoRoll.clearSelection();
     }
 
-    public final boolean isRollActive()
+    public final boolean isQuantize()
     {
         return pianoRoll.isQuantize();
     }

@@ -51,13 +51,8 @@ public final class ExportThread extends Thread {
         for (; running && progress < 100;) {
             progress = engine.processExport();
             progressDialog.setProgress(progress);
-            boolean flag;
-            if (progress == 100)
-                flag = true;
-            else
-                flag = false;
             // Only a finished export clears running here, so a cancel made meanwhile is kept.
-            if (flag)
+            if (progress == 100)
                 running = false;
             try {
                 sleep(3L);
@@ -71,13 +66,7 @@ public final class ExportThread extends Thread {
         // The callback runs on this worker thread, not the UI thread. It receives completed =
         // !cancelled.
         if (callback != null) {
-            ExportCallback exportcallback = callback;
-            boolean flag1;
-            if (!cancelled)
-                flag1 = true;
-            else
-                flag1 = false;
-            exportcallback.onExportFinished(flag1, outputFile, progressDialog);
+            callback.onExportFinished(!cancelled, outputFile, progressDialog);
         }
     }
 }

@@ -28,8 +28,8 @@ final class FrameTicker
         } else
         {
             // Counts only the ticks that did display work.
-            RDApp.instanceCount = 1 + RDApp.instanceCount;
-            ((RDApp) (app)).engine.updateFrame();
+            RDApp.frameCount++;
+            app.engine.updateFrame();
             if (app.mainView != null)
                 app.mainView.updateDisplay();
             if (app.fullLayout)
@@ -75,11 +75,11 @@ final class FrameTicker
                 app.fxRack.updateVisibleLevels();
             }
             if (app.midiIO.canSendMidiOut())
-                ((RDApp) (app)).engine.processMidiOutput(app.midiIO);
+                app.engine.processMidiOutput(app.midiIO);
             float floatArgs[] = new float[1];
             int intArgs[] = new int[2];
             // Drain the control changes queued by the engine
-            for (int i = ((RDApp) (app)).engine.fetchControlChange(intArgs, floatArgs); i >= 0; i = ((RDApp) (app)).engine.fetchControlChange(intArgs, floatArgs))
+            for (int i = app.engine.fetchControlChange(intArgs, floatArgs); i >= 0; i = app.engine.fetchControlChange(intArgs, floatArgs))
             {
                 // A negative code ends the loop. The same two arrays are refilled for every entry.
                 switch (i)
@@ -92,10 +92,6 @@ final class FrameTicker
                     for (int k = 0; k < 4; k++)
                         app.getChannelView(k).onControlChanged(i, intArgs[1], floatArgs[0]);
 
-                    if (app.mainView != null)
-                    {
-                        RackControllerBase controller = app.mainView;
-                    }
                     if (app.tabMixer != null)
                         app.tabMixer.onControlChanged(i, floatArgs[0]);
                     break;
@@ -132,16 +128,15 @@ final class FrameTicker
 
                 default:
                     // intArgs[0] selects the channel view, and intArgs[1] is forwarded to it.
-                    int j = intArgs[0];
-                    app.getChannelView(j).onControlChanged(i, intArgs[1], floatArgs[0]);
+                    app.getChannelView(intArgs[0]).onControlChanged(i, intArgs[1], floatArgs[0]);
                     break;
                 }
             }
 
-            float f = ((RDApp) (app)).engine.getTempo();
+            float tempo = app.engine.getTempo();
             // setTempo runs only when the engine's tempo differs from the app's copy.
-            if (f != app.tempo)
-                app.setTempo(f);
+            if (tempo != app.tempo)
+                app.setTempo(tempo);
         }
         app.isAudioReady();
     }

@@ -90,12 +90,12 @@ public abstract class InstrumentTabBase extends LinearLayout implements View.OnC
         for (int b = 0; b < 8; b++)
           patternButtons[b].setTextColor(b == playingPattern ? 0xFFFF0000 : 0xFFFFFFFF);
       }
-      // Blinks by flipping every three counts of RDApp.instanceCount: counts 0 to 2 are white, 3
+      // Blinks by flipping every three counts of RDApp.frameCount: counts 0 to 2 are white, 3
       // to 5 red. playingPattern indexes the buttons directly, so it must be 0..7 here.
       if (engine.isRecordingSequence(tabIndex))
       {
         // blink the playing pattern while recording
-        boolean active = ((RDApp.instanceCount / 3) & 1) != 0;
+        boolean active = ((RDApp.frameCount / 3) & 1) != 0;
         patternButtons[playingPattern].setTextColor(active ? 0xFFFF0000 : 0xFFFFFFFF);
       }
     }
@@ -187,7 +187,7 @@ public abstract class InstrumentTabBase extends LinearLayout implements View.OnC
     if (bankSelect != null)
     {
       bankControl = new BankSelectPopup(app, bankSelect);
-      bankControl.setBank(tabIndex);
+      bankControl.setChannel(tabIndex);
     }
     
     patternSelect = (Button)findViewById(ResourceIds.PatternSelect);

@@ -31,7 +31,7 @@ public abstract class InstrumentViewBase extends FrameLayout
   {
     return false;
   }
-  public boolean canRecord()
+  public boolean handleBackKey()
   {
     return false;
   }
@@ -56,5 +56,5 @@ public abstract class InstrumentViewBase extends FrameLayout
   }
   
   public abstract void setEngine(RDEngine engine);
-  public abstract int getInstrumentId();
+  public abstract int getMenuId();
 }

@@ -16,8 +16,7 @@ final class ItemPickListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // The clicked index picks the song name, so it must lie within the names array.
-        String s = items[i];
-        app.loadSong(s);
+        app.loadSong(items[i]);
     }
 
     final RDApp app;

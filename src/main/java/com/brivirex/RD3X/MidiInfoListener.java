@@ -17,9 +17,7 @@ final class MidiInfoListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // Opens the address from string resources through a view intent, then closes the dialog.
-        String s = app.getString(Strings.url_midi_more_info);
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
-        app.startActivity(intent);
+        app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(Strings.url_midi_more_info))));
         dialoginterface.dismiss();
     }
 

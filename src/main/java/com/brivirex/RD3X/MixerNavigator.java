@@ -1,6 +1,5 @@
 package com.brivirex.RD3X;
 
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -89,10 +88,8 @@ public final class MixerNavigator extends RackControllerBase
         if (view == menuButton) {
             // The popup is built on the first press and reused on later presses.
             if (menu == null) {
-                View view1 = app.findViewById(ResourceIds.MenuButton);
-                menu = new PopupMenu(app, view1);
-                Menu menu1 = menu.getMenu();
-                menu.getMenuInflater().inflate(Menus.mixer_menu, menu1);
+                menu = new PopupMenu(app, app.findViewById(ResourceIds.MenuButton));
+                menu.getMenuInflater().inflate(Menus.mixer_menu, menu.getMenu());
                 menu.setOnMenuItemClickListener(this);
             }
             // Items from this popup are routed to the activity's options handler.
@@ -117,11 +114,9 @@ public final class MixerNavigator extends RackControllerBase
         } else {
             for (int i = 0; i < 4; i++)
                 if (view == instrumentButtons[i]) {
-                    RDApp rdapp = app;
                     // Instrument button i opens screen i + 2. For example, button 0 opens mode 2
                     // and button 3 opens mode 5.
-                    int j = i + 2;
-                    rdapp.showScreen(j);
+                    app.showScreen(i + 2);
                     return;
                 }
 
@@ -203,16 +198,12 @@ public final class MixerNavigator extends RackControllerBase
      */
     public final void updateDisplay() {
         for (int i = 0; i < 4; i++) {
-            float f = engine.getChanLevel(i);
-            boolean flag;
-            if (f > 0.4F || f - levels[i] > 0.05F)
-                flag = true;
-            else
-                flag = false;
+            float level = engine.getChanLevel(i);
+            boolean active = level > 0.4F || level - levels[i] > 0.05F;
             // The activated state is written only when it changes.
-            if (flag != instrumentButtons[i].isActivated())
-                instrumentButtons[i].setActivated(flag);
-            levels[i] = f;
+            if (active != instrumentButtons[i].isActivated())
+                instrumentButtons[i].setActivated(active);
+            levels[i] = level;
         }
 
     }

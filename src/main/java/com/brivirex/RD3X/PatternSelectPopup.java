@@ -93,7 +93,7 @@ public final class PatternSelectPopup extends PopupWindow implements OnClickList
 		setOutsideTouchable(true); 
 		// Any touch on the content dismisses the popup and records the time for the reopen guard
 		// in onTouch.
-		contentView.setOnTouchListener(new PopupDismissListener2(this)); 
+		contentView.setOnTouchListener(new PatternSelectTouchListener(this)); 
 		triggerButton.setOnTouchListener(this);
 	}
 
@@ -283,7 +283,7 @@ public final class PatternSelectPopup extends PopupWindow implements OnClickList
 		
 		if (engine.isRecordingSequence(slot)) {
 			 // This toggles every 3 counts. Counts 0-2 show white and 3-5 show red.
-			 color = ((RDApp.instanceCount/3) &1) != 0; 
+			 color = ((RDApp.frameCount/3) &1) != 0; 
 		}
 		triggerButton.setTextColor(color ? 0xffff1010 : 0xffffffff);	
 	}

@@ -334,7 +334,7 @@ public class PolySynth extends InstrumentViewBase implements View.OnClickListene
 	}
 	
 	@Override
-	public final int getInstrumentId() {
+	public final int getMenuId() {
 		return Menus.bassline_menu;
 	}
 	
@@ -503,7 +503,7 @@ public class PolySynth extends InstrumentViewBase implements View.OnClickListene
 	}
 
 	@Override
-	public final boolean canRecord() {
+	public final boolean handleBackKey() {
 		boolean isFinished = false;
 		if(this.editMode) {
 			this.setEditMode(false);
@@ -579,7 +579,7 @@ public class PolySynth extends InstrumentViewBase implements View.OnClickListene
 		this.pianoRoll.clearSelection();
 	}
 
-	public final boolean hasPianoRollChanges() {
+	public final boolean isQuantize() {
 		return this.pianoRoll.isQuantize();
 	}
 	

@@ -150,7 +150,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 
 	public boolean menuRefresh;
 
-	public static int instanceCount = 0;
+	public static int frameCount = 0;
 
 	int currentScreen = -1;
 
@@ -289,7 +289,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			mainView.updateChannelNames();
 
 			pager = (ViewPager) findViewById(ResourceIds.Views);
-			TabPagerAdapter pagerAdapter = new TabPagerAdapter(this, (byte) 0);
+			TabPagerAdapter pagerAdapter = new TabPagerAdapter(this);
 			pager.setAdapter(pagerAdapter);
 			pager.setOnPageChangeListener(new PagerPageListener(this));
 
@@ -436,9 +436,9 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			dialog.setFileTitle(currentSongName);
 			dialog.setSendSelected(sendAfterExport);
 			dialog.setUploadSelected(uploadAfterExport);
-			dialog.setPositiveButton(Strings.ok, new ApplyDialogListener(this, dialog));
-			dialog.setOnCancelListener(new ConfigCancelListener(this));
-			dialog.setNegativeButton(Strings.cancel, new ConfigConfirmListener(this, dialog));
+			dialog.setPositiveButton(Strings.ok, new ExportConfirmListener(this, dialog));
+			dialog.setOnCancelListener(new ExportCancelListener(this));
+			dialog.setNegativeButton(Strings.cancel, new ExportCancelClickListener(this, dialog));
 			dialog.show();
 		}
 	}
@@ -449,9 +449,9 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 	 */
 	private static boolean canAccessSdCard() {
 		try {
-			File rd3Dir = new File(Environment.getExternalStorageDirectory(), "RD4/");
-			rd3Dir.mkdir();
-			File accessCheck = new File(rd3Dir, "access.check");
+			File rd4Dir = new File(Environment.getExternalStorageDirectory(), "RD4/");
+			rd4Dir.mkdir();
+			File accessCheck = new File(rd4Dir, "access.check");
 			accessCheck.createNewFile();
 			accessCheck.delete();
 			return true;
@@ -465,20 +465,19 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 	 * missing folder lists as null and yields only the built-ins. "Mine.kitx" becomes "Mine".
 	 */
 	public static String[] listKitNames() {
-		File rd3Dir = new File(Environment.getExternalStorageDirectory(), "RD4/");
-		File kitsDir = new File(rd3Dir, "kits/");
+		File rd4Dir = new File(Environment.getExternalStorageDirectory(), "RD4/");
+		File kitsDir = new File(rd4Dir, "kits/");
 
-		ArrayList<String> builtins = new ArrayList<String>();
-		builtins.addAll(Arrays.asList(builtInKitNames));
-		String[] assets = kitsDir.list();
-		if (assets != null) {
-			builtins.addAll(Arrays.asList(assets));
+		ArrayList<String> kitNames = new ArrayList<String>();
+		kitNames.addAll(Arrays.asList(builtInKitNames));
+		String[] kitFiles = kitsDir.list();
+		if (kitFiles != null) {
+			kitNames.addAll(Arrays.asList(kitFiles));
 		}
 
-		String[] kits = new String[builtins.size()];
+		String[] kits = new String[kitNames.size()];
 		for (int i = 0; i < kits.length; i++) {
-			String kitName = builtins.get(i);
-			kits[i] = kitName.replace(".kitx", "");
+			kits[i] = kitNames.get(i).replace(".kitx", "");
 		}
 		return kits;
 	}
@@ -676,8 +675,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 				resetMixer();
 			}
 
-			String fileName = loadTarget.getAbsolutePath();
-			result = !engine.readSong(fileName);
+			result = !engine.readSong(loadTarget.getAbsolutePath());
 
 			// Views are rebuilt without defaults so the loaded patterns are kept.
 			for (int ch = 0; ch < 4; ch++) {
@@ -708,9 +706,9 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 	public final boolean toggleRecording(boolean recording) {
 		if (recording) {
 			if (recordingFile == null) {
-				File rd3Dir = new File(Environment.getExternalStorageDirectory(), "RD4/");
-				rd3Dir.mkdir();
-				File recordingDir = new File(rd3Dir, "recordings/");
+				File rd4Dir = new File(Environment.getExternalStorageDirectory(), "RD4/");
+				rd4Dir.mkdir();
+				File recordingDir = new File(rd4Dir, "recordings/");
 				if (!recordingDir.exists()) {
 					recordingDir.mkdir();
 				}
@@ -719,8 +717,6 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			engine.startRecordOutput(recordingFile.getAbsolutePath());
 		} else {
 			engine.stopRecordOutput();
-			String fileName = recordingFile.getAbsolutePath();
-			File recordingFile = new File(fileName);
 
 			SaveRecordingDialog dialog = new SaveRecordingDialog(this);
 			dialog.setOnCancelListener(new SaveRecordingCancelListener(this, dialog, recordingFile));
@@ -748,8 +744,8 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			ButtonDialog dialog = new ButtonDialog(this);
 			dialog.setTitle(Strings.save_song);
 			dialog.setMessage(msg);
-			dialog.setPositiveButton(Strings.overwrite, new ApplyPresetListener(this));
-			dialog.setNeutralButton(Strings.save_as, new DisableOptionListener(this));
+			dialog.setPositiveButton(Strings.overwrite, new OverwriteSongListener(this));
+			dialog.setNeutralButton(Strings.save_as, new SaveSongAsListener(this));
 			dialog.setNegativeButton(Strings.cancel, null);
 			dialog.show();
 		} else {
@@ -759,7 +755,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			ButtonDialog dialog = new ButtonDialog(this);
 			dialog.setTitle(Strings.enter_song_title);
 			dialog.setContentView(songTitleText);
-			dialog.setPositiveButton(Strings.ok, new RenameListener(this, songTitleText));
+			dialog.setPositiveButton(Strings.ok, new SongTitleListener(this, songTitleText));
 			dialog.setNegativeButton(Strings.cancel, null);
 			dialog.show();
 		}
@@ -769,9 +765,9 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 	 * Always writes RD4/songs/<name>.rd4. writeSong returns true on failure.
 	 */
 	public final boolean writeSongFile(String songFileName) {
-		File rd3Dir = new File(Environment.getExternalStorageDirectory(), "RD4/");
-		rd3Dir.mkdir();
-		File songsDir = new File(rd3Dir, "songs/");
+		File rd4Dir = new File(Environment.getExternalStorageDirectory(), "RD4/");
+		rd4Dir.mkdir();
+		File songsDir = new File(rd4Dir, "songs/");
 		songsDir.mkdir();
 		File songFile = new File(songsDir, songFileName + ".rd4");
 		boolean result = !engine.writeSong(songFile.getAbsolutePath());
@@ -897,12 +893,12 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 		return midiDeviceOpen;
 	}
 
-	public final void showMidiMapping() {
+	public final void showTempoDialog() {
 		TouchRouter.getInstance().setEnabled(false);
 
-		TempoDialog tabor = new TempoDialog(this);
-		tabor.bindEngine(engine);
-		tabor.show();
+		TempoDialog dialog = new TempoDialog(this);
+		dialog.bindEngine(engine);
+		dialog.show();
 
 		TouchRouter.getInstance().setEnabled(true);
 	}
@@ -1100,7 +1096,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 
 		super.onCreate(savedInstanceState);
 
-		boolean lowDensityScreen = true;
+		boolean unsupportedScreen = true;
 		if (!isLargeScreen()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
@@ -1123,16 +1119,16 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 				DisplayMetrics metrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				if (metrics.densityDpi >= DisplayMetrics.DENSITY_HIGH) {
-					lowDensityScreen = false;
+					unsupportedScreen = false;
 				} else {
-					lowDensityScreen = true;
+					unsupportedScreen = true;
 				}
 			} else if (screenSize != 1) {
-				lowDensityScreen = false;
+				unsupportedScreen = false;
 			}
 		}
 
-		if (!lowDensityScreen) {
+		if (!unsupportedScreen) {
 			hasFeature();
 			uiHandler.postDelayed(splashDismissTask, 400);
 
@@ -1201,7 +1197,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 				} else if (currentScreen != 0) {
 					boolean backToPrevScreen = true;
 					if (currentScreen >= 2 && currentScreen <= 5) {
-						backToPrevScreen = !channelViews[currentScreen - 2].canRecord();
+						backToPrevScreen = !channelViews[currentScreen - 2].handleBackKey();
 					}
 					if (backToPrevScreen) {
 						showScreen(0);
@@ -1302,7 +1298,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 				}
 			} else {
 				int channel = currentScreen - 2;
-				int menuId = channelViews[channel].getInstrumentId();
+				int menuId = channelViews[channel].getMenuId();
 				inflater.inflate(menuId, menu);
 			}
 		} else {
@@ -1377,9 +1373,9 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 
 	public final void exportWav(String targetFileName, boolean send, boolean sound_cloud) {
 
-		File rd3Dir = new File(Environment.getExternalStorageDirectory(), "RD4/");
-		rd3Dir.mkdir();
-		File exportDir = new File(rd3Dir, "export/");
+		File rd4Dir = new File(Environment.getExternalStorageDirectory(), "RD4/");
+		rd4Dir.mkdir();
+		File exportDir = new File(rd4Dir, "export/");
 		exportDir.mkdir();
 		File exportFile = new File(exportDir, targetFileName + ".wav");
 
@@ -1390,7 +1386,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setTitle(Strings.export_loop);
 		progressDialog.setMessage(getString(Strings.exporting));
-		progressDialog.setOnCancelListener(new TrackCancelListener(this));
+		progressDialog.setOnCancelListener(new ExportProgressCancelListener(this));
 		progressDialog.show();
 
 		sendAfterExport = send;

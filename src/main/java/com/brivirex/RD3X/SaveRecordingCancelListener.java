@@ -9,35 +9,33 @@ final class SaveRecordingCancelListener
     implements android.content.DialogInterface.OnCancelListener
 {
 
-    SaveRecordingCancelListener(RDApp rdapp, SaveRecordingDialog saverecordingdialog, File file1)
+    SaveRecordingCancelListener(RDApp rdapp, SaveRecordingDialog saverecordingdialog, File recording)
     {
         app = rdapp;
         dialog = saverecordingdialog;
-        file = file1;
+        file = recording;
     }
 
     @Override
     public final void onCancel(DialogInterface dialoginterface)
     {
-        String s = dialog.updateHeader();
+        String title = dialog.getRecordingTitle();
         // A null title means the recording was discarded, so the file is deleted.
-        if (s == null)
+        if (title == null)
         {
             file.delete();
         } else
         {
-            File file1 = Environment.getExternalStorageDirectory();
             // For example, the title "beat1" gives RD4/recordings/beat1.wav under external
             // storage.
-            File file2 = new File(file1, "RD4/recordings/");
-            File file3 = new File(file2, (new StringBuilder())
-                .append(s).append(".wav").toString());
-            file.renameTo(file3);
+            File recordingsDir = new File(Environment.getExternalStorageDirectory(), "RD4/recordings/");
+            File target = new File(recordingsDir, title + ".wav");
+            file.renameTo(target);
             // The dialog lets at most one of sharing and SoundCloud be selected.
-            if (dialog.updateButtons())
-                app.shareFile(file3);
+            if (dialog.isSendSelected())
+                app.shareFile(target);
             if (dialog.isSoundcloudSelected())
-                app.shareToSoundCloud(file3, false);
+                app.shareToSoundCloud(target, false);
         }
     }
 

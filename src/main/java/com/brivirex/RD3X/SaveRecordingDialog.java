@@ -19,10 +19,8 @@ public final class SaveRecordingDialog extends ButtonDialog
         super(activity);
         app = (RDApp)activity;
         setTitle(activity.getString(Strings.save_recording_title));
-        String s = activity.getString(Strings.save_recording);
-        setPositiveButton(s, this);
-        String s1 = activity.getString(Strings.delete_recording);
-        setNegativeButton(s1, this);
+        setPositiveButton(activity.getString(Strings.save_recording), this);
+        setNegativeButton(activity.getString(Strings.delete_recording), this);
         View view = activity.getLayoutInflater().inflate(Layout.save_recording, null);
         setContentView(view);
         titleField = (EditText)view.findViewById(ResourceIds.FileTitle);
@@ -37,24 +35,21 @@ public final class SaveRecordingDialog extends ButtonDialog
      * Returns null when the recording is to be discarded. SaveRecordingCancelListener then deletes
      * the file.
      */
-    public final String updateHeader()
+    public final String getRecordingTitle()
     {
-        String s;
         if (discard)
-            s = null;
-        else
-            s = titleField.getText().toString();
-        return s;
+            return null;
+        return titleField.getText().toString();
     }
 
-    public final void setRecordingTitle(String s)
+    public final void setRecordingTitle(String title)
     {
-        titleField.setText(s);
-        // Places the cursor at the end of the title. s must not be null.
-        titleField.setSelection(s.length());
+        titleField.setText(title);
+        // Places the cursor at the end of the title. title must not be null.
+        titleField.setSelection(title.length());
     }
 
-    public final boolean updateButtons()
+    public final boolean isSendSelected()
     {
         return sendFileButton.isSelected();
     }
@@ -65,11 +60,11 @@ public final class SaveRecordingDialog extends ButtonDialog
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialoginterface, int which)
     {
         // Both buttons close through cancel(), so the cancel listener does the actual saving or
         // deleting. An empty title shows a toast and leaves discard unchanged.
-        if (i == -1)
+        if (which == DialogInterface.BUTTON_POSITIVE)
         {
             if (titleField.getText().toString().compareTo("") == 0)
                 app.showToast(Strings.enter_recording_title);
@@ -79,7 +74,7 @@ public final class SaveRecordingDialog extends ButtonDialog
                 cancel();
             }
         } else
-        if (i == -2)
+        if (which == DialogInterface.BUTTON_NEGATIVE)
         {
             discard = true;
             cancel();
@@ -89,17 +84,16 @@ public final class SaveRecordingDialog extends ButtonDialog
     @Override
     public final void onClick(View view)
     {
-        boolean flag = true;
         // Share and SoundCloud are exclusive toggles. Selecting one clears the other, and pressing
         // one again deselects it.
         if (view == soundcloudButton)
         {
-            soundcloudButton.setSelected(soundcloudButton.isSelected() ? false : flag);
+            soundcloudButton.setSelected(!soundcloudButton.isSelected());
             sendFileButton.setSelected(false);
         } else
         if (view == sendFileButton)
         {
-            sendFileButton.setSelected(sendFileButton.isSelected() ? false : flag);
+            sendFileButton.setSelected(!sendFileButton.isSelected());
             soundcloudButton.setSelected(false);
         } else
         if (view.getId() == ResourceIds.SoundCloudIcon)

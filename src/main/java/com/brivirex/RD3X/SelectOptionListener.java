@@ -17,8 +17,7 @@ final class SelectOptionListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // index fixes the kit slot at construction. The clicked position picks the kit name.
-        String s = items[i];
-        app.loadDrumKit(index, s);
+        app.loadDrumKit(index, items[i]);
     }
 
     final RDApp app;

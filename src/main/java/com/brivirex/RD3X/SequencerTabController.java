@@ -1,7 +1,6 @@
 package com.brivirex.RD3X;
 
 import android.util.DisplayMetrics;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -86,11 +85,11 @@ public final class SequencerTabController extends RackControllerBase
      * The app decides the real recording state, and both buttons follow its returned value rather
      * than the requested one. The record button and the time display swap places.
      */
-    private void toggleRecord(boolean flag) {
-        flag = app.toggleRecording(flag);
-        recordButton.setSelected(flag);
-        recordTimeButton.setSelected(flag);
-        if (flag) {
+    private void toggleRecord(boolean on) {
+        boolean recording = app.toggleRecording(on);
+        recordButton.setSelected(recording);
+        recordTimeButton.setSelected(recording);
+        if (recording) {
             recordButton.setVisibility(View.GONE);
             recordTimeButton.setVisibility(View.VISIBLE);
         } else {
@@ -116,24 +115,20 @@ public final class SequencerTabController extends RackControllerBase
             // onPrepareOptionsMenu, with menuRefresh raised first.
             menu = new PopupMenu(app, menuButton);
             menu.setOnMenuItemClickListener(this);
-            Menu menu1 = menu.getMenu();
             app.menuRefresh = true;
-            app.onPrepareOptionsMenu(menu1);
+            app.onPrepareOptionsMenu(menu.getMenu());
             menu.show();
         } else if (view == playButton) {
             // A nonzero control (1, 0, 0) is read as running, so a press stops playback. Starting
             // playback resets the clocks first.
-            boolean flag2 = true;
-            if (engine.getControl(1, 0, 0) != 0.0F)
-                flag2 = false;
-            if (flag2)
+            boolean play = engine.getControl(1, 0, 0) == 0.0F;
+            if (play)
                 engine.resetClocks();
-            RDApp rdapp1 = app;
-            rdapp1.setPlaybackRunning(flag2);
+            app.setPlaybackRunning(play);
         } else if (view == aboutButton)
             app.showHelp();
         else if (view == tapButton || view == tempoButton)
-            app.showMidiMapping();
+            app.showTempoDialog();
         else if (view == recordButton)
             toggleRecord(true);
         else if (view == recordTimeButton)
@@ -150,7 +145,6 @@ public final class SequencerTabController extends RackControllerBase
      * has no view or tab, the activity handles it.
      */
     public final boolean onMenuItemClick(MenuItem menuitem) {
-        boolean flag;
 
         switch (currentMode) {
             default :
@@ -165,8 +159,7 @@ public final class SequencerTabController extends RackControllerBase
                     if (instrumentviewbase != null) {
                         InstrumentTabBase instrumenttabbase = instrumentviewbase.getTabBase();
                         if (instrumenttabbase != null) {
-                            flag = instrumenttabbase.onMenuItemClick(menuitem);
-                            return flag;
+                            return instrumenttabbase.onMenuItemClick(menuitem);
                         }
                     }
                 }
@@ -187,13 +180,12 @@ public final class SequencerTabController extends RackControllerBase
         contextTabFrame.removeAllViews();
         selectedInstrument = -1;
         currentMode = i;
-        // flag1 shows the menu, flag2 tempo and tap, flag3 record, and flag4 play. All stay off in
-        // instrument, effects and unknown modes.
-        boolean flag1 = false;
-        boolean flag2 = false;
-        boolean flag3 = false;
-        boolean flag4 = false;
-        boolean flag5 = false;
+        // The menu, tempo and tap, record and play buttons all stay off in instrument, effects
+        // and unknown modes.
+        boolean showMenu = false;
+        boolean showTempo = false;
+        boolean showRecord = false;
+        boolean showPlay = false;
         boolean showFxButtons = false;
         switch (i) {
             default :
@@ -202,19 +194,19 @@ public final class SequencerTabController extends RackControllerBase
             case 0 :
                 pageButton.setText(app.getString(Strings.mixer));
                 pageSelector.selectPage(0, false);
-                flag4 = true;
-                flag3 = true;
-                flag2 = true;
-                flag1 = true;
+                showPlay = true;
+                showRecord = true;
+                showTempo = true;
+                showMenu = true;
                 break;
 
             case 1 :
                 pageButton.setText(app.getString(Strings.sequencer));
                 pageSelector.selectPage(1, false);
-                flag4 = true;
-                flag3 = true;
-                flag2 = true;
-                flag1 = true;
+                showPlay = true;
+                showRecord = true;
+                showTempo = true;
+                showMenu = true;
                 break;
 
             case 2 :
@@ -241,18 +233,17 @@ public final class SequencerTabController extends RackControllerBase
                 break;
         }
 
-        tempoButton.setVisibility(flag2 ? View.VISIBLE : View.GONE);
+        tempoButton.setVisibility(showTempo ? View.VISIBLE : View.GONE);
         // Tap shows only on wide screens, and only where tempo shows.
-        tapButton.setVisibility(wideLayout && flag2 ? View.VISIBLE : View.GONE);
-        flag5 = app.isRecording();
+        tapButton.setVisibility(wideLayout && showTempo ? View.VISIBLE : View.GONE);
+        boolean recording = app.isRecording();
         // Exactly one of record and record time can show, chosen by the current recording state.
-        recordTimeButton.setVisibility(flag3 && flag5 ? View.VISIBLE : View.GONE);
-        recordButton.setVisibility(flag3 && !flag5 ? View.VISIBLE : View.GONE);
-        playButton.setVisibility(flag4 ? View.VISIBLE : View.GONE);
-        menuButton.setVisibility(flag1 ? View.VISIBLE : View.GONE);
+        recordTimeButton.setVisibility(showRecord && recording ? View.VISIBLE : View.GONE);
+        recordButton.setVisibility(showRecord && !recording ? View.VISIBLE : View.GONE);
+        playButton.setVisibility(showPlay ? View.VISIBLE : View.GONE);
+        menuButton.setVisibility(showMenu ? View.VISIBLE : View.GONE);
         for (int j = 0; j < 4; j++) {
-            Button button = fxButtons[j];
-            button.setVisibility(showFxButtons ? View.VISIBLE : View.GONE);
+            fxButtons[j].setVisibility(showFxButtons ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -261,16 +252,13 @@ public final class SequencerTabController extends RackControllerBase
     }
 
     public final void updatePlayState() {
-        boolean flag = engine.getControl(1, 0, 0) != 0.0F;
-        playButton.setSelected(flag);
+        playButton.setSelected(engine.getControl(1, 0, 0) != 0.0F);
     }
 
     public final void updateTempoText() {
         // Pads to five characters with one decimal, such as " 95.5". A decimal comma from the
         // locale, as in " 95,5", is turned into a point.
-        String s = String.format("%5.1f", new Object[]{Float.valueOf(engine.getTempo())});
-        s = s.replace(",", ".");
-        tempoButton.setText(s);
+        tempoButton.setText(String.format("%5.1f", engine.getTempo()).replace(",", "."));
     }
 
     /**
@@ -279,15 +267,13 @@ public final class SequencerTabController extends RackControllerBase
      */
     public final void updateDisplay() {
         if (app.isRecording()) {
-            int i = (int) engine.getRecordOutputTime();
-            if (i != lastRecordSecond) {
-                lastRecordSecond = i;
-                String s = "0";
-                String s1 = String.valueOf(i % 60);
-                if (s1.length() == 1)
-                    s1 = (new StringBuilder(String.valueOf(s))).append(s1).toString();
-                s = String.valueOf(i / 60);
-                recordTimeButton.setText((new StringBuilder(String.valueOf(s))).append(":").append(s1).toString());
+            int time = (int) engine.getRecordOutputTime();
+            if (time != lastRecordSecond) {
+                lastRecordSecond = time;
+                String seconds = String.valueOf(time % 60);
+                if (seconds.length() == 1)
+                    seconds = "0" + seconds;
+                recordTimeButton.setText(time / 60 + ":" + seconds);
             }
         }
     }

@@ -13,11 +13,11 @@ final class SoundCloudDialogTask
     implements Runnable
 {
 
-    SoundCloudDialogTask(RDApp rdapp, RDApp rdapp1, boolean flag)
+    SoundCloudDialogTask(RDApp rdapp, RDApp rdapp1, boolean fromExport)
     {
         owner = rdapp;
         activity = rdapp1;
-        loop = flag;
+        loop = fromExport;
     }
 
     @Override
@@ -31,13 +31,8 @@ final class SoundCloudDialogTask
         textview.setOnClickListener(activity);
         imagebutton.setOnClickListener(activity);
         ButtonDialog buttondialog = new ButtonDialog(activity);
-        int i;
         // The title names a loop export when loop is set and a song export otherwise.
-        if (loop)
-            i = Strings.export_loop;
-        else
-            i = Strings.export_song;
-        buttondialog.setTitle(i);
+        buttondialog.setTitle(loop ? Strings.export_loop : Strings.export_song);
         buttondialog.setContentView(view);
         // The OK button gets no listener of its own.
         buttondialog.setPositiveButton(Strings.ok, null);

@@ -24,12 +24,12 @@ public class TabAnalogSynth extends InstrumentTabBase
   private Button quantizeButton;
   private Button clearButton;
 
-  public TabAnalogSynth(Activity paramRDApp, AnalogSynth paramAnalogSynth, int paramInt)
+  public TabAnalogSynth(Activity activity, AnalogSynth analogSynth, int index)
   {
-    super(paramRDApp);
-    this.synth = paramAnalogSynth;
-    View localView = paramRDApp.getLayoutInflater().inflate(Layout.tab_synth, null);
-    attachTo((RDApp)paramRDApp, paramInt, localView);
+    super(activity);
+    this.synth = analogSynth;
+    View view = activity.getLayoutInflater().inflate(Layout.tab_synth, null);
+    attachTo((RDApp)activity, index, view);
     this.editButton = ((ImageButton)findViewById(ResourceIds.EditPattern));
     this.editButton.setOnClickListener(this);
 
@@ -45,10 +45,10 @@ public class TabAnalogSynth extends InstrumentTabBase
     this.menuButton.setOnClickListener(this);
   }
 
-  private void setQuantizeLabel(boolean paramBoolean)
+  private void setQuantizeLabel(boolean use16th)
   {
-    this.quantizeButton.setText(paramBoolean ? "1/16" : "1/32");
-    this.synth.setQuantize(paramBoolean);
+    this.quantizeButton.setText(use16th ? "1/16" : "1/32");
+    this.synth.setQuantize(use16th);
   }
 
   public final void refresh() {
@@ -68,76 +68,70 @@ public class TabAnalogSynth extends InstrumentTabBase
     super.refresh();
   }
 
-  protected final void updateEditMode(boolean paramBoolean1, boolean paramBoolean2) {
-    if ((paramBoolean2) || (this.editButton.isSelected() != paramBoolean1)) {
-      this.editButton.setSelected(paramBoolean1);
-      this.recordButton.setVisibility(paramBoolean1 ? View.GONE : View.VISIBLE);
-      if (paramBoolean1) {
+  protected final void updateEditMode(boolean editMode, boolean force) {
+    if ((force) || (this.editButton.isSelected() != editMode)) {
+      this.editButton.setSelected(editMode);
+      this.recordButton.setVisibility(editMode ? View.GONE : View.VISIBLE);
+      if (editMode) {
         this.engine.mPatternFollow[this.tabIndex] = this.savedPatternFollow;
       } else {
         this.savedPatternFollow = this.engine.mPatternFollow[this.tabIndex];
         this.engine.mPatternFollow[this.tabIndex] = true;
       }
       this.followButton.setSelected(this.engine.mPatternFollow[this.tabIndex]);
-      this.followButton.setVisibility(paramBoolean1 ? View.VISIBLE : View.GONE);
-      this.quantizeButton.setVisibility(paramBoolean1 ? View.VISIBLE : View.GONE);
-      this.midiFocusButton.setVisibility(paramBoolean1 ? View.GONE : View.VISIBLE);
+      this.followButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
+      this.quantizeButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
+      this.midiFocusButton.setVisibility(editMode ? View.GONE : View.VISIBLE);
     }
   }
 
-  protected final boolean resolveFollow(boolean paramBoolean) {
-    if (paramBoolean) {
+  protected final boolean resolveFollow(boolean follow) {
+    if (follow) {
       this.synth.resetPianoRoll();
-      if (!this.synth.canEdit())
-        paramBoolean = true;
-      else
-        paramBoolean = false;
+      follow = !this.synth.canEdit();
     }
-    return paramBoolean;
+    return follow;
   }
 
-  protected final void updateRecordMode(boolean paramBoolean)
+  protected final void updateRecordMode(boolean recordMode)
   {
-    this.recordButton.setSelected(paramBoolean);
-    this.editButton.setVisibility(paramBoolean ? View.GONE : View.VISIBLE);
-    this.clearButton.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+    this.recordButton.setSelected(recordMode);
+    this.editButton.setVisibility(recordMode ? View.GONE : View.VISIBLE);
+    this.clearButton.setVisibility(recordMode ? View.VISIBLE : View.GONE);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView == this.menuButton) {
+    if (view == this.menuButton) {
       if (this.menu == null) {
-        View localView = findViewById(ResourceIds.MenuButton);
-        this.menu = new PopupMenu(this.app, localView);
+        this.menu = new PopupMenu(this.app, findViewById(ResourceIds.MenuButton));
         this.menu.setOnMenuItemClickListener(this);
       }
-      Menu localMenu = this.menu.getMenu();
-      localMenu.clear();
-      this.menu.getMenuInflater().inflate(Menus.analog_menu, localMenu);
+      Menu popupMenu = this.menu.getMenu();
+      popupMenu.clear();
+      this.menu.getMenuInflater().inflate(Menus.analog_menu, popupMenu);
       this.menu.show();
     }
-    else if (paramView == this.recordButton) {
-      boolean bool = !this.recordButton.isSelected();
-      this.synth.setRecordMode(bool);
+    else if (view == this.recordButton) {
+      this.synth.setRecordMode(!this.recordButton.isSelected());
     }
-    else if (paramView == this.editButton) {
-      boolean bool2 = !this.editButton.isSelected();
-      this.synth.setEditMode(bool2);
+    else if (view == this.editButton) {
+      this.synth.setEditMode(!this.editButton.isSelected());
     }
-    else if (paramView == this.clearButton) {
+    else if (view == this.clearButton) {
       this.synth.onDeactivate();
       this.engine.setRecordSendNotes(this.tabIndex, true, true);
     }
-    else if (paramView == this.quantizeButton) {
-      setQuantizeLabel(!this.synth.isPianoRollShifting());
+    else if (view == this.quantizeButton) {
+      setQuantizeLabel(!this.synth.isQuantize());
     }
-    else super.onClick(paramView); 
+    else super.onClick(view); 
   }
 
-  public boolean onMenuItemClick(MenuItem paramMenuItem)
+  public boolean onMenuItemClick(MenuItem item)
   {
     boolean ret = true;
-    int mnuItemId = paramMenuItem.getItemId();
+    int mnuItemId = item.getItemId();
     if (mnuItemId == ResourceIds.pattern_cut) {
       this.synth.copyPattern();
       this.synth.clearPattern();
@@ -149,35 +143,35 @@ public class TabAnalogSynth extends InstrumentTabBase
       this.synth.pastePattern();
     }
     else if (mnuItemId == ResourceIds.pattern_transpose) {
-      AmountDialog localAmountDialog1 = new AmountDialog(this.app, -12, 12);
-      localAmountDialog1.setMessage(Strings.transpose_pattern_message);
-      localAmountDialog1.setTitle(Strings.transpose_pattern);
-      localAmountDialog1.setPositiveButton(Strings.ok, new AnalogSynthStoreListener(this, localAmountDialog1));
-      localAmountDialog1.setNegativeButton(Strings.cancel, null);
-      localAmountDialog1.show();
+      AmountDialog transposeDialog = new AmountDialog(this.app, -12, 12);
+      transposeDialog.setMessage(Strings.transpose_pattern_message);
+      transposeDialog.setTitle(Strings.transpose_pattern);
+      transposeDialog.setPositiveButton(Strings.ok, new AnalogSynthTransposeListener(this, transposeDialog));
+      transposeDialog.setNegativeButton(Strings.cancel, null);
+      transposeDialog.show();
     }
     else if (mnuItemId == ResourceIds.pattern_quantize) {
       this.synth.quantizePattern();
     }
     else if (mnuItemId == ResourceIds.sequence_shift) {
-      AmountDialog localAmountDialog2 = new AmountDialog(this.app, -32, 32);
-      localAmountDialog2.setMessage(Strings.shift_sequence_message);
-      localAmountDialog2.setTitle(Strings.shift_sequence);
-      localAmountDialog2.setPositiveButton(Strings.ok, new AnalogSynthRecallListener(this, localAmountDialog2));
-      localAmountDialog2.setNegativeButton(Strings.cancel, null);
-      localAmountDialog2.show();
+      AmountDialog shiftDialog = new AmountDialog(this.app, -32, 32);
+      shiftDialog.setMessage(Strings.shift_sequence_message);
+      shiftDialog.setTitle(Strings.shift_sequence);
+      shiftDialog.setPositiveButton(Strings.ok, new AnalogSynthShiftListener(this, shiftDialog));
+      shiftDialog.setNegativeButton(Strings.cancel, null);
+      shiftDialog.show();
     }
     else {
-       ret = this.app.onOptionsItemSelected(paramMenuItem);
+       ret = this.app.onOptionsItemSelected(item);
     }
     
     return ret;
   }
 
-  public void setEngine(RDEngine paramRDEngine)
+  public void setEngine(RDEngine rdEngine)
   {
-    this.engine = paramRDEngine;
-    super.setEngine(paramRDEngine);
+    this.engine = rdEngine;
+    super.setEngine(rdEngine);
     updateEditMode(false, true);
     setQuantizeLabel(!this.app.isTabletWidth());
     refresh();

@@ -212,7 +212,7 @@ public class TabEPiano extends InstrumentTabBase
 		else if (view == quantizeButton)
 		{
 			// Toggle the button label
-			boolean use16th = !piano.isRollActive();
+			boolean use16th = !piano.isQuantize();
 			setQuantizeLabel (use16th);
 		}
 		else
@@ -245,7 +245,7 @@ public class TabEPiano extends InstrumentTabBase
 			AmountDialog alert = new AmountDialog(app, -12, 12);
 			alert.setMessage(Strings.transpose_pattern_message);
 			alert.setTitle(Strings.transpose_pattern);
-			alert.setPositiveButton(Strings.ok, new EPianoStoreListener(this, alert));
+			alert.setPositiveButton(Strings.ok, new EPianoTransposeListener(this, alert));
 			alert.setNegativeButton(Strings.cancel, null);
 			alert.show();
 		}
@@ -259,7 +259,7 @@ public class TabEPiano extends InstrumentTabBase
 			AmountDialog alert = new AmountDialog(app, -32, 32);
 			alert.setMessage(Strings.shift_sequence_message);
 			alert.setTitle(Strings.shift_sequence);
-			alert.setPositiveButton(Strings.ok, new EPianoRecallListener(this, alert));
+			alert.setPositiveButton(Strings.ok, new EPianoShiftListener(this, alert));
 			alert.setNegativeButton(Strings.cancel, null);
 			alert.show();
 		}

@@ -175,7 +175,7 @@ public class TabMixer extends LinearLayout
 		}
 		else if (view == tapTempoButton || view == tempoEditButton)
 		{
-			app.showMidiMapping();
+			app.showTempoDialog();
 		}
 		else if (view == tempoUpButton)
 		{

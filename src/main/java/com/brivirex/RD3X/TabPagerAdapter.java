@@ -10,18 +10,10 @@ import android.view.ViewGroup;
 final class TabPagerAdapter extends android.support.v4.view.PagerAdapter
 {
 
-    private TabPagerAdapter(RDApp rdapp)
+    TabPagerAdapter(RDApp rdapp)
     {
         super();
         app = rdapp;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    TabPagerAdapter(RDApp rdapp, byte marker)
-    {
-        this(rdapp);
     }
 
     @Override
@@ -33,29 +25,21 @@ final class TabPagerAdapter extends android.support.v4.view.PagerAdapter
     @Override
     public final int getItemPosition(Object obj)
     {
-        // Channel views report their fixed positions 2–5. Mixer, sequencer and fxRack give -1, and
-        // any other object gives -2.
-        int i;
+        // Channel views report their fixed positions 2–5. Mixer, sequencer and fxRack stay where
+        // they are, and any other object is dropped.
         if (obj == app.mixer || obj == app.sequencer)
-            i = -1;
-        else
+            return POSITION_UNCHANGED;
         if (obj == app.channelViews[0])
-            i = 2;
-        else
+            return 2;
         if (obj == app.channelViews[1])
-            i = 3;
-        else
+            return 3;
         if (obj == app.channelViews[2])
-            i = 4;
-        else
+            return 4;
         if (obj == app.channelViews[3])
-            i = 5;
-        else
+            return 5;
         if (obj == app.fxRack)
-            i = -1;
-        else
-            i = -2;
-        return i;
+            return POSITION_UNCHANGED;
+        return POSITION_NONE;
     }
 
     @Override
@@ -102,12 +86,7 @@ final class TabPagerAdapter extends android.support.v4.view.PagerAdapter
     @Override
     public final boolean isViewFromObject(View view, Object obj)
     {
-        boolean flag;
-        if (view == (View)obj)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return view == obj;
     }
 
     final RDApp app;

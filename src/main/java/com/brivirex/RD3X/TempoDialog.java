@@ -1,6 +1,7 @@
 package com.brivirex.RD3X;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,12 +29,9 @@ public final class TempoDialog extends ButtonDialog
         super(activity);
         app = (RDApp)activity;
         setTitle(Strings.edit_tempo);
-        String s = activity.getString(Strings.ok);
-        setPositiveButton(s, this);
-        String s1 = activity.getString(Strings.set);
-        setNegativeButton(s1, this);
-        String s2 = activity.getString(Strings.cancel);
-        setNeutralButton(s2, this);
+        setPositiveButton(activity.getString(Strings.ok), this);
+        setNegativeButton(activity.getString(Strings.set), this);
+        setNeutralButton(activity.getString(Strings.cancel), this);
         view = activity.getLayoutInflater().inflate(Layout.edit_tempo, null);
         setContentView(view);
         tempoField = (EditText)view.findViewById(ResourceIds.Tempo);
@@ -47,7 +45,7 @@ public final class TempoDialog extends ButtonDialog
         tapButton.setListener(this);
         // This must follow the tapButton lookup because it reads the tap rate. bindEngine later
         // replaces this initial value.
-        updateHeader();
+        updateTapTempo();
         clockCheckBox = (CheckBox)view.findViewById(ResourceIds.CheckReceiveMidiClock);
         clockCheckBox.setOnClickListener(this);
     }
@@ -56,106 +54,90 @@ public final class TempoDialog extends ButtonDialog
      * A tap rate counts as valid only after more than two taps and with a rate strictly between 20
      * and 250. State 2 marks a valid rate and state 1 an invalid one.
      */
-    private void updateHeader()
+    private void updateTapTempo()
     {
-        float f = tapButton.getTapRate();
-        boolean flag;
-        byte state;
-        if (tapButton.getTapCount() > 2 && f > 20F && f < 250F)
-            flag = true;
-        else
-            flag = false;
-        state = 1;
-        if (flag)
+        float rate = tapButton.getTapRate();
+        int state = 1;
+        if (tapButton.getTapCount() > 2 && rate > 20F && rate < 250F)
             state = 2;
-        applyTempo(f, state, false);
+        applyTempo(rate, state, false);
     }
 
     /**
      * Clamps and shows one decimal: 123.46 shows as "123.5", and 7 shows as " 20.0". The value
-     * reaches the app only when flag is set.
+     * reaches the app only when apply is set.
      */
-    private void applyTempo(float f, int i, boolean flag)
+    private void applyTempo(float value, int state, boolean apply)
     {
-        float f1;
-        String s;
-        int j;
-        if (f < 20F)
-            f1 = 20F;
+        int color;
+        if (value < 20F)
+            value = 20F;
+        if (value > 250F)
+            value = 250F;
+        tempo = value;
+        if (state == 0)
+            color = -986896;
         else
-            f1 = f;
-        if (f1 > 250F)
-            f1 = 250F;
-        tempo = f1;
+        if (state == 2)
+            color = -16716288;
+        else
+            color = -1179648;
         // A decimal comma from the locale is turned into a dot so parseFloat can read the text
         // back.
-        s = String.format("%5.1f", new Object[] {
-            Float.valueOf(f1)
-        }).replace(",", ".");
-        if (i == 0)
-            j = -986896;
-        else
-        if (i == 2)
-            j = -16716288;
-        else
-            j = -1179648;
-        tempoField.setText(s);
-        tempoField.setTextColor(j);
-        if (flag)
-            app.setTempo(f1);
+        tempoField.setText(String.format("%5.1f", value).replace(",", "."));
+        tempoField.setTextColor(color);
+        if (apply)
+            app.setTempo(value);
     }
 
     /**
      * Commits the typed text. Unparsable text is ignored and tempo keeps its last value.
      * parseFloat accepts the leading spaces the format adds.
      */
-    private void updateButtons()
+    private void commitTypedTempo()
     {
-        String s = tempoField.getText().toString();
         try
         {
-            applyTempo(Float.parseFloat(s), 0, false);
+            applyTempo(Float.parseFloat(tempoField.getText().toString()), 0, false);
         }
-        catch (NumberFormatException numberformatexception) { }
+        catch (NumberFormatException ignored) { }
         tempoField.clearFocus();
-        ((InputMethodManager)getContext().getSystemService("input_method")).hideSoftInputFromWindow(tempoField.getWindowToken(), 0);
+        ((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(tempoField.getWindowToken(), 0);
     }
 
     @Override
-    public final void onKnobChanged(View view1, float f)
+    public final void onKnobChanged(View view, float value)
     {
-        updateHeader();
+        updateTapTempo();
     }
 
     public final void bindEngine(RDEngine rdengine)
     {
         engine = rdengine;
         applyTempo(engine.getTempo(), 0, false);
-        CheckBox checkbox = clockCheckBox;
-        boolean flag = engine.isExternalClockEnabled();
-        checkbox.setChecked(flag);
+        clockCheckBox.setChecked(engine.isExternalClockEnabled());
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialoginterface, int which)
     {
-        // -3 (neutral) cancels, -2 (negative) applies and stays open, and -1 (positive) applies
-        // and closes. A focused field is committed first so unconfirmed typing counts.
-        switch (i)
+        // Neutral cancels, negative applies and stays open, and positive applies and closes. A
+        // focused field is committed first so unconfirmed typing counts.
+        switch (which)
         {
-        case -3: 
+        case DialogInterface.BUTTON_NEUTRAL:
             cancel();
             break;
 
-        case -2: 
+        case DialogInterface.BUTTON_NEGATIVE:
             if (tempoField.isFocused())
-                updateButtons();
+                commitTypedTempo();
             applyTempo(tempo, 0, true);
             break;
 
-        case -1: 
+        case DialogInterface.BUTTON_POSITIVE:
             if (tempoField.isFocused())
-                updateButtons();
+                commitTypedTempo();
             applyTempo(tempo, 0, true);
             dismiss();
             break;
@@ -163,42 +145,35 @@ public final class TempoDialog extends ButtonDialog
     }
 
     @Override
-    public final void onClick(View view1)
+    public final void onClick(View clicked)
     {
         // Steps are clamped too, so stepping up at 250 stays at 250.
-        if (view1.getId() == ResourceIds.TempoDown)
+        if (clicked.getId() == ResourceIds.TempoDown)
             applyTempo(tempo - 0.1F, 0, false);
         else
-        if (view1.getId() == ResourceIds.TempoUp)
+        if (clicked.getId() == ResourceIds.TempoUp)
             applyTempo(tempo + 0.1F, 0, false);
         else
-        if (view1 == clockCheckBox)
+        if (clicked == clockCheckBox)
         {
-            boolean flag;
-            CheckBox checkbox;
             // Toggles from the engine's state, not the box's, so the box mirrors the engine.
             // bindEngine must have run first.
-            if (!engine.isExternalClockEnabled())
-                flag = true;
-            else
-                flag = false;
-            checkbox = clockCheckBox;
-            checkbox.setChecked(flag);
-            engine.setExternalClockEnabled(flag);
+            boolean enabled = !engine.isExternalClockEnabled();
+            clockCheckBox.setChecked(enabled);
+            engine.setExternalClockEnabled(enabled);
         }
     }
 
     @Override
-    public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    public final boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent)
     {
         // Consumes the editor action only for the tempo field.
-        boolean flag = false;
         if (textview == tempoField)
         {
-            updateButtons();
-            flag = true;
+            commitTypedTempo();
+            return true;
         }
-        return flag;
+        return false;
     }
 
     private RDEngine engine;

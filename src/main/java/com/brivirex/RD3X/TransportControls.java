@@ -1,7 +1,5 @@
 package com.brivirex.RD3X;
 
-import android.util.DisplayMetrics;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -37,8 +35,6 @@ public final class TransportControls extends RackControllerBase
     public TransportControls(RDApp rdapp, RDEngine rdengine) {
         app = rdapp;
         engine = rdengine;
-        DisplayMetrics dm = new DisplayMetrics();
-        app.getWindowManager().getDefaultDisplay().getMetrics(dm);
         playButton = (ImageButton) app.findViewById(ResourceIds.PlayPause);
         playButton.setOnClickListener(this);
         recordButton = (ImageButton) app.findViewById(ResourceIds.RecordMain);
@@ -67,11 +63,11 @@ public final class TransportControls extends RackControllerBase
      * The app decides the real recording state, and both buttons follow its returned value. The
      * record button and the time display swap places.
      */
-    private void toggleRecord(boolean flag) {
-        flag = app.toggleRecording(flag);
-        recordButton.setSelected(flag);
-        recordTimeButton.setSelected(flag);
-        if (flag) {
+    private void toggleRecord(boolean on) {
+        boolean recording = app.toggleRecording(on);
+        recordButton.setSelected(recording);
+        recordTimeButton.setSelected(recording);
+        if (recording) {
             recordButton.setVisibility(View.GONE);
             recordTimeButton.setVisibility(View.VISIBLE);
         } else {
@@ -83,33 +79,29 @@ public final class TransportControls extends RackControllerBase
     public final void onClick(View view) {
         if (view == sequencerButton) {
             // When selected, the flipper shows child 1; otherwise it shows child 0.
-            boolean flag = !sequencerButton.isSelected();
-            sequencerButton.setSelected(flag);
+            boolean showSequencer = !sequencerButton.isSelected();
+            sequencerButton.setSelected(showSequencer);
             ((ViewFlipper) app.findViewById(ResourceIds.MainMixer))
-                    .setDisplayedChild(flag ? 1 : 0);
+                    .setDisplayedChild(showSequencer ? 1 : 0);
         } else if (view == menuButton) {
             // Each press builds a new, empty popup. The activity fills it through
             // onPrepareOptionsMenu, with menuRefresh raised first.
             menu = new PopupMenu(app, menuButton);
             menu.setOnMenuItemClickListener(this);
-            Menu menu1 = menu.getMenu();
             app.menuRefresh = true;
-            app.onPrepareOptionsMenu(menu1);
+            app.onPrepareOptionsMenu(menu.getMenu());
             menu.show();
         } else if (view == playButton) {
             // A nonzero control (1, 0, 0) is read as running, so a press stops playback. Starting
             // playback resets the clocks first.
-            boolean flag2 = true;
-            if (engine.getControl(1, 0, 0) != 0.0F)
-                flag2 = false;
-            if (flag2)
+            boolean play = engine.getControl(1, 0, 0) == 0.0F;
+            if (play)
                 engine.resetClocks();
-            RDApp rdapp = app;
-            rdapp.setPlaybackRunning(flag2);
+            app.setPlaybackRunning(play);
         } else if (view == aboutButton) {
             app.showHelp();
         } else if (view == tapButton || view == tempoButton) {
-            app.showMidiMapping();
+            app.showTempoDialog();
         } else if (view == tempoUpButton) {
             // Each press moves the tempo by 0.1, for example from 120.0 to 120.1. No range check
             // is made here.
@@ -142,16 +134,13 @@ public final class TransportControls extends RackControllerBase
     public final void updateChannelNames() {}
 
     public final void updatePlayState() {
-        boolean flag = engine.getControl(1, 0, 0) != 0.0F;
-        playButton.setSelected(flag);
+        playButton.setSelected(engine.getControl(1, 0, 0) != 0.0F);
     }
 
     public final void updateTempoText() {
         // Pads to five characters with one decimal. A decimal comma from the locale is turned into
         // a point.
-        String s = String.format("%5.1f", new Object[]{Float.valueOf(engine.getTempo())});
-        s = s.replace(",", ".");
-        tempoButton.setText(s);
+        tempoButton.setText(String.format("%5.1f", engine.getTempo()).replace(",", "."));
     }
 
     /**
@@ -159,15 +148,13 @@ public final class TransportControls extends RackControllerBase
      */
     public final void updateDisplay() {
         if (app.isRecording()) {
-            int i = (int) engine.getRecordOutputTime();
-            if (i != lastRecordSecond) {
-                lastRecordSecond = i;
-                String s = "0";
-                String s1 = String.valueOf(i % 60);
-                if (s1.length() == 1)
-                    s1 = (new StringBuilder(String.valueOf(s))).append(s1).toString();
-                s = String.valueOf(i / 60);
-                recordTimeButton.setText((new StringBuilder(String.valueOf(s))).append(":").append(s1).toString());
+            int time = (int) engine.getRecordOutputTime();
+            if (time != lastRecordSecond) {
+                lastRecordSecond = time;
+                String seconds = String.valueOf(time % 60);
+                if (seconds.length() == 1)
+                    seconds = "0" + seconds;
+                recordTimeButton.setText(time / 60 + ":" + seconds);
             }
         }
     }

@@ -8,11 +8,11 @@ import android.view.View.OnTouchListener;
  * Consumes every touch on the popup content, dismissing it and stamping the time the reopen guard
  * checks.
  */
-final class PopupDismissListener2 implements OnTouchListener{
+final class PatternSelectTouchListener implements OnTouchListener{
 
 	final PatternSelectPopup owner;
 	
-	PopupDismissListener2(PatternSelectPopup p) {
+	PatternSelectTouchListener(PatternSelectPopup p) {
 		owner = p;
 	}
 

@@ -2,23 +2,22 @@ package com.brivirex.RD3X;
 
 import android.content.DialogInterface;
 
-final class ConfigConfirmListener
+final class SaveSongAsListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ConfigConfirmListener(RDApp rdapp, ExportDialog exportdialog)
+    SaveSongAsListener(RDApp rdapp)
     {
         app = rdapp;
-        dialog = exportdialog;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        ((RDApp) app).audioIO.start();
-        dialog.dismiss();
+        // Calls saveSong with false, then closes the dialog. The button index is ignored.
+        app.saveSong(false);
+        dialoginterface.dismiss();
     }
 
     final RDApp app;
-    final ExportDialog dialog;
 }

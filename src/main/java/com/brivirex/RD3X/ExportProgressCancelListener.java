@@ -2,11 +2,11 @@ package com.brivirex.RD3X;
 
 import android.content.DialogInterface;
 
-final class TrackCancelListener
+final class ExportProgressCancelListener
     implements android.content.DialogInterface.OnCancelListener
 {
 
-    TrackCancelListener(RDApp rdapp)
+    ExportProgressCancelListener(RDApp rdapp)
     {
         app = rdapp;
     }

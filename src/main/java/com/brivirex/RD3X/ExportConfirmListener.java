@@ -2,11 +2,11 @@ package com.brivirex.RD3X;
 
 import android.content.DialogInterface;
 
-final class ApplyDialogListener
+final class ExportConfirmListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ApplyDialogListener(RDApp rdapp, ExportDialog exportdialog)
+    ExportConfirmListener(RDApp rdapp, ExportDialog exportdialog)
     {
         app = rdapp;
         dialog = exportdialog;

@@ -4,24 +4,24 @@ import android.content.DialogInterface;
 
 import com.brivirex.controls.AmountDialog;
 
-final class EPianoRecallListener
+final class AnalogSynthShiftListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    EPianoRecallListener(TabEPiano tabepiano, AmountDialog amountdialog)
+    AnalogSynthShiftListener(TabAnalogSynth tabAnalogSynth, AmountDialog amountdialog)
     {
-        piano = tabepiano;
+        tab = tabAnalogSynth;
         dialog = amountdialog;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // Passes the amount dialog's value to shiftSequence, then dismisses the dialog.
-        piano.piano.shiftSequence(dialog.getValue());
+        // Passes the amount dialog's value to shiftPattern, then dismisses the dialog.
+        tab.synth.shiftPattern(dialog.getValue());
         dialog.dismiss();
     }
 
     final AmountDialog dialog;
-    final TabEPiano piano;
+    final TabAnalogSynth tab;
 }

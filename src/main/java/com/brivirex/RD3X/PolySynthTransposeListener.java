@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Dialog button handler that transposes the pattern by the amount set in the dialog, then closes
  * the dialog.
  */
-final class SaveNameListener implements android.content.DialogInterface.OnClickListener {
+final class PolySynthTransposeListener implements android.content.DialogInterface.OnClickListener {
 
     final com.brivirex.controls.AmountDialog dialog;
     final TabPolySynth tab;
 
-    SaveNameListener(TabPolySynth tabpolysynth,
+    PolySynthTransposeListener(TabPolySynth tabpolysynth,
             com.brivirex.controls.AmountDialog amountdialog) {
         tab = tabpolysynth;
         dialog = amountdialog;

@@ -2,11 +2,11 @@ package com.brivirex.RD3X;
 
 import android.content.DialogInterface;
 
-final class DisableOptionListener
+final class OverwriteSongListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    DisableOptionListener(RDApp rdapp)
+    OverwriteSongListener(RDApp rdapp)
     {
         app = rdapp;
     }
@@ -14,8 +14,8 @@ final class DisableOptionListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // Calls saveSong with false, then closes the dialog. The button index is ignored.
-        app.saveSong(false);
+        // Writes the song file under currentSongName, then closes the dialog.
+        app.writeSongFile(app.currentSongName);
         dialoginterface.dismiss();
     }
 

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import com.brivirex.controls.AmountDialog;
 
-final class EPianoStoreListener
+final class AnalogSynthTransposeListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    EPianoStoreListener(TabEPiano tabepiano, AmountDialog amountdialog)
+    AnalogSynthTransposeListener(TabAnalogSynth tabAnalogSynth, AmountDialog amountdialog)
     {
-        piano = tabepiano;
+        tab = tabAnalogSynth;
         dialog = amountdialog;
     }
 
@@ -18,10 +18,10 @@ final class EPianoStoreListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // Passes the amount dialog's value to transposePattern, then dismisses the dialog.
-        piano.piano.transposePattern(dialog.getValue());
+        tab.synth.transposePattern(dialog.getValue());
         dialog.dismiss();
     }
 
     final AmountDialog dialog;
-    final TabEPiano piano;
+    final TabAnalogSynth tab;
 }

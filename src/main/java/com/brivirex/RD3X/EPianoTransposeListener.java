@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import com.brivirex.controls.AmountDialog;
 
-final class AnalogSynthStoreListener
+final class EPianoTransposeListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    AnalogSynthStoreListener(TabAnalogSynth tab, AmountDialog amountdialog)
+    EPianoTransposeListener(TabEPiano tabepiano, AmountDialog amountdialog)
     {
-        synth = tab;
+        tab = tabepiano;
         dialog = amountdialog;
     }
 
@@ -18,10 +18,10 @@ final class AnalogSynthStoreListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // Passes the amount dialog's value to transposePattern, then dismisses the dialog.
-        synth.synth.transposePattern(dialog.getValue());
+        tab.piano.transposePattern(dialog.getValue());
         dialog.dismiss();
     }
 
     final AmountDialog dialog;
-    final TabAnalogSynth synth;
+    final TabEPiano tab;
 }

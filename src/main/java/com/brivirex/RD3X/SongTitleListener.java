@@ -3,11 +3,11 @@ package com.brivirex.RD3X;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-final class RenameListener
+final class SongTitleListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    RenameListener(RDApp rdapp, EditText edittext)
+    SongTitleListener(RDApp rdapp, EditText edittext)
     {
         app = rdapp;
         input = edittext;

@@ -2,22 +2,23 @@ package com.brivirex.RD3X;
 
 import android.content.DialogInterface;
 
-final class ApplyPresetListener
+final class ExportCancelClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ApplyPresetListener(RDApp rdapp)
+    ExportCancelClickListener(RDApp rdapp, ExportDialog exportdialog)
     {
         app = rdapp;
+        dialog = exportdialog;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // Writes the song file under currentSongName, then closes the dialog.
-        app.writeSongFile(app.currentSongName);
-        dialoginterface.dismiss();
+        app.audioIO.start();
+        dialog.dismiss();
     }
 
     final RDApp app;
+    final ExportDialog dialog;
 }

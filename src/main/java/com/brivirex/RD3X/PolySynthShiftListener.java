@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Dialog button handler that shifts the pattern by the amount set in the dialog, then closes the
  * dialog.
  */
-final class LoadNameListener
+final class PolySynthShiftListener
         implements android.content.DialogInterface.OnClickListener {
 
     final com.brivirex.controls.AmountDialog dialog;
     final TabPolySynth tab;
 
-    LoadNameListener(TabPolySynth tabpolysynth,
+    PolySynthShiftListener(TabPolySynth tabpolysynth,
             com.brivirex.controls.AmountDialog amountdialog) {
         tab = tabpolysynth;
         dialog = amountdialog;

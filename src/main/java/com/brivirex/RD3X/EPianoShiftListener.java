@@ -4,24 +4,24 @@ import android.content.DialogInterface;
 
 import com.brivirex.controls.AmountDialog;
 
-final class AnalogSynthRecallListener
+final class EPianoShiftListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    AnalogSynthRecallListener(TabAnalogSynth tab, AmountDialog amountdialog)
+    EPianoShiftListener(TabEPiano tabepiano, AmountDialog amountdialog)
     {
-        synth = tab;
+        tab = tabepiano;
         dialog = amountdialog;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // Passes the amount dialog's value to shiftPattern, then dismisses the dialog.
-        synth.synth.shiftPattern(dialog.getValue());
+        // Passes the amount dialog's value to shiftSequence, then dismisses the dialog.
+        tab.piano.shiftSequence(dialog.getValue());
         dialog.dismiss();
     }
 
     final AmountDialog dialog;
-    final TabAnalogSynth synth;
+    final TabEPiano tab;
 }

@@ -2,11 +2,11 @@ package com.brivirex.RD3X;
 
 import android.content.DialogInterface;
 
-final class ConfigCancelListener
+final class ExportCancelListener
     implements android.content.DialogInterface.OnCancelListener
 {
 
-    ConfigCancelListener(RDApp rdapp)
+    ExportCancelListener(RDApp rdapp)
     {
         app = rdapp;
     }
@@ -14,7 +14,7 @@ final class ConfigCancelListener
     @Override
     public final void onCancel(DialogInterface dialoginterface)
     {
-        ((RDApp) app).audioIO.start();
+        app.audioIO.start();
     }
 
     final RDApp app;
