@@ -19,7 +19,7 @@ public abstract class FxBox extends FrameLayout
 
     public abstract void refresh();
 
-    public abstract void setEngine(RDEngine rdengine, boolean flag);
+    public abstract void setEngine(RDEngine rdengine, boolean defaults);
 
     public void onParamChanged(int controlId, float value){
     }

@@ -31,15 +31,14 @@ public class FxView extends LinearLayout implements View.OnClickListener, Contro
   private FrameLayout fxContainer;
 
   //----------------------------------------------------------------------------
-  public FxView(Activity context, int f)
+  public FxView(Activity context, int slot)
   //----------------------------------------------------------------------------
   {
     super(context);
 
-    Activity parent = context;
-    parent.getLayoutInflater().inflate(Layout.fx, this);
+    context.getLayoutInflater().inflate(Layout.fx, this);
     app = (RDApp)context;
-    index = f;
+    index = slot;
 
     xyController = (XYControl)findViewById(ResourceIds.FxController);
     // Only some layouts have an XY pad; updateLevels checks for null again.
@@ -50,7 +49,7 @@ public class FxView extends LinearLayout implements View.OnClickListener, Contro
     }
     
     selectButton = (Button)findViewById(ResourceIds.FxSelect);
-    selectButton.setText("FX" + String.valueOf(f + 1) + " ");
+    selectButton.setText("FX" + String.valueOf(slot + 1) + " ");
     selectButton.setOnClickListener(this);    
     fxSelector = new FxSelectPopup(context , this , selectButton);
 
@@ -65,9 +64,9 @@ public class FxView extends LinearLayout implements View.OnClickListener, Contro
     levelMeter.setAnimationImage(vertical ? DrawableResources.level_fx_vertical : DrawableResources.level_fx, 20);
 
     feedButton = (Button)findViewById(ResourceIds.FeedFx);
-    // Uses f rather than f + 1, so slot 1 reads "+FX1" and slot 3 reads "+FX3", matching the
+    // Uses slot rather than slot + 1, so slot 1 reads "+FX1" and slot 3 reads "+FX3", matching the
     // select labels of slots 0 and 2.
-    feedButton.setText("+FX" + String.valueOf(f) + " ");
+    feedButton.setText("+FX" + String.valueOf(slot) + " ");
     // Only slots 1 and 3 get a working feed button. INVISIBLE on the others keeps the button's
     // space so the layouts line up.
     if (index == 1 || index == 3)

@@ -13,11 +13,11 @@ public class Rack extends ScrollView
   RDEngine engine;
   TextView[] channelLabels = new TextView[4];
 
-  public Rack(Activity paramActivity, RDEngine paramRDEngine)
+  public Rack(Activity activity, RDEngine rdEngine)
   {
-    super(paramActivity.getWindow().getContext());
-    this.engine = paramRDEngine;
-    paramActivity.getLayoutInflater().inflate(Layout.rack, this, true);
+    super(activity.getWindow().getContext());
+    this.engine = rdEngine;
+    activity.getLayoutInflater().inflate(Layout.rack, this, true);
     this.channelLabels[0] = ((TextView)findViewById(ResourceIds.LabelInstrument1));
     this.channelLabels[1] = ((TextView)findViewById(ResourceIds.LabelInstrument2));
     this.channelLabels[2] = ((TextView)findViewById(ResourceIds.LabelInstrument3));
@@ -30,48 +30,48 @@ public class Rack extends ScrollView
       this.channelLabels[i].setText(this.engine.getChannelName(i));
   }
 
-  protected void onScrollChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onScrollChanged(int left, int top, int oldLeft, int oldTop)
   {
-    super.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onScrollChanged(left, top, oldLeft, oldTop);
     TouchRouter.getInstance().clearListeners();
   }
 
-  public void setFx(FxRackView paramFxRackView)
+  public void setFx(FxRackView fxRack)
   {
-    ((FrameLayout)findViewById(ResourceIds.FxView)).addView(paramFxRackView);
+    ((FrameLayout)findViewById(ResourceIds.FxView)).addView(fxRack);
   }
 
-  public void setInstrument(int paramInt, InstrumentViewBase paramInstrumentViewBase)
+  public void setInstrument(int channel, InstrumentViewBase instrument)
   {
-    FrameLayout localFrameLayout1;
-    FrameLayout localFrameLayout2;
-    if (paramInt == 0) {
-      localFrameLayout1 = (FrameLayout)findViewById(ResourceIds.ViewInstrument1);
-      localFrameLayout2 = (FrameLayout)findViewById(ResourceIds.TabInstrument1);
+    FrameLayout viewFrame;
+    FrameLayout tabFrame;
+    if (channel == 0) {
+      viewFrame = (FrameLayout)findViewById(ResourceIds.ViewInstrument1);
+      tabFrame = (FrameLayout)findViewById(ResourceIds.TabInstrument1);
     }
-    else if (paramInt == 1) {
-      localFrameLayout1 = (FrameLayout)findViewById(ResourceIds.ViewInstrument2);
-      localFrameLayout2 = (FrameLayout)findViewById(ResourceIds.TabInstrument2);
+    else if (channel == 1) {
+      viewFrame = (FrameLayout)findViewById(ResourceIds.ViewInstrument2);
+      tabFrame = (FrameLayout)findViewById(ResourceIds.TabInstrument2);
     }
-    else if (paramInt == 2) {
-      localFrameLayout1 = (FrameLayout)findViewById(ResourceIds.ViewInstrument3);
-      localFrameLayout2 = (FrameLayout)findViewById(ResourceIds.TabInstrument3);
+    else if (channel == 2) {
+      viewFrame = (FrameLayout)findViewById(ResourceIds.ViewInstrument3);
+      tabFrame = (FrameLayout)findViewById(ResourceIds.TabInstrument3);
     }
-    else if (paramInt == 3) {
-      localFrameLayout1 = (FrameLayout)findViewById(ResourceIds.ViewInstrument4);
-      localFrameLayout2 = (FrameLayout)findViewById(ResourceIds.TabInstrument4);
+    else if (channel == 3) {
+      viewFrame = (FrameLayout)findViewById(ResourceIds.ViewInstrument4);
+      tabFrame = (FrameLayout)findViewById(ResourceIds.TabInstrument4);
     } else {
-      localFrameLayout1 = null;
-      localFrameLayout2 = null;
+      viewFrame = null;
+      tabFrame = null;
     }
-    if (localFrameLayout1 != null)
+    if (viewFrame != null)
     {
-      localFrameLayout1.removeAllViews();
-      localFrameLayout2.removeAllViews();
-      if (paramInstrumentViewBase != null)
+      viewFrame.removeAllViews();
+      tabFrame.removeAllViews();
+      if (instrument != null)
       {
-        localFrameLayout1.addView(paramInstrumentViewBase);
-        localFrameLayout2.addView(paramInstrumentViewBase.getTabBase());
+        viewFrame.addView(instrument);
+        tabFrame.addView(instrument.getTabBase());
       }
     }
   }

@@ -32,11 +32,11 @@ public class Sequencer extends FrameLayout
   private SegmentDisplay songLengthDisplay;
   protected RDApp app;
 
-  public Sequencer(Activity paramRDApp)
+  public Sequencer(Activity activity)
   {
-    super(paramRDApp);
-    this.app = ((RDApp)paramRDApp);
-    paramRDApp.getLayoutInflater().inflate(Layout.sequencer, this);
+    super(activity);
+    this.app = ((RDApp)activity);
+    activity.getLayoutInflater().inflate(Layout.sequencer, this);
     for (int i = 0; i < 4; i++)
       this.selectedPatterns[i] = -1;
     for (int j = 0; j < 4; j++)
@@ -54,63 +54,62 @@ public class Sequencer extends FrameLayout
     this.songLengthDownButton.setOnClickListener(this);
   }
 
-  private void updatePatternButtons(int paramInt)
+  private void updatePatternButtons(int channel)
   {
-    this.selectedPatterns[paramInt] = this.engine.getSelectedPattern(paramInt);
+    this.selectedPatterns[channel] = this.engine.getSelectedPattern(channel);
     for (int i = 0; i < 8; i++)
-      this.patternButtons[paramInt][i].setSelected(i == this.selectedPatterns[paramInt]);
+      this.patternButtons[channel][i].setSelected(i == this.selectedPatterns[channel]);
   }
 
-  private void addChannel(int paramInt1, int paramInt2, String paramString)
+  private void addChannel(int channel, int containerId, String name)
   {
-    this.channelViews[paramInt1] = ((FrameLayout)this.app.getLayoutInflater().inflate(Layout.sequencer_channel, null));
-    ((FrameLayout)findViewById(paramInt2)).addView(this.channelViews[paramInt1]);
-    ((TextView)this.channelViews[paramInt1].findViewById(ResourceIds.ChannelLabel)).setText(paramString);
-    this.bankButtons[paramInt1][0] = ((Button)this.channelViews[paramInt1].findViewById(ResourceIds.BankA));
-    this.bankButtons[paramInt1][1] = ((Button)this.channelViews[paramInt1].findViewById(ResourceIds.BankB));
+    this.channelViews[channel] = ((FrameLayout)this.app.getLayoutInflater().inflate(Layout.sequencer_channel, null));
+    ((FrameLayout)findViewById(containerId)).addView(this.channelViews[channel]);
+    ((TextView)this.channelViews[channel].findViewById(ResourceIds.ChannelLabel)).setText(name);
+    this.bankButtons[channel][0] = ((Button)this.channelViews[channel].findViewById(ResourceIds.BankA));
+    this.bankButtons[channel][1] = ((Button)this.channelViews[channel].findViewById(ResourceIds.BankB));
     for (int i = 0; i < 2; i++) {
-      this.bankButtons[paramInt1][i].setOnClickListener(this);
+      this.bankButtons[channel][i].setOnClickListener(this);
     }
-    updateBankButtons(paramInt1);
-    this.patternButtons[paramInt1][0] = ((Button)this.channelViews[paramInt1].findViewById(ResourceIds.Pattern1));
-    this.patternButtons[paramInt1][1] = ((Button)this.channelViews[paramInt1].findViewById(ResourceIds.Pattern2));
-    this.patternButtons[paramInt1][2] = ((Button)this.channelViews[paramInt1].findViewById(ResourceIds.Pattern3));
-    this.patternButtons[paramInt1][3] = ((Button)this.channelViews[paramInt1].findViewById(ResourceIds.Pattern4));
-    this.patternButtons[paramInt1][4] = ((Button)this.channelViews[paramInt1].findViewById(ResourceIds.Pattern5));
-    this.patternButtons[paramInt1][5] = ((Button)this.channelViews[paramInt1].findViewById(ResourceIds.Pattern6));
-    this.patternButtons[paramInt1][6] = ((Button)this.channelViews[paramInt1].findViewById(ResourceIds.Pattern7));
-    this.patternButtons[paramInt1][7] = ((Button)this.channelViews[paramInt1].findViewById(ResourceIds.Pattern8));
+    updateBankButtons(channel);
+    this.patternButtons[channel][0] = ((Button)this.channelViews[channel].findViewById(ResourceIds.Pattern1));
+    this.patternButtons[channel][1] = ((Button)this.channelViews[channel].findViewById(ResourceIds.Pattern2));
+    this.patternButtons[channel][2] = ((Button)this.channelViews[channel].findViewById(ResourceIds.Pattern3));
+    this.patternButtons[channel][3] = ((Button)this.channelViews[channel].findViewById(ResourceIds.Pattern4));
+    this.patternButtons[channel][4] = ((Button)this.channelViews[channel].findViewById(ResourceIds.Pattern5));
+    this.patternButtons[channel][5] = ((Button)this.channelViews[channel].findViewById(ResourceIds.Pattern6));
+    this.patternButtons[channel][6] = ((Button)this.channelViews[channel].findViewById(ResourceIds.Pattern7));
+    this.patternButtons[channel][7] = ((Button)this.channelViews[channel].findViewById(ResourceIds.Pattern8));
     for (int j = 0; j < 8; j++)
-      this.patternButtons[paramInt1][j].setOnClickListener(this);
-    this.modeButtons[paramInt1] = ((ImageButton)this.channelViews[paramInt1].findViewById(ResourceIds.ModeSelect));
-    this.modeSelectors[paramInt1] = new PatternModePopup(this.app, this.modeButtons[paramInt1]);
-    this.modeSelectors[paramInt1].setEngine(this.engine);
-    this.modeSelectors[paramInt1].setTrack(paramInt1);
-    setPatternMode(paramInt1, this.engine.getPatternMode(paramInt1), true);
+      this.patternButtons[channel][j].setOnClickListener(this);
+    this.modeButtons[channel] = ((ImageButton)this.channelViews[channel].findViewById(ResourceIds.ModeSelect));
+    this.modeSelectors[channel] = new PatternModePopup(this.app, this.modeButtons[channel]);
+    this.modeSelectors[channel].setEngine(this.engine);
+    this.modeSelectors[channel].setTrack(channel);
+    setPatternMode(channel, this.engine.getPatternMode(channel), true);
   }
 
-  private void updateBankButtons(int paramInt)
+  private void updateBankButtons(int channel)
   {
-    this.selectedBanks[paramInt] = this.engine.getSelectedBank(paramInt);
+    this.selectedBanks[channel] = this.engine.getSelectedBank(channel);
     for (int i = 0; i < 2; i++)
-      this.bankButtons[paramInt][i].setSelected(i == this.selectedBanks[paramInt]);
+      this.bankButtons[channel][i].setSelected(i == this.selectedBanks[channel]);
   }
 
-  private void applySongLength(int paramInt)
+  private void applySongLength(int newLength)
   {
-    this.engine.setSongLength(paramInt);
-    int i = this.engine.getSongLength();
-    this.songLengthDisplay.setValue(i, false);
-    this.songPosDisplay.setRange(1, i);
-    if (this.songPosDisplay.getValue() > i)
-      this.songPosDisplay.setValue(i, true);
+    this.engine.setSongLength(newLength);
+    int length = this.engine.getSongLength();
+    this.songLengthDisplay.setValue(length, false);
+    this.songPosDisplay.setRange(1, length);
+    if (this.songPosDisplay.getValue() > length)
+      this.songPosDisplay.setValue(length, true);
   }
 
   public final void refreshAll()
   {
     for (int i = 0; i < 4; i++) {
-      TextView localTextView = (TextView)this.channelViews[i].findViewById(ResourceIds.ChannelLabel);
-      localTextView.setText(this.engine.getChannelName(i));
+      ((TextView)this.channelViews[i].findViewById(ResourceIds.ChannelLabel)).setText(this.engine.getChannelName(i));
     }
     setSongMode(this.engine.getSongMode());
     this.songPosDisplay.setValue(1 + this.engine.getSongPos(), false);
@@ -118,12 +117,12 @@ public class Sequencer extends FrameLayout
     this.songLengthDisplay.setValue(this.engine.getSongLength(), false);
   }
 
-  public final void onSegmentChanged(SegmentDisplay paramDisplay, int paramInt)
+  public final void onSegmentChanged(SegmentDisplay display, int value)
   {
-    if (paramDisplay == this.songPosDisplay)
-      this.engine.setSongPos(paramInt - 1);
-    else if (paramDisplay == this.songLengthDisplay)
-      applySongLength(paramInt);
+    if (display == this.songPosDisplay)
+      this.engine.setSongPos(value - 1);
+    else if (display == this.songLengthDisplay)
+      applySongLength(value);
   }
 
   public final void syncWithEngine()
@@ -141,13 +140,13 @@ public class Sequencer extends FrameLayout
       this.songPosDisplay.setValue(1 + this.engine.getSongPos(), false);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     for (int i = 0; i < 4; i++)
     {
       for (int j = 0; j < 2; j++)
       {
-        if (this.bankButtons[i][j] == paramView)
+        if (this.bankButtons[i][j] == view)
         {
           if (this.engine.getSongMode())
             this.engine.programSongStep(i, j, this.engine.getSelectedPattern(i));
@@ -158,7 +157,7 @@ public class Sequencer extends FrameLayout
       }
       for (int k = 0; k < 8; k++)
       {
-        if (this.patternButtons[i][k] == paramView)
+        if (this.patternButtons[i][k] == view)
         {
           if (this.engine.getSongMode())
             this.engine.programSongStep(i, this.engine.getSelectedBank(i), k);
@@ -168,29 +167,29 @@ public class Sequencer extends FrameLayout
         }
       }
     }
-    if (paramView == this.songModeButton)
+    if (view == this.songModeButton)
       setSongMode(!this.songModeButton.isSelected());
-    else if (paramView == this.songPosUpButton)
+    else if (view == this.songPosUpButton)
     {
       this.engine.setSongPos(1 + this.engine.getSongPos());
       this.songPosDisplay.setValue(1 + this.engine.getSongPos(), false);
     }
-    else if (paramView == this.songPosDownButton)
+    else if (view == this.songPosDownButton)
     {
       this.engine.setSongPos(-1 + this.engine.getSongPos());
       this.songPosDisplay.setValue(1 + this.engine.getSongPos(), false);
     }
-    else if (paramView == this.songLengthUpButton)
+    else if (view == this.songLengthUpButton)
     {
       applySongLength(1 + this.engine.getSongLength());
     }
-    else if (paramView == this.songLengthDownButton)
+    else if (view == this.songLengthDownButton)
       applySongLength(-1 + this.engine.getSongLength());
   }
 
-  public void setEngine(RDEngine paramRDEngine)
+  public void setEngine(RDEngine rdEngine)
   {
-    this.engine = paramRDEngine;
+    this.engine = rdEngine;
     this.songPosDisplay = ((SegmentDisplay)findViewById(ResourceIds.SongPos));
     this.songPosDisplay.setImage(DrawableResources.display_7segment, 99);
     this.songPosDisplay.setValue(1, false);
@@ -206,54 +205,54 @@ public class Sequencer extends FrameLayout
     refreshAll();
   }
 
-  public void setPatternMode(int paramInt1, int paramInt2, boolean paramBoolean)
+  public void setPatternMode(int channel, int mode, boolean write)
   {
-    this.patternModes[paramInt1] = paramInt2;
-    if (paramBoolean)
+    this.patternModes[channel] = mode;
+    if (write)
       if (this.engine != null)
-        this.engine.setPatternMode(paramInt1, paramInt2);
-    int mode = DrawableResources.tab_mode_single;
-    switch (paramInt2) {
+        this.engine.setPatternMode(channel, mode);
+    int image = DrawableResources.tab_mode_single;
+    switch (mode) {
     case -8:
-      mode = DrawableResources.tab_mode_random8;
+      image = DrawableResources.tab_mode_random8;
       break;
     case -4:
-      mode = DrawableResources.tab_mode_random4;
+      image = DrawableResources.tab_mode_random4;
       break;
     case 0:
-      mode = DrawableResources.tab_mode_single;
+      image = DrawableResources.tab_mode_single;
       break;
     case 1:
-      mode = DrawableResources.tab_mode_1_2;
+      image = DrawableResources.tab_mode_1_2;
       break;
     case 2:
-      mode = DrawableResources.tab_mode_1_3;
+      image = DrawableResources.tab_mode_1_3;
       break;
     case 3:
-      mode = DrawableResources.tab_mode_1_4;
+      image = DrawableResources.tab_mode_1_4;
       break;
     case 4:
-      mode = DrawableResources.tab_mode_1_5;
+      image = DrawableResources.tab_mode_1_5;
       break;
     case 5:
-      mode = DrawableResources.tab_mode_1_6;
+      image = DrawableResources.tab_mode_1_6;
       break;
     case 6:
-      mode = DrawableResources.tab_mode_1_7;
+      image = DrawableResources.tab_mode_1_7;
       break;
     case 7:
-      mode = DrawableResources.tab_mode_1_8;
+      image = DrawableResources.tab_mode_1_8;
       break;
     }
 
-    this.modeButtons[paramInt1].setImageResource(mode);
+    this.modeButtons[channel].setImageResource(image);
   }
 
-  public void setSongMode(boolean paramBoolean)
+  public void setSongMode(boolean on)
   {
-    this.engine.setSongMode(paramBoolean);
-    this.songModeButton.setSelected(paramBoolean);
+    this.engine.setSongMode(on);
+    this.songModeButton.setSelected(on);
     for (int i = 0; i < 4; i++)
-      this.modeButtons[i].setVisibility(paramBoolean ? View.INVISIBLE : View.VISIBLE);
+      this.modeButtons[i].setVisibility(on ? View.INVISIBLE : View.VISIBLE);
   }
 }

@@ -1,7 +1,6 @@
 package com.brivirex.RD3X;
 
 import android.app.Activity;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
@@ -16,55 +15,53 @@ public class TabBassline extends InstrumentTabBase
   private ImageButton menuButton;
   private Bassline bassline;
 
-  public TabBassline(Activity paramRDApp, Bassline paramBassline, int paramInt)
+  public TabBassline(Activity activity, Bassline basslineView, int index)
   {
-    super(paramRDApp);
-    this.bassline = paramBassline;
-    attachTo((RDApp)paramRDApp, paramInt, null);
+    super(activity);
+    this.bassline = basslineView;
+    attachTo((RDApp)activity, index, null);
     this.menuButton = ((ImageButton)findViewById(ResourceIds.MenuButton));
     this.menuButton.setOnClickListener(this);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView == this.menuButton) {
+    if (view == this.menuButton) {
       if (this.menu == null) {
-        View localView = findViewById(ResourceIds.MenuButton);
-        this.menu = new PopupMenu(this.app, localView);
-        Menu localMenu = this.menu.getMenu();
-        this.menu.getMenuInflater().inflate(Menus.bassline_menu, localMenu);
+        this.menu = new PopupMenu(this.app, findViewById(ResourceIds.MenuButton));
+        this.menu.getMenuInflater().inflate(Menus.bassline_menu, this.menu.getMenu());
         this.menu.setOnMenuItemClickListener(this);
       }
       this.menu.show();
     }
     else {
-      super.onClick(paramView); 
+      super.onClick(view); 
     }
   }
 
-  public boolean onMenuItemClick(MenuItem paramMenuItem) {
+  public boolean onMenuItemClick(MenuItem item) {
     boolean ret = true;
-    int i = paramMenuItem.getItemId();
-    if (i == ResourceIds.pattern_cut) {
+    int itemId = item.getItemId();
+    if (itemId == ResourceIds.pattern_cut) {
       this.bassline.copyPattern();
       this.bassline.clearPattern();
     }
-    else if (i == ResourceIds.pattern_copy) {
+    else if (itemId == ResourceIds.pattern_copy) {
       this.bassline.copyPattern();
     }
-    else if (i == ResourceIds.pattern_paste) {
+    else if (itemId == ResourceIds.pattern_paste) {
       this.bassline.pastePattern();
     }
     else {
-      ret = this.app.onOptionsItemSelected(paramMenuItem);
+      ret = this.app.onOptionsItemSelected(item);
     }
     return ret;
   }
 
-  public void setEngine(RDEngine paramRDEngine)
+  public void setEngine(RDEngine rdEngine)
   {
-    this.engine = paramRDEngine;
-    super.setEngine(paramRDEngine);
+    this.engine = rdEngine;
+    super.setEngine(rdEngine);
     refresh();
   }
 }
