@@ -846,19 +846,19 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
         // Toggles from the button's shown state and writes 1 or 0 to the selected oscillator's x4
         // control.
         if (view == oscillatorOn) {
-            final boolean flag = !oscillatorOn.isSelected();
+            final boolean on = !oscillatorOn.isSelected();
             switch (oscIndex) {
                 case 0:
-                    engine.setControl(414, instrumentId, 0, flag ? 1 : 0);
+                    engine.setControl(414, instrumentId, 0, on ? 1 : 0);
                     break;
                 case 1:
-                    engine.setControl(424, instrumentId, 0, flag ? 1 : 0);
+                    engine.setControl(424, instrumentId, 0, on ? 1 : 0);
                     break;
                 case 2:
-                    engine.setControl(434, instrumentId, 0, flag ? 1 : 0);
+                    engine.setControl(434, instrumentId, 0, on ? 1 : 0);
                     break;
             }
-            oscillatorOn.setSelected(flag);
+            oscillatorOn.setSelected(on);
         } else if (view == octaveUp) {
             int offset = keys.getOctaveOffset();
             // Octave stops at 8.
@@ -945,12 +945,12 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
         selectOscillator(oscIndex);
     }
 
-    /** @param flag True to enable edit mode, False to disable. */
+    /** @param editMode True to enable edit mode, False to disable. */
     @Override
-    public void setEditMode(final boolean flag) {
+    public void setEditMode(final boolean editMode) {
         // Clears touch listeners and shows child 1 of the view flipper in edit mode, child 0
         // otherwise. Entering edit mode always ends record mode.
-        this.editMode = flag;
+        this.editMode = editMode;
 
         TouchRouter.getInstance().clearListeners();
         final ViewFlipper flipper = (ViewFlipper) findViewById(ResourceIds.ViewFlipper);
@@ -978,8 +978,8 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
     }
 
     @Override
-    public void setRecordMode(final boolean flag) {
-        this.recordMode = flag;
+    public void setRecordMode(final boolean recordMode) {
+        this.recordMode = recordMode;
 
         boolean startNew = false;
 

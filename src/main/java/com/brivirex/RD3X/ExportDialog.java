@@ -72,11 +72,11 @@ public final class ExportDialog extends com.brivirex.controls.ButtonDialog
         fileTitleField.setSelection(s.length());
     }
 
-    public final void setSendSelected(boolean flag) {
-        sendButton.setSelected(flag);
+    public final void setSendSelected(boolean selected) {
+        sendButton.setSelected(selected);
     }
 
-    public final void setUploadSelected(boolean flag) {
-        uploadButton.setSelected(flag);
+    public final void setUploadSelected(boolean selected) {
+        uploadButton.setSelected(selected);
     }
 }

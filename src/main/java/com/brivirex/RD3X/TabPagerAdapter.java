@@ -43,38 +43,38 @@ final class TabPagerAdapter extends android.support.v4.view.PagerAdapter
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup viewgroup, int i)
+    public final Object instantiateItem(ViewGroup viewgroup, int position)
     {
-        Object obj;
-        switch (i)
+        Object page;
+        switch (position)
         {
         default:
-            obj = null;
+            page = null;
             break;
 
         case 0:
-            obj = app.mixer;
+            page = app.mixer;
             break;
 
         case 1:
-            obj = app.sequencer;
+            page = app.sequencer;
             break;
 
         case 2:
         case 3:
         case 4:
         case 5:
-            obj = app.channelViews[i - 2];
+            page = app.channelViews[position - 2];
             break;
 
         case 6:
-            obj = app.fxRack;
+            page = app.fxRack;
             break;
         }
         // The view itself is returned as the page key, which is why isViewFromObject compares by
         // identity.
-        viewgroup.addView((View)obj);
-        return obj;
+        viewgroup.addView((View)page);
+        return page;
     }
 
     @Override
