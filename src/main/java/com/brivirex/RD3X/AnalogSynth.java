@@ -330,27 +330,27 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
         }
         switch (oscIndex) {
             case 0:
-                tuningKnob.setPosition((engine.getControl(411, instrumentId, 0) + 1) * 0.5f);
+                tuningKnob.setPosition((engine.getControl(RDEngine.CONTROL_ANALOG_OSC1_TUNE, instrumentId, 0) + 1) * 0.5f);
                 // Besides selecting the button, setOscWave writes this value back to the same
                 // control.
-                setOscWave((int) engine.getControl(412, instrumentId, 0));
-                volumeKnob.setPosition(engine.getControl(413, instrumentId, 0));
-                tuningRangeDisplay.setValue((int) engine.getControl(410, instrumentId, 0), false);
-                oscillatorOn.setSelected(engine.getControl(414, instrumentId, 0) != 0);
+                setOscWave((int) engine.getControl(RDEngine.CONTROL_ANALOG_OSC1_TYPE, instrumentId, 0));
+                volumeKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_OSC1_VOLUME, instrumentId, 0));
+                tuningRangeDisplay.setValue((int) engine.getControl(RDEngine.CONTROL_ANALOG_OSC1_RANGE, instrumentId, 0), false);
+                oscillatorOn.setSelected(engine.getControl(RDEngine.CONTROL_ANALOG_OSC1_ON, instrumentId, 0) != 0);
                 break;
             case 1:
-                tuningKnob.setPosition((engine.getControl(421, instrumentId, 0) + 1) * 0.5f);
-                setOscWave((int) engine.getControl(422, instrumentId, 0));
-                volumeKnob.setPosition(engine.getControl(423, instrumentId, 0));
-                tuningRangeDisplay.setValue((int) engine.getControl(420, instrumentId, 0), false);
-                oscillatorOn.setSelected(engine.getControl(424, instrumentId, 0) != 0);
+                tuningKnob.setPosition((engine.getControl(RDEngine.CONTROL_ANALOG_OSC2_TUNE, instrumentId, 0) + 1) * 0.5f);
+                setOscWave((int) engine.getControl(RDEngine.CONTROL_ANALOG_OSC2_TYPE, instrumentId, 0));
+                volumeKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_OSC2_VOLUME, instrumentId, 0));
+                tuningRangeDisplay.setValue((int) engine.getControl(RDEngine.CONTROL_ANALOG_OSC2_RANGE, instrumentId, 0), false);
+                oscillatorOn.setSelected(engine.getControl(RDEngine.CONTROL_ANALOG_OSC2_ON, instrumentId, 0) != 0);
                 break;
             case 2:
-                tuningKnob.setPosition((engine.getControl(431, instrumentId, 0) + 1) * 0.5f);
-                setOscWave((int) engine.getControl(432, instrumentId, 0));
-                volumeKnob.setPosition(engine.getControl(433, instrumentId, 0));
-                tuningRangeDisplay.setValue((int) engine.getControl(430, instrumentId, 0), false);
-                oscillatorOn.setSelected(engine.getControl(434, instrumentId, 0) != 0);
+                tuningKnob.setPosition((engine.getControl(RDEngine.CONTROL_ANALOG_OSC3_TUNE, instrumentId, 0) + 1) * 0.5f);
+                setOscWave((int) engine.getControl(RDEngine.CONTROL_ANALOG_OSC3_TYPE, instrumentId, 0));
+                volumeKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_OSC3_VOLUME, instrumentId, 0));
+                tuningRangeDisplay.setValue((int) engine.getControl(RDEngine.CONTROL_ANALOG_OSC3_RANGE, instrumentId, 0), false);
+                oscillatorOn.setSelected(engine.getControl(RDEngine.CONTROL_ANALOG_OSC3_ON, instrumentId, 0) != 0);
                 break;
         }
     }
@@ -362,13 +362,13 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
     private void setOscWave(int index) {
         switch (oscIndex) {
             case 0:
-                engine.setControl(412, instrumentId, 0, index * 1f);
+                engine.setControl(RDEngine.CONTROL_ANALOG_OSC1_TYPE, instrumentId, 0, index * 1f);
                 break;
             case 1:
-                engine.setControl(422, instrumentId, 0, index * 1f);
+                engine.setControl(RDEngine.CONTROL_ANALOG_OSC2_TYPE, instrumentId, 0, index * 1f);
                 break;
             case 2:
-                engine.setControl(432, instrumentId, 0, index * 1f);
+                engine.setControl(RDEngine.CONTROL_ANALOG_OSC3_TYPE, instrumentId, 0, index * 1f);
                 break;
         }
         for (int i = 0; i < 6; i++) {
@@ -559,7 +559,7 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
     @Override
     public void onStateChanged(final int noteIndex, boolean pressed) {
         // velocity knob scales the note velocity to 1..127
-        final float vel = engine.getControl(400, instrumentId, 0);
+        final float vel = engine.getControl(RDEngine.CONTROL_ANALOG_VELOCITY, instrumentId, 0);
         final int velocity = (int) (126 * vel) + 1;
         // The last argument is 0 for a press and 1 for a release.
         engine.sendNote(instrumentId, noteIndex, velocity, pressed ? 0 : 1);
@@ -570,60 +570,60 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
         // Not part of the else-if chain below. The wheel's 0..1 becomes -1..1, so the 0.5 center
         // sends 0.
         if (view == pitchBend) {
-            engine.setControl(401, instrumentId, 0, value * 2 - 1);
+            engine.setControl(RDEngine.CONTROL_ANALOG_PITCH_BEND, instrumentId, 0, value * 2 - 1);
         }
         // Volume, tune and range controls are shared by the three oscillators and write to the one
         // selected by oscIndex.
         if (view == volumeKnob) {
             switch (oscIndex) {
                 case 0:
-                    engine.setControl(413, instrumentId, 0, value);
+                    engine.setControl(RDEngine.CONTROL_ANALOG_OSC1_VOLUME, instrumentId, 0, value);
                     break;
                 case 1:
-                    engine.setControl(423, instrumentId, 0, value);
+                    engine.setControl(RDEngine.CONTROL_ANALOG_OSC2_VOLUME, instrumentId, 0, value);
                     break;
                 case 2:
-                    engine.setControl(433, instrumentId, 0, value);
+                    engine.setControl(RDEngine.CONTROL_ANALOG_OSC3_VOLUME, instrumentId, 0, value);
                     break;
             }
         } else if (view == glideKnob) {
-            engine.setControl(403, instrumentId, 0, value);
+            engine.setControl(RDEngine.CONTROL_ANALOG_GLIDE, instrumentId, 0, value);
         } else if (view == filterAttackKnob) {
-            engine.setControl(443, instrumentId, 0, value);
+            engine.setControl(RDEngine.CONTROL_ANALOG_FILTER_ATTACK, instrumentId, 0, value);
         } else if (view == filterDecayKnob) {
-            engine.setControl(444, instrumentId, 0, value);
+            engine.setControl(RDEngine.CONTROL_ANALOG_FILTER_DECAY, instrumentId, 0, value);
         } else if (view == filterSustainKnob) {
-            engine.setControl(445, instrumentId, 0, value);
+            engine.setControl(RDEngine.CONTROL_ANALOG_FILTER_SUSTAIN, instrumentId, 0, value);
         } else if (view == envAttackKnob) {
-            engine.setControl(405, instrumentId, 0, value);
+            engine.setControl(RDEngine.CONTROL_ANALOG_ENV_ATTACK, instrumentId, 0, value);
         } else if (view == envDecayKnob) {
-            engine.setControl(406, instrumentId, 0, value);
+            engine.setControl(RDEngine.CONTROL_ANALOG_ENV_DECAY, instrumentId, 0, value);
         } else if (view == envSustainKnob) {
-            engine.setControl(407, instrumentId, 0, value);
+            engine.setControl(RDEngine.CONTROL_ANALOG_ENV_SUSTAIN, instrumentId, 0, value);
         } else if (view == envReleaseKnob) {
-            engine.setControl(408, instrumentId, 0, value);
+            engine.setControl(RDEngine.CONTROL_ANALOG_ENV_RELEASE, instrumentId, 0, value);
         } else if (view == envModKnob) {
-            engine.setControl(442, instrumentId, 0, value);
+            engine.setControl(RDEngine.CONTROL_ANALOG_FILTER_AMOUNT, instrumentId, 0, value);
         } else if (view == cutoffKnob) {
-            engine.setControl(440, instrumentId, 0, value);
+            engine.setControl(RDEngine.CONTROL_ANALOG_FILTER_CUT_OFF, instrumentId, 0, value);
         } else if (view == resonanceKnob) {
-            engine.setControl(441, instrumentId, 0, value);
+            engine.setControl(RDEngine.CONTROL_ANALOG_FILTER_RESONANCE, instrumentId, 0, value);
         } else if (view == velocityKnob) {
-            engine.setControl(400, instrumentId, 0, value);
+            engine.setControl(RDEngine.CONTROL_ANALOG_VELOCITY, instrumentId, 0, value);
         } else if (view == tuningKnob) {
             switch (oscIndex) {
                 case 0:
-                    engine.setControl(411, instrumentId, 0, value * 2 - 1);
+                    engine.setControl(RDEngine.CONTROL_ANALOG_OSC1_TUNE, instrumentId, 0, value * 2 - 1);
                     break;
                 case 1:
-                    engine.setControl(421, instrumentId, 0, value * 2 - 1);
+                    engine.setControl(RDEngine.CONTROL_ANALOG_OSC2_TUNE, instrumentId, 0, value * 2 - 1);
                     break;
                 case 2:
-                    engine.setControl(431, instrumentId, 0, value * 2 - 1);
+                    engine.setControl(RDEngine.CONTROL_ANALOG_OSC3_TUNE, instrumentId, 0, value * 2 - 1);
                     break;
             }
         } else if (view == warmthKnob) {
-            engine.setControl(402, instrumentId, 0, value);
+            engine.setControl(RDEngine.CONTROL_ANALOG_WARMTH, instrumentId, 0, value);
         }
     }
 
@@ -633,13 +633,13 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
         if (display == tuningRangeDisplay) {
             switch (oscIndex) {
                 case 0:
-                    engine.setControl(410, instrumentId, 0, val);
+                    engine.setControl(RDEngine.CONTROL_ANALOG_OSC1_RANGE, instrumentId, 0, val);
                     break;
                 case 1:
-                    engine.setControl(420, instrumentId, 0, val);
+                    engine.setControl(RDEngine.CONTROL_ANALOG_OSC2_RANGE, instrumentId, 0, val);
                     break;
                 case 2:
-                    engine.setControl(430, instrumentId, 0, val);
+                    engine.setControl(RDEngine.CONTROL_ANALOG_OSC3_RANGE, instrumentId, 0, val);
                     break;
             }
         }
@@ -684,25 +684,25 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
      */
     @Override
     public void onActivate() {
-        velocityKnob.setPosition(engine.getControl(400, instrumentId, 0));
-        glideKnob.setPosition(engine.getControl(403, instrumentId, 0));
-        cutoffKnob.setPosition(engine.getControl(440, instrumentId, 0));
-        filterAttackKnob.setPosition(engine.getControl(443, instrumentId, 0));
-        filterDecayKnob.setPosition(engine.getControl(444, instrumentId, 0));
-        filterSustainKnob.setPosition(engine.getControl(445, instrumentId, 0));
-        envModKnob.setPosition(engine.getControl(442, instrumentId, 0));
-        resonanceKnob.setPosition(engine.getControl(441, instrumentId, 0));
-        warmthKnob.setPosition(engine.getControl(402, instrumentId, 0));
-        envAttackKnob.setPosition(engine.getControl(405, instrumentId, 0));
-        envDecayKnob.setPosition(engine.getControl(406, instrumentId, 0));
-        envSustainKnob.setPosition(engine.getControl(407, instrumentId, 0));
-        envReleaseKnob.setPosition(engine.getControl(408, instrumentId, 0));
+        velocityKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_VELOCITY, instrumentId, 0));
+        glideKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_GLIDE, instrumentId, 0));
+        cutoffKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_FILTER_CUT_OFF, instrumentId, 0));
+        filterAttackKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_FILTER_ATTACK, instrumentId, 0));
+        filterDecayKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_FILTER_DECAY, instrumentId, 0));
+        filterSustainKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_FILTER_SUSTAIN, instrumentId, 0));
+        envModKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_FILTER_AMOUNT, instrumentId, 0));
+        resonanceKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_FILTER_RESONANCE, instrumentId, 0));
+        warmthKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_WARMTH, instrumentId, 0));
+        envAttackKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_ENV_ATTACK, instrumentId, 0));
+        envDecayKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_ENV_DECAY, instrumentId, 0));
+        envSustainKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_ENV_SUSTAIN, instrumentId, 0));
+        envReleaseKnob.setPosition(engine.getControl(RDEngine.CONTROL_ANALOG_ENV_RELEASE, instrumentId, 0));
         // Always returns to the first oscillator on activation.
         selectOscillator(0);
         refreshNotes();
 
         // Same focus test as control 5 in onControlChanged.
-        tab.setMidiFocus((int) engine.getControl(5, 0, 0) == this.instrumentId);
+        tab.setMidiFocus((int) engine.getControl(RDEngine.CONTROL_MIDI_FOCUS, 0, 0) == this.instrumentId);
     }
 
     /**
@@ -849,13 +849,13 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
             final boolean on = !oscillatorOn.isSelected();
             switch (oscIndex) {
                 case 0:
-                    engine.setControl(414, instrumentId, 0, on ? 1 : 0);
+                    engine.setControl(RDEngine.CONTROL_ANALOG_OSC1_ON, instrumentId, 0, on ? 1 : 0);
                     break;
                 case 1:
-                    engine.setControl(424, instrumentId, 0, on ? 1 : 0);
+                    engine.setControl(RDEngine.CONTROL_ANALOG_OSC2_ON, instrumentId, 0, on ? 1 : 0);
                     break;
                 case 2:
-                    engine.setControl(434, instrumentId, 0, on ? 1 : 0);
+                    engine.setControl(RDEngine.CONTROL_ANALOG_OSC3_ON, instrumentId, 0, on ? 1 : 0);
                     break;
             }
             oscillatorOn.setSelected(on);
@@ -909,11 +909,11 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
             warmthKnob.setPosition(0.25f, true);
 
             // Wave and tune are written to the engine directly; tune -1 shows as knob position 0.
-            engine.setControl(412, instrumentId, 0, 1);
-            engine.setControl(422, instrumentId, 0, 0);
-            engine.setControl(421, instrumentId, 0, -1);
-            engine.setControl(432, instrumentId, 0, 0);
-            engine.setControl(431, instrumentId, 0, 1);
+            engine.setControl(RDEngine.CONTROL_ANALOG_OSC1_TYPE, instrumentId, 0, 1);
+            engine.setControl(RDEngine.CONTROL_ANALOG_OSC2_TYPE, instrumentId, 0, 0);
+            engine.setControl(RDEngine.CONTROL_ANALOG_OSC2_TUNE, instrumentId, 0, -1);
+            engine.setControl(RDEngine.CONTROL_ANALOG_OSC3_TYPE, instrumentId, 0, 0);
+            engine.setControl(RDEngine.CONTROL_ANALOG_OSC3_TUNE, instrumentId, 0, 1);
 
         } else {
             cutoffKnob.setPosition(0.8f, true);
@@ -927,18 +927,18 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
             velocityKnob.setPosition(1.0f, true);
             warmthKnob.setPosition(0.5f, true);
 
-            engine.setControl(413, instrumentId, 0, 0.5f);
-            engine.setControl(412, instrumentId, 0, 5.0f);
+            engine.setControl(RDEngine.CONTROL_ANALOG_OSC1_VOLUME, instrumentId, 0, 0.5f);
+            engine.setControl(RDEngine.CONTROL_ANALOG_OSC1_TYPE, instrumentId, 0, 5.0f);
 
-            engine.setControl(423, instrumentId, 0, 0.5f);
-            engine.setControl(422, instrumentId, 0, 4.0f);
-            engine.setControl(421, instrumentId, 0, -1);
+            engine.setControl(RDEngine.CONTROL_ANALOG_OSC2_VOLUME, instrumentId, 0, 0.5f);
+            engine.setControl(RDEngine.CONTROL_ANALOG_OSC2_TYPE, instrumentId, 0, 4.0f);
+            engine.setControl(RDEngine.CONTROL_ANALOG_OSC2_TUNE, instrumentId, 0, -1);
 
-            engine.setControl(433, instrumentId, 0, 0.5f);
-            engine.setControl(432, instrumentId, 0, 3.0f);
-            engine.setControl(431, instrumentId, 0, -1);
+            engine.setControl(RDEngine.CONTROL_ANALOG_OSC3_VOLUME, instrumentId, 0, 0.5f);
+            engine.setControl(RDEngine.CONTROL_ANALOG_OSC3_TYPE, instrumentId, 0, 3.0f);
+            engine.setControl(RDEngine.CONTROL_ANALOG_OSC3_TUNE, instrumentId, 0, -1);
             // Only the third oscillator gets range 24 in this preset.
-            engine.setControl(430, instrumentId, 0, 24);
+            engine.setControl(RDEngine.CONTROL_ANALOG_OSC3_RANGE, instrumentId, 0, 24);
 
         }
         // Reloads the shared oscillator controls, since the engine writes above bypass them.

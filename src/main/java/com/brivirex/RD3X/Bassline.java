@@ -61,7 +61,7 @@ public class Bassline extends InstrumentViewBase implements View.OnClickListener
 	private void setOscillator(int v)
 	{
 		// 106: oscillator type
-		engine.setControl(106, instrument, 0, v);
+		engine.setControl(RDEngine.CONTROL_OSC_TYPE, instrument, 0, v);
 		// The engine is written even when the value is unchanged. Only the button highlight is
 		// skipped when nothing changed.
 		if(oscillator != v)
@@ -105,7 +105,7 @@ public class Bassline extends InstrumentViewBase implements View.OnClickListener
 	private void setFxSelect(int v)
 	{
 		// 20: fx select
-		engine.setControl(20, instrument, 0, v);
+		engine.setControl(RDEngine.CONTROL_MIXER_FX_ASSIGN, instrument, 0, v);
 		if(selectedFx != v)
 		{
 			selectedFx = v;
@@ -261,18 +261,18 @@ public class Bassline extends InstrumentViewBase implements View.OnClickListener
 	@Override
 	public final void onKnobChanged(View knob, float value) {
 		if(knob == knobDecay) {
-			engine.setControl(102, instrument, 0, value);
+			engine.setControl(RDEngine.CONTROL_ENV_DECAY, instrument, 0, value);
 		} else if(knob == knobEnvMod) {
-			engine.setControl(101, instrument, 0, value);
+			engine.setControl(RDEngine.CONTROL_ENV_MOD, instrument, 0, value);
 		} else if(knob == knobCutOff) {
-			engine.setControl(100, instrument, 0, value);
+			engine.setControl(RDEngine.CONTROL_CUT_OFF, instrument, 0, value);
 		} else if(knob == knobResonance) {
-			engine.setControl(103, instrument, 0, value);
+			engine.setControl(RDEngine.CONTROL_RESONANCE, instrument, 0, value);
 		} else if(knob == knobAccent) {
-			engine.setControl(104, instrument, 0, value);
+			engine.setControl(RDEngine.CONTROL_ACCENT, instrument, 0, value);
 		} else if(knob == knobTuning) {
 			// Inverse of the tuning mapping: knob 0.25 sends -0.5.
-			engine.setControl(105, instrument, 0, (value * 2) - 1);
+			engine.setControl(RDEngine.CONTROL_TUNE, instrument, 0, (value * 2) - 1);
 		}
 	}
 
@@ -281,15 +281,15 @@ public class Bassline extends InstrumentViewBase implements View.OnClickListener
 	
     @Override
 	public final void onActivate() {
-        knobCutOff.setPosition(engine.getControl(100, instrument, 0));
-        knobDecay.setPosition(engine.getControl(102, instrument, 0));
-        knobEnvMod.setPosition(engine.getControl(101, instrument, 0));
-        knobResonance.setPosition(engine.getControl(103, instrument, 0));
-        knobAccent.setPosition(engine.getControl(104, instrument, 0));
-        knobTuning.setPosition((engine.getControl(105, instrument, 0) + 1) * 0.5f);
+        knobCutOff.setPosition(engine.getControl(RDEngine.CONTROL_CUT_OFF, instrument, 0));
+        knobDecay.setPosition(engine.getControl(RDEngine.CONTROL_ENV_DECAY, instrument, 0));
+        knobEnvMod.setPosition(engine.getControl(RDEngine.CONTROL_ENV_MOD, instrument, 0));
+        knobResonance.setPosition(engine.getControl(RDEngine.CONTROL_RESONANCE, instrument, 0));
+        knobAccent.setPosition(engine.getControl(RDEngine.CONTROL_ACCENT, instrument, 0));
+        knobTuning.setPosition((engine.getControl(RDEngine.CONTROL_TUNE, instrument, 0) + 1) * 0.5f);
 		// setOscillator and setFxSelect also write the value back to the engine.
-		setOscillator((int)engine.getControl(106, instrument, 0));
-        setFxSelect((int) engine.getControl(20, instrument, 0));
+		setOscillator((int)engine.getControl(RDEngine.CONTROL_OSC_TYPE, instrument, 0));
+        setFxSelect((int) engine.getControl(RDEngine.CONTROL_MIXER_FX_ASSIGN, instrument, 0));
         refreshSteps(true);
 	}
 	
@@ -543,7 +543,7 @@ public class Bassline extends InstrumentViewBase implements View.OnClickListener
 
     private int getFxControl()
 	{		
-		return (int) engine.getControl(20, instrument, 0);
+		return (int) engine.getControl(RDEngine.CONTROL_MIXER_FX_ASSIGN, instrument, 0);
 	}
 
 	private void highlightSelectedStep()

@@ -63,7 +63,7 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
 		
 		selectedChannel = chan;
 		// 220: selected channel
-		engine.setControl(220, instrument, 0, selectedChannel);
+		engine.setControl(RDEngine.CONTROL_BEAT_CHANNEL_SELECT, instrument, 0, selectedChannel);
 		channelButtons[selectedChannel].setActivated(true);
 
 		refreshSteps();
@@ -99,7 +99,7 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
 	private void refreshFxLabel(int i)
 	{
 		// 210: channel fx
-		int fx = (int) engine.getControl(210, instrument, i);
+		int fx = (int) engine.getControl(RDEngine.CONTROL_BEAT_FX_ASSIGN, instrument, i);
 		// fxValues entries of -1 force a relabel. fx 3 shows "Fx3"; 0 shows "Fx" and unselects the
 		// button.
 		if(fxValues[i] != fx)
@@ -125,7 +125,7 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
 	private void refreshMute(int i)
 	{
 		// 203: channel mute
-		boolean muted = engine.getControl(203, instrument, i) != 0.f;
+		boolean muted = engine.getControl(RDEngine.CONTROL_BEAT_MUTE, instrument, i) != 0.f;
 		if(muted != mutedChannels[i])
 		{
 			mutedChannels[i] = muted;					
@@ -177,7 +177,7 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
 		{
 			if(knob == levelKnobs[i])
 			{
-				engine.setControl(202, instrument, i, value);
+				engine.setControl(RDEngine.CONTROL_BEAT_PUNCH, instrument, i, value);
 				break;
 			}		
 		}
@@ -259,7 +259,7 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
         for(int i=0; i<8; i++) {
             // -1 matches no fx value, so refreshFxLabel always relabels on activation.
             fxValues[i] = -1;
-	        levelKnobs[i].setPosition(this.engine.getControl(202, this.instrument, i), false);
+	        levelKnobs[i].setPosition(this.engine.getControl(RDEngine.CONTROL_BEAT_PUNCH, this.instrument, i), false);
 	        refreshMute(i);
 			refreshFxLabel(i);
 		}
@@ -327,8 +327,8 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
 			else if(v == muteButtons[i])
 			{
 				// Toggles mute: 0 becomes 1, and any other value becomes 0.
-				boolean b = engine.getControl(203, instrument, i) == 0;			
-				engine.setControl(203, instrument, i, b ? 1.f : 0.f);
+				boolean b = engine.getControl(RDEngine.CONTROL_BEAT_MUTE, instrument, i) == 0;			
+				engine.setControl(RDEngine.CONTROL_BEAT_MUTE, instrument, i, b ? 1.f : 0.f);
 				refreshMute(i);
 				return;
 			}

@@ -267,25 +267,25 @@ public class EPiano extends InstrumentViewBase
         // These ids must match the ones read in onActivate: 600 release, 610/611 LFO rate/depth,
         // 620 drive, 630/631 treble/bass, 640 tuning.
         if(view == releaseKnob)
-            engine.setControl(600, slot, 0, value);
+            engine.setControl(RDEngine.CONTROL_EPIANO_ENV_RELEASE, slot, 0, value);
         else
         if(view == driveKnob)
-            engine.setControl(620, slot, 0, value);
+            engine.setControl(RDEngine.CONTROL_EPIANO_OVERDRIVE, slot, 0, value);
         else
         if(view == trebleKnob)
-            engine.setControl(630, slot, 0, value);
+            engine.setControl(RDEngine.CONTROL_EPIANO_TREBLE_BOOST, slot, 0, value);
         else
         if(view == bassKnob)
-            engine.setControl(631, slot, 0, value);
+            engine.setControl(RDEngine.CONTROL_EPIANO_BASS_BOOST, slot, 0, value);
         else
         if(view == lfoRateKnob)
-            engine.setControl(610, slot, 0, value);
+            engine.setControl(RDEngine.CONTROL_EPIANO_LFO_RATE, slot, 0, value);
         else
         if(view == lfoDepthKnob)
-            engine.setControl(611, slot, 0, value);
+            engine.setControl(RDEngine.CONTROL_EPIANO_LFO_AMOUNT, slot, 0, value);
         else
         if(view == tuningKnob)
-            engine.setControl(640, slot, 0, value);
+            engine.setControl(RDEngine.CONTROL_EPIANO_FINE_TUNE, slot, 0, value);
     }
 
     @Override
@@ -331,16 +331,16 @@ public class EPiano extends InstrumentViewBase
     {
         // Pulls every knob from the engine so the panel matches changes made while inactive;
         // setEngine must have run.
-        tuningKnob.setPosition(engine.getControl(640, slot, 0));
-        lfoRateKnob.setPosition(engine.getControl(610, slot, 0));
-        lfoDepthKnob.setPosition(engine.getControl(611, slot, 0));
-        releaseKnob.setPosition(engine.getControl(600, slot, 0));
-        driveKnob.setPosition(engine.getControl(620, slot, 0));
-        trebleKnob.setPosition(engine.getControl(630, slot, 0));
-        bassKnob.setPosition(engine.getControl(631, slot, 0));
+        tuningKnob.setPosition(engine.getControl(RDEngine.CONTROL_EPIANO_FINE_TUNE, slot, 0));
+        lfoRateKnob.setPosition(engine.getControl(RDEngine.CONTROL_EPIANO_LFO_RATE, slot, 0));
+        lfoDepthKnob.setPosition(engine.getControl(RDEngine.CONTROL_EPIANO_LFO_AMOUNT, slot, 0));
+        releaseKnob.setPosition(engine.getControl(RDEngine.CONTROL_EPIANO_ENV_RELEASE, slot, 0));
+        driveKnob.setPosition(engine.getControl(RDEngine.CONTROL_EPIANO_OVERDRIVE, slot, 0));
+        trebleKnob.setPosition(engine.getControl(RDEngine.CONTROL_EPIANO_TREBLE_BOOST, slot, 0));
+        bassKnob.setPosition(engine.getControl(RDEngine.CONTROL_EPIANO_BASS_BOOST, slot, 0));
         refreshCurrentPattern();
         // MIDI focus is read with slot 0, unlike the per-slot knob reads above.
-        tab.setMidiFocus((int)engine.getControl(5, 0, 0) == slot);
+        tab.setMidiFocus((int)engine.getControl(RDEngine.CONTROL_MIDI_FOCUS, 0, 0) == slot);
     }
 
     @Override

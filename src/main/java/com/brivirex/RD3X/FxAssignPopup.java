@@ -71,7 +71,7 @@ public final class FxAssignPopup extends PopupWindow implements android.view.Vie
 	private void selectFx(int value, boolean updateConfig)
 	{
 		if (updateConfig)
-			engine.setControl(210, track, slot, value);
+			engine.setControl(RDEngine.CONTROL_BEAT_FX_ASSIGN, track, slot, value);
 
 		if (selectedFx != value)
 		{
@@ -90,7 +90,7 @@ public final class FxAssignPopup extends PopupWindow implements android.view.Vie
     	anchorButton.setSelected(true);
 		// Reads the stored value only to highlight it. Nothing is written until a button is
 		// clicked.
-		int fx = (int) engine.getControl(210, track, slot);
+		int fx = (int) engine.getControl(RDEngine.CONTROL_BEAT_FX_ASSIGN, track, slot);
 		selectFx(fx, false);
 
 		// Centres the popup under the indicator, e.g. indicator 100 px and popup 160 px give

@@ -34,7 +34,7 @@ public class FxDelay extends FxBox implements View.OnClickListener, ControlListe
     private void selectLength(int length)
     {
         if(length != -1)
-            engine.setControl(320, slot, 0, length);
+            engine.setControl(RDEngine.CONTROL_FX_MODE_SELECT, slot, 0, length);
         for(int i=0;i<8;i++)
             lengthButtons[i].setSelected(length == i);
     }
@@ -44,22 +44,22 @@ public class FxDelay extends FxBox implements View.OnClickListener, ControlListe
         // Length buttons are not updated here; they follow control 320 through onParamChanged.
         if(engine != null)
         {
-            amountKnob.setPosition(engine.getControl(310, slot, 0), false);
-            feedbackKnob.setPosition(engine.getControl(311, slot, 0), false);
-            spreadKnob.setPosition(engine.getControl(312, slot, 0), false);
+            amountKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB1, slot, 0), false);
+            feedbackKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB2, slot, 0), false);
+            spreadKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB3, slot, 0), false);
         }
     }
     @Override
     public final void onKnobChanged(View knob, float position)
     {
         if(knob == amountKnob)
-            engine.setControl(310, slot, 0, position);
+            engine.setControl(RDEngine.CONTROL_FX_KNOB1, slot, 0, position);
         else
         if(knob == feedbackKnob)
-            engine.setControl(311, slot, 0, position);
+            engine.setControl(RDEngine.CONTROL_FX_KNOB2, slot, 0, position);
         else
         if(knob == spreadKnob)
-            engine.setControl(312, slot, 0, position);
+            engine.setControl(RDEngine.CONTROL_FX_KNOB3, slot, 0, position);
     }
     @Override
     public final void onParamChanged(int controlId, float value)
@@ -125,11 +125,11 @@ public class FxDelay extends FxBox implements View.OnClickListener, ControlListe
             selectLength(2);
         } else
         {
-            amountKnob.setPosition(this.engine.getControl(310, slot, 0), false);
-            feedbackKnob.setPosition(this.engine.getControl(311, slot, 0), false);
-            spreadKnob.setPosition(this.engine.getControl(312, slot, 0), false);
+            amountKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_FX_KNOB1, slot, 0), false);
+            feedbackKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_FX_KNOB2, slot, 0), false);
+            spreadKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_FX_KNOB3, slot, 0), false);
             // Truncating the stored float gives the button index.
-            selectLength((int)this.engine.getControl(320, slot, 0));
+            selectLength((int)this.engine.getControl(RDEngine.CONTROL_FX_MODE_SELECT, slot, 0));
         }
     }
 }

@@ -32,22 +32,22 @@ public class FxDistortion extends FxBox implements View.OnClickListener, Control
         // Skipped until setEngine has run.
         if(engine != null)
         {
-            amountKnob.setPosition(engine.getControl(310, slot, 0), false);
-            driveKnob.setPosition(engine.getControl(311, slot, 0), false);
-            toneKnob.setPosition(engine.getControl(312, slot, 0), false);
+            amountKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB1, slot, 0), false);
+            driveKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB2, slot, 0), false);
+            toneKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB3, slot, 0), false);
         }
     }
     @Override
     public final void onKnobChanged(View knob, float position)
     {
         if(knob == amountKnob)
-            engine.setControl(310, slot, 0, position);
+            engine.setControl(RDEngine.CONTROL_FX_KNOB1, slot, 0, position);
         else
         if(knob == driveKnob)
-            engine.setControl(311, slot, 0, position);
+            engine.setControl(RDEngine.CONTROL_FX_KNOB2, slot, 0, position);
         else
         if(knob == toneKnob)
-            engine.setControl(312, slot, 0, position);
+            engine.setControl(RDEngine.CONTROL_FX_KNOB3, slot, 0, position);
     }
     /**
      * This panel has no buttons, so clicks are ignored.
@@ -85,9 +85,9 @@ public class FxDistortion extends FxBox implements View.OnClickListener, Control
             driveKnob.setPosition(1.0F, true);
         } else
         {
-            amountKnob.setPosition(this.engine.getControl(310, slot, 0), false);
-            driveKnob.setPosition(this.engine.getControl(311, slot, 0), false);
-            toneKnob.setPosition(this.engine.getControl(312, slot, 0), false);
+            amountKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_FX_KNOB1, slot, 0), false);
+            driveKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_FX_KNOB2, slot, 0), false);
+            toneKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_FX_KNOB3, slot, 0), false);
         }
     }
 }

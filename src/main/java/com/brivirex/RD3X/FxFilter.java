@@ -33,22 +33,22 @@ public class FxFilter extends FxBox implements View.OnClickListener, ControlList
         // Skipped until setEngine has run.
         if(engine != null)
         {
-            amountKnob.setPosition(engine.getControl(310, slot, 0), false);
-            cutoffKnob.setPosition(engine.getControl(311, slot, 0), false);
-            resonanceKnob.setPosition(engine.getControl(312, slot, 0), false);
+            amountKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB1, slot, 0), false);
+            cutoffKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB2, slot, 0), false);
+            resonanceKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB3, slot, 0), false);
         }
     }
     @Override
     public final void onKnobChanged(View knob, float position)
     {
         if(knob == amountKnob)
-            engine.setControl(310, slot, 0, position);
+            engine.setControl(RDEngine.CONTROL_FX_KNOB1, slot, 0, position);
         else
         if(knob == cutoffKnob)
-            engine.setControl(311, slot, 0, position);
+            engine.setControl(RDEngine.CONTROL_FX_KNOB2, slot, 0, position);
         else
         if(knob == resonanceKnob)
-            engine.setControl(312, slot, 0, position);
+            engine.setControl(RDEngine.CONTROL_FX_KNOB3, slot, 0, position);
     }
     @Override
     public void onClick(View view) {}
@@ -81,9 +81,9 @@ public class FxFilter extends FxBox implements View.OnClickListener, ControlList
             resonanceKnob.setPosition(0.7F, true);
         } else
         {
-            amountKnob.setPosition(this.engine.getControl(310, slot, 0), false);
-            cutoffKnob.setPosition(this.engine.getControl(311, slot, 0), false);
-            resonanceKnob.setPosition(this.engine.getControl(312, slot, 0), false);
+            amountKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_FX_KNOB1, slot, 0), false);
+            cutoffKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_FX_KNOB2, slot, 0), false);
+            resonanceKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_FX_KNOB3, slot, 0), false);
         }
     }
 

@@ -32,9 +32,9 @@ public class FxPhaser extends FxBox implements View.OnClickListener, ControlList
         // Skipped until setEngine has run.
         if(engine != null)
         {
-            amountKnob.setPosition(engine.getControl(310, slot, 0), false);
-            feedbackKnob.setPosition(engine.getControl(311, slot, 0), false);
-            rateKnob.setPosition(engine.getControl(312, slot, 0), false);
+            amountKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB1, slot, 0), false);
+            feedbackKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB2, slot, 0), false);
+            rateKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB3, slot, 0), false);
         }
     }
     
@@ -42,13 +42,13 @@ public class FxPhaser extends FxBox implements View.OnClickListener, ControlList
     public final void onKnobChanged(View knob, float position)
     {
         if(knob == amountKnob)
-            engine.setControl(310, slot, 0, position);
+            engine.setControl(RDEngine.CONTROL_FX_KNOB1, slot, 0, position);
         else
         if(knob == feedbackKnob)
-            engine.setControl(311, slot, 0, position);
+            engine.setControl(RDEngine.CONTROL_FX_KNOB2, slot, 0, position);
         else
         if(knob == rateKnob)
-            engine.setControl(312, slot, 0, position);
+            engine.setControl(RDEngine.CONTROL_FX_KNOB3, slot, 0, position);
     }
     /**
      * This panel has no buttons, so clicks are ignored.
@@ -84,9 +84,9 @@ public class FxPhaser extends FxBox implements View.OnClickListener, ControlList
             feedbackKnob.setPosition(1.0F, true);
         } else
         {
-            amountKnob.setPosition(this.engine.getControl(310, slot, 0), false);
-            feedbackKnob.setPosition(this.engine.getControl(311, slot, 0), false);
-            rateKnob.setPosition(this.engine.getControl(312, slot, 0), false);
+            amountKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_FX_KNOB1, slot, 0), false);
+            feedbackKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_FX_KNOB2, slot, 0), false);
+            rateKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_FX_KNOB3, slot, 0), false);
         }
     }
 

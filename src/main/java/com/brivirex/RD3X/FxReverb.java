@@ -38,9 +38,9 @@ public class FxReverb extends FxBox implements View.OnClickListener, ControlList
     if (engine != null)
     {
       // controls 310..312: reverb amount, room size, diffusion
-      amountKnob.setPosition(engine.getControl(310, slot, 0), false);
-      sizeKnob.setPosition(engine.getControl(311, slot, 0), false);
-      diffusionKnob.setPosition(engine.getControl(312, slot, 0), false);
+      amountKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB1, slot, 0), false);
+      sizeKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB2, slot, 0), false);
+      diffusionKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB3, slot, 0), false);
     }    
   }
 
@@ -73,11 +73,11 @@ public class FxReverb extends FxBox implements View.OnClickListener, ControlList
     // Knob moves write straight to the engine, so setEngine must have run before the user can turn
     // a knob.
     if (panel == amountKnob)
-      engine.setControl(310, slot, 0, value);
+      engine.setControl(RDEngine.CONTROL_FX_KNOB1, slot, 0, value);
     else if (panel == sizeKnob)
-      engine.setControl(311, slot, 0, value);
+      engine.setControl(RDEngine.CONTROL_FX_KNOB2, slot, 0, value);
     else if (panel == diffusionKnob)
-      engine.setControl(312, slot, 0, value);
+      engine.setControl(RDEngine.CONTROL_FX_KNOB3, slot, 0, value);
   }
 
   @Override  
@@ -99,9 +99,9 @@ public class FxReverb extends FxBox implements View.OnClickListener, ControlList
     }
     else
     {
-      amountKnob.setPosition(engine.getControl(310, slot, 0), false);
-      sizeKnob.setPosition(engine.getControl(311, slot, 0), false);
-      diffusionKnob.setPosition(engine.getControl(312, slot, 0), false);      
+      amountKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB1, slot, 0), false);
+      sizeKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB2, slot, 0), false);
+      diffusionKnob.setPosition(engine.getControl(RDEngine.CONTROL_FX_KNOB3, slot, 0), false);      
     }          
   }
 }

@@ -96,7 +96,7 @@ public final class FxSelectPopup extends PopupWindow implements View.OnClickList
 			// same tap from reopening the popup.
 			if (!isShowing() && now - lastDismissTime > 100)
 			{
-				int inst = (int) engine.getControl(301, fxView.index, 0);
+				int inst = (int) engine.getControl(RDEngine.CONTROL_FX_SELECT, fxView.index, 0);
 				// Integer division turns the stored type back into an option index, e.g. 37 gives
 				// 3. Values of 50 or more highlight nothing.
 				inst /= 10;

@@ -82,9 +82,9 @@ public class FxView extends LinearLayout implements View.OnClickListener, Contro
   //----------------------------------------------------------------------------
   {   
     // control 302: fx routing, 301: fx type
-    feedButton.setSelected(engine.getControl(302, index, 0) != 0.0f);    
-    setEffectType((int)engine.getControl(301, index, 0));
-    feedButton.setSelected(engine.getControl(302, index, 0) != 0.0f);    
+    feedButton.setSelected(engine.getControl(RDEngine.CONTROL_FX_FEED, index, 0) != 0.0f);    
+    setEffectType((int)engine.getControl(RDEngine.CONTROL_FX_SELECT, index, 0));
+    feedButton.setSelected(engine.getControl(RDEngine.CONTROL_FX_FEED, index, 0) != 0.0f);    
   }
 
   //----------------------------------------------------------------------------
@@ -122,7 +122,7 @@ public class FxView extends LinearLayout implements View.OnClickListener, Contro
     // Without an engine the type is not stored, and the new panel stays unbound until setEngine.
     if (engine != null)
     {
-      engine.setControl(301, index, 0, type);
+      engine.setControl(RDEngine.CONTROL_FX_SELECT, index, 0, type);
       effect.setEngine(engine, false);
     }
       
@@ -142,8 +142,8 @@ public class FxView extends LinearLayout implements View.OnClickListener, Contro
     if (panel == xyController)
     {
       // The vertical axis is inverted: a pad y of 0.25 sends 0.75 to control 311.
-      engine.setControl(311, index, 0, 1.0f - xyController.getPosition(1));
-      engine.setControl(312, index, 0, xyController.getPosition(0));
+      engine.setControl(RDEngine.CONTROL_FX_KNOB2, index, 0, 1.0f - xyController.getPosition(1));
+      engine.setControl(RDEngine.CONTROL_FX_KNOB3, index, 0, xyController.getPosition(0));
     }
   }
 
@@ -158,8 +158,8 @@ public class FxView extends LinearLayout implements View.OnClickListener, Contro
       // the finger.
       if (!xyController.isTouched())
       {
-        xyController.setPosition(1, 1.0f - engine.getControl(311, index, 0), false);
-        xyController.setPosition(0, engine.getControl(312, index, 0), false);
+        xyController.setPosition(1, 1.0f - engine.getControl(RDEngine.CONTROL_FX_KNOB2, index, 0), false);
+        xyController.setPosition(0, engine.getControl(RDEngine.CONTROL_FX_KNOB3, index, 0), false);
       }
     }
     // Maps 0..1 onto 0..1 with more resolution at low levels: 0 gives 0, 0.1 gives about 0.28, 1
@@ -177,7 +177,7 @@ public class FxView extends LinearLayout implements View.OnClickListener, Contro
     {
       boolean select = !feedButton.isSelected();
       feedButton.setSelected(select);
-      engine.setControl(302, index, 0, select ? 1.0f : 0.0f);
+      engine.setControl(RDEngine.CONTROL_FX_FEED, index, 0, select ? 1.0f : 0.0f);
     }
   }
 

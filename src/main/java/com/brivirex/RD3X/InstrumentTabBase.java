@@ -260,7 +260,7 @@ public abstract class InstrumentTabBase extends LinearLayout implements View.OnC
       {
         midiFocusButton.setSelected(true);
         // control 5: instrument with midi focus
-        engine.setControl(5, 0, 0, tabIndex, true);
+        engine.setControl(RDEngine.CONTROL_MIDI_FOCUS, 0, 0, tabIndex, true);
         setMidiFocus(true);
       }
       else

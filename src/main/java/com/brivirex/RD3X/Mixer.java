@@ -59,7 +59,7 @@ public class Mixer extends FrameLayout implements View.OnClickListener, ControlL
     // The engine is written on every call. An assignment of 0 deselects all four buttons.
     assignments[channel] = assign;
     // control 20: fx assignment of a channel (0 = none, 1..4 = fx)
-    engine.setControl(20, channel, 0, assign);
+    engine.setControl(RDEngine.CONTROL_MIXER_FX_ASSIGN, channel, 0, assign);
     fxAssignButtons[channel][0].setSelected(assignments[channel] == 1);
     fxAssignButtons[channel][1].setSelected(assignments[channel] == 2);
     fxAssignButtons[channel][2].setSelected(assignments[channel] == 3);
@@ -113,9 +113,9 @@ public class Mixer extends FrameLayout implements View.OnClickListener, ControlL
       channelLabels[channel].setText(engine.getChannelName(channel));
       // control 10: channel volume, 11: channel mute
       if (!levelSliders[channel].isTouched())
-        levelSliders[channel].setPosition(0, engine.getControl(10, channel, 0), false);
+        levelSliders[channel].setPosition(0, engine.getControl(RDEngine.CONTROL_MIXER_VOLUME, channel, 0), false);
       // setMute also writes the mute back to the engine and recomputes the solo highlight.
-      setMute(channel, engine.getControl(11, channel, 0) != 0);
+      setMute(channel, engine.getControl(RDEngine.CONTROL_MIXER_MUTE, channel, 0) != 0);
       instrumentSelectors[channel].setEngine(engine);
     }
   }
@@ -146,7 +146,7 @@ public class Mixer extends FrameLayout implements View.OnClickListener, ControlL
       levelSliders[chan].setPosition(1, engine.getChanLevel(chan), false);
       // The assignment can change outside this view. It is re-applied only on a difference, which
       // also writes the same value back to the engine.
-      int assign = (int)engine.getControl(20, chan, 0); 
+      int assign = (int)engine.getControl(RDEngine.CONTROL_MIXER_FX_ASSIGN, chan, 0); 
       if (assign != assignments[chan])
         setAssignment(chan, assign);
     }
@@ -161,7 +161,7 @@ public class Mixer extends FrameLayout implements View.OnClickListener, ControlL
     {
       if (panel == levelSliders[i])
       {
-        engine.setControl(10, i, 0, data);
+        engine.setControl(RDEngine.CONTROL_MIXER_VOLUME, i, 0, data);
         break;
       }
     }
@@ -228,18 +228,18 @@ public class Mixer extends FrameLayout implements View.OnClickListener, ControlL
   {
     muteButtons[channel].setSelected(mute);
     muteButtons[channel].setTextColor(mute ? 0xFFFF0000 : 0xFF000000);
-    engine.setControl(11, channel, 0, mute ? 1.0f : 0.0f);
+    engine.setControl(RDEngine.CONTROL_MIXER_MUTE, channel, 0, mute ? 1.0f : 0.0f);
     // Solo is derived from mutes. Exactly three muted channels means the remaining one is shown as
     // solo: mutes 1, 1, 0, 1 give solo channel 2. Any other count clears the solo highlight.
     int muteCount = 0;
     for (int i = 0; i < 4; i++)
-      if (engine.getControl(11, i, 0) != 0.0f)
+      if (engine.getControl(RDEngine.CONTROL_MIXER_MUTE, i, 0) != 0.0f)
         muteCount++;
     int newSolo = -1;
     if (muteCount == 3) // means that 1 channel is unmuted
     {      
       for (int i = 0; i < 4; i++)
-        if (engine.getControl(11, i, 0) == 0.0f)
+        if (engine.getControl(RDEngine.CONTROL_MIXER_MUTE, i, 0) == 0.0f)
         {
           newSolo = i;
           break;

@@ -297,14 +297,14 @@ public class PolySynth extends InstrumentViewBase implements View.OnClickListene
 	private void selectOsc1(int index) {
 		// The waveform index is sent as a float, for example 3 as 3.0f. loadControlValues casts it
 		// back with (int).
-		this.engine.setControl(512, this.synthIndex, 0, 1.0f * index);
+		this.engine.setControl(RDEngine.CONTROL_PSYNTH_OSC1_TYPE, this.synthIndex, 0, 1.0f * index);
 		for(int i = 0; i < 6; ++i) {
 			this.osc1Buttons[i].setSelected(index == i);
 		}
 	}
 	
 	private void selectOsc2(int index) {
-		this.engine.setControl(513, this.synthIndex, 0, 1.0f * index);
+		this.engine.setControl(RDEngine.CONTROL_PSYNTH_OSC2_TYPE, this.synthIndex, 0, 1.0f * index);
 		for(int i = 0; i < 6; ++i) {
 			this.osc2Buttons[i].setSelected(index == i);
 		}
@@ -321,12 +321,12 @@ public class PolySynth extends InstrumentViewBase implements View.OnClickListene
 	}
 	
 	private void loadControlValues() {
-		this.volumeKnob.setPosition(this.engine.getControl(511, this.synthIndex, 0));
+		this.volumeKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_PSYNTH_OSC_MIX, this.synthIndex, 0));
 		// The engine keeps tuning in -1..1 and the knob uses 0..1. For example, -0.5 becomes a
 		// knob position of 0.25. onKnobChanged applies the inverse.
-		this.tuningKnob.setPosition((this.engine.getControl(510, this.synthIndex, 0) + 1.0f) * 0.5f);
-		this.selectOsc1((int) this.engine.getControl(512, this.synthIndex, 0));
-		this.selectOsc2((int) this.engine.getControl(513, this.synthIndex, 0));
+		this.tuningKnob.setPosition((this.engine.getControl(RDEngine.CONTROL_PSYNTH_OSC_TUNE, this.synthIndex, 0) + 1.0f) * 0.5f);
+		this.selectOsc1((int) this.engine.getControl(RDEngine.CONTROL_PSYNTH_OSC1_TYPE, this.synthIndex, 0));
+		this.selectOsc2((int) this.engine.getControl(RDEngine.CONTROL_PSYNTH_OSC2_TYPE, this.synthIndex, 0));
 	}
 	
 	private void refreshPattern() {
@@ -382,7 +382,7 @@ public class PolySynth extends InstrumentViewBase implements View.OnClickListene
 	public final void onStateChanged(int note, boolean state) {
 		// Maps velocity control 500 from 0..1 to 1..127. For example, 0 gives 1, 0.5 gives 64 and
 		// 1 gives 127. The +1 means a key press never sends velocity 0.
-		int velocity = (int) (126.0f * this.engine.getControl(500, this.synthIndex, 0)) + 1;
+		int velocity = (int) (126.0f * this.engine.getControl(RDEngine.CONTROL_PSYNTH_VELOCITY, this.synthIndex, 0)) + 1;
 		// The last argument is 0 for key down and 1 for key up.
 		this.engine.sendNote(this.synthIndex, note, velocity, !state ? 1 : 0);
 	}
@@ -392,53 +392,53 @@ public class PolySynth extends InstrumentViewBase implements View.OnClickListene
 		if(element == this.pitchBender) {
 			// A separate if, not part of the else chain below. The view can match only one branch
 			// anyway.
-			this.engine.setControl(501, this.synthIndex, 0, 2.0f * position - 1.0f);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_PITCH_BEND, this.synthIndex, 0, 2.0f * position - 1.0f);
 		}
 		if(element == this.volumeKnob) {
-			this.engine.setControl(511, this.synthIndex, 0, position);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_OSC_MIX, this.synthIndex, 0, position);
 		}
 		else if(element == this.glideKnob) {
-			this.engine.setControl(503, this.synthIndex, 0, position);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_GLIDE, this.synthIndex, 0, position);
 		}
 		else if(element == this.filterAttackKnob) {
-			this.engine.setControl(543, this.synthIndex, 0, position);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_FILTER_ATTACK, this.synthIndex, 0, position);
 		}
 		else if(element == this.filterDecayKnob) {
-			this.engine.setControl(544, this.synthIndex, 0, position);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_FILTER_DECAY, this.synthIndex, 0, position);
 		}
 		else if(element == this.filterSustainKnob) {
-			this.engine.setControl(545, this.synthIndex, 0, position);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_FILTER_SUSTAIN, this.synthIndex, 0, position);
 		}
 		else if(element == this.envAttackKnob) {
-			this.engine.setControl(505, this.synthIndex, 0, position);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_ENV_ATTACK, this.synthIndex, 0, position);
 		}
 		else if(element == this.envDecayKnob) {
-			this.engine.setControl(506, this.synthIndex, 0, position);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_ENV_DECAY, this.synthIndex, 0, position);
 		}
 		else if(element == this.envSustainKnob) {
-			this.engine.setControl(507, this.synthIndex, 0, position);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_ENV_SUSTAIN, this.synthIndex, 0, position);
 		}
 		else if(element == this.releaseKnob) {
-			this.engine.setControl(508, this.synthIndex, 0, position);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_ENV_RELEASE, this.synthIndex, 0, position);
 		}
 		else if(element == this.envModKnob) {
-			this.engine.setControl(542, this.synthIndex, 0, position);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_FILTER_AMOUNT, this.synthIndex, 0, position);
 		}
 		else if(element == this.cutOffKnob) {
-			this.engine.setControl(540, this.synthIndex, 0, position);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_FILTER_CUT_OFF, this.synthIndex, 0, position);
 		}
 		else if(element == this.resonanceKnob) {
-			this.engine.setControl(541, this.synthIndex, 0, position);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_FILTER_RESONANCE, this.synthIndex, 0, position);
 		}
 		else if(element == this.velocityKnob) {
-			this.engine.setControl(500, this.synthIndex, 0, position);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_VELOCITY, this.synthIndex, 0, position);
 		}
 		else if(element == this.tuningKnob) {
 			// Knob 0..1 becomes tuning -1..1. For example, 0.75 sends 0.5.
-			this.engine.setControl(510, this.synthIndex, 0, position * 2.0f - 1.0f);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_OSC_TUNE, this.synthIndex, 0, position * 2.0f - 1.0f);
 		}
 		else if(element == this.warmthKnob) {
-			this.engine.setControl(502, this.synthIndex, 0, position);
+			this.engine.setControl(RDEngine.CONTROL_PSYNTH_WARMTH, this.synthIndex, 0, position);
 		}
 	}
 	
@@ -482,24 +482,24 @@ public class PolySynth extends InstrumentViewBase implements View.OnClickListene
 	 */
 	@Override
 	public final void onActivate() {
-		this.velocityKnob.setPosition(this.engine.getControl(500, this.synthIndex, 0));
-		this.glideKnob.setPosition(this.engine.getControl(503, this.synthIndex, 0));
-		this.cutOffKnob.setPosition(this.engine.getControl(540, this.synthIndex, 0));
-		this.filterAttackKnob.setPosition(this.engine.getControl(543, this.synthIndex, 0));
-		this.filterDecayKnob.setPosition(this.engine.getControl(544, this.synthIndex, 0));
-		this.filterSustainKnob.setPosition(this.engine.getControl(545, this.synthIndex, 0));
-		this.envModKnob.setPosition(this.engine.getControl(542, this.synthIndex, 0));
-		this.resonanceKnob.setPosition(this.engine.getControl(541, this.synthIndex, 0));
-		this.warmthKnob.setPosition(this.engine.getControl(502, this.synthIndex, 0));
-		this.envAttackKnob.setPosition(this.engine.getControl(505, this.synthIndex, 0));
-		this.envDecayKnob.setPosition(this.engine.getControl(506, this.synthIndex, 0));
-		this.envSustainKnob.setPosition(this.engine.getControl(507, this.synthIndex, 0));
-		this.releaseKnob.setPosition(this.engine.getControl(508, this.synthIndex, 0));
+		this.velocityKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_PSYNTH_VELOCITY, this.synthIndex, 0));
+		this.glideKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_PSYNTH_GLIDE, this.synthIndex, 0));
+		this.cutOffKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_PSYNTH_FILTER_CUT_OFF, this.synthIndex, 0));
+		this.filterAttackKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_PSYNTH_FILTER_ATTACK, this.synthIndex, 0));
+		this.filterDecayKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_PSYNTH_FILTER_DECAY, this.synthIndex, 0));
+		this.filterSustainKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_PSYNTH_FILTER_SUSTAIN, this.synthIndex, 0));
+		this.envModKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_PSYNTH_FILTER_AMOUNT, this.synthIndex, 0));
+		this.resonanceKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_PSYNTH_FILTER_RESONANCE, this.synthIndex, 0));
+		this.warmthKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_PSYNTH_WARMTH, this.synthIndex, 0));
+		this.envAttackKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_PSYNTH_ENV_ATTACK, this.synthIndex, 0));
+		this.envDecayKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_PSYNTH_ENV_DECAY, this.synthIndex, 0));
+		this.envSustainKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_PSYNTH_ENV_SUSTAIN, this.synthIndex, 0));
+		this.releaseKnob.setPosition(this.engine.getControl(RDEngine.CONTROL_PSYNTH_ENV_RELEASE, this.synthIndex, 0));
 		// Also sets volume, tuning and both waveform rows. selectOsc1/2 send the value they read
 		// back to the engine.
 		this.loadControlValues();
 		this.refreshPattern();
-		this.instrumentTab.setMidiFocus((int) this.engine.getControl(5, 0, 0) == this.synthIndex);
+		this.instrumentTab.setMidiFocus((int) this.engine.getControl(RDEngine.CONTROL_MIDI_FOCUS, 0, 0) == this.synthIndex);
 	}
 
 	@Override
@@ -642,8 +642,8 @@ public class PolySynth extends InstrumentViewBase implements View.OnClickListene
 		this.releaseKnob.setPosition(0.22f, true);
 		this.velocityKnob.setPosition(1.0f, true);
 		this.warmthKnob.setPosition(0.25f, true);
-		this.engine.setControl(512, this.synthIndex, 0, 1.0f);
-		this.engine.setControl(513, this.synthIndex, 0, 0);
+		this.engine.setControl(RDEngine.CONTROL_PSYNTH_OSC1_TYPE, this.synthIndex, 0, 1.0f);
+		this.engine.setControl(RDEngine.CONTROL_PSYNTH_OSC2_TYPE, this.synthIndex, 0, 0);
 		this.loadControlValues();
 	}
 

@@ -215,7 +215,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 		if (!midiDevices.isEmpty()) {
 			// Mapping 0 is set before the vendor check so that the Launchkey branch below can
 			// replace it with mapping 2.
-			engine.selectMidiMapping(0);
+			engine.selectMidiMapping(RDEngine.MIDI_MAPPING_MIDI_KEYBOARD);
 			MidiDeviceInfo devInfo = midiDevices.get(0);
 			if (midiIO.openDevice(devInfo, true, true)) {
 				audioIO.setMidiInput(midiIO);
@@ -234,7 +234,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 						midiIO.setMidiOutPort(1);
 						midiIO.setMidiPortToChannelMapping(1, 9);
 						midiIO.sendMidiMessage(144, 12, 127, true);
-						engine.selectMidiMapping(2);
+						engine.selectMidiMapping(RDEngine.MIDI_MAPPING_NOVATION_LAUNCHKEY_25);
 						break;
 				}
 			}
@@ -243,8 +243,8 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			// flag set, but only once a device is open.
 			if (midiDeviceOpen) {
 				for (int i = 0; i < 4; i++) {
-					engine.setControl(5, i, 0, engine.getControl(5, i, 0), true);
-					engine.setControl(110, i, 0, engine.getControl(110, i, 0), true);
+					engine.setControl(RDEngine.CONTROL_MIDI_FOCUS, i, 0, engine.getControl(RDEngine.CONTROL_MIDI_FOCUS, i, 0), true);
+					engine.setControl(RDEngine.CONTROL_CONTROL_SELECT, i, 0, engine.getControl(RDEngine.CONTROL_CONTROL_SELECT, i, 0), true);
 				}
 			}
 		}
@@ -321,7 +321,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 
 	public final void setTempo(float tempo) {
 		// The tempo is clamped to 20..250, so 300 becomes 250 and 10 becomes 20.
-		this.tempo = tempo < 20 ? 20 : tempo > 250 ? 250 : tempo;
+		this.tempo = tempo < RDEngine.MIN_TEMPO ? RDEngine.MIN_TEMPO : tempo > RDEngine.MAX_TEMPO ? RDEngine.MAX_TEMPO : tempo;
 		engine.setTempo(this.tempo);
 		if (mainView != null) {
 			mainView.updateTempoText();
@@ -388,22 +388,22 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 		if (channelInstruments[channel] != instrument) {
 			channelInstruments[channel] = instrument;
 			switch (engine.getChannelInstrument(channel)) {
-				case 0:
+				case RDEngine.INSTRUMENT_EMPTY:
 					channelViews[channel] = null;
 					break;
-				case 1:
+				case RDEngine.INSTRUMENT_BASSLINE:
 					channelViews[channel] = new Bassline(this, channel);
 					break;
-				case 2:
+				case RDEngine.INSTRUMENT_BEATS:
 					channelViews[channel] = new DrumMachine(this, channel);
 					break;
-				case 3:
+				case RDEngine.INSTRUMENT_ANALOG_SYNTH:
 					channelViews[channel] = new AnalogSynth(this, channel);
 					break;
-				case 4:
+				case RDEngine.INSTRUMENT_POLY_SYNTH:
 					channelViews[channel] = new PolySynth(this, channel);
 					break;
-				case 5:
+				case RDEngine.INSTRUMENT_EPIANO:
 					channelViews[channel] = new EPiano(this, channel);
 					break;
 			}
@@ -421,7 +421,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 	private void showExportDialog() {
 		boolean containsRandomPattern = false;
 		for (int i = 0; i < 4; i++) {
-			if (engine.getPatternMode(i) == -4 || engine.getPatternMode(i) == -8) {
+			if (engine.getPatternMode(i) == RDEngine.PATTERN_MODE_RANDOM4 || engine.getPatternMode(i) == RDEngine.PATTERN_MODE_RANDOM8) {
 				containsRandomPattern = true;
 			}
 		}
@@ -488,18 +488,18 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 	 */
 	private void resetMixer() {
 		for (int i = 0; i < 4; i++) {
-			engine.setControl(11, i, 0, 0);
-			engine.setControl(10, i, 0, 48f / 64f);
-			engine.setControl(20, i, 0, 0);
+			engine.setControl(RDEngine.CONTROL_MIXER_MUTE, i, 0, 0);
+			engine.setControl(RDEngine.CONTROL_MIXER_VOLUME, i, 0, 48f / 64f);
+			engine.setControl(RDEngine.CONTROL_MIXER_FX_ASSIGN, i, 0, 0);
 		}
 
-		setChannelInstrument(0, 3, true);
-		setChannelInstrument(1, 3, true);
-		setChannelInstrument(2, 1, true);
-		setChannelInstrument(3, 2, true);
+		setChannelInstrument(0, RDEngine.INSTRUMENT_ANALOG_SYNTH, true);
+		setChannelInstrument(1, RDEngine.INSTRUMENT_ANALOG_SYNTH, true);
+		setChannelInstrument(2, RDEngine.INSTRUMENT_BASSLINE, true);
+		setChannelInstrument(3, RDEngine.INSTRUMENT_BEATS, true);
 
 		for (int i = 0; i < 4; i++) {
-			engine.setControl(310, i, 0, 0);
+			engine.setControl(RDEngine.CONTROL_FX_KNOB1, i, 0, 0);
 		}
 	}
 
@@ -524,7 +524,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 		if (!RDApp.this.isFinishing()) {
 			engine = new RDEngine();
 			engine.init(getApplicationInfo().publicSourceDir, getApplicationInfo().dataDir);
-			engine.setTempo(128);
+			engine.setTempo(RDEngine.DEFAULT_TEMPO);
 			audioIO = new AudioEngine(this);
 			midiIO = new MidiIO(this);
 
@@ -797,7 +797,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			engine.selectBank(channel, 0, false);
 			engine.selectPattern(channel, 0);
 			engine.clearPattern(channel, 0, 0);
-			engine.setControl(20, channel, 0, 0);
+			engine.setControl(RDEngine.CONTROL_MIXER_FX_ASSIGN, channel, 0, 0);
 			engine.setPatternMode(channel, 0);
 		}
 
@@ -1023,9 +1023,9 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 				// Case 0 falls through, so screen 0 also runs the mixer-tab steps of case 1.
 				case 0:
 					if (launchkeyDetected && midiAutoFocus && engine != null) {
-						engine.setControl(5, 0, 0, 64, true);
+						engine.setControl(RDEngine.CONTROL_MIDI_FOCUS, 0, 0, RDEngine.MIDI_FOCUS_MIXER, true);
 					}
-					engine.setControl(6, 0, 0, 0);
+					engine.setControl(RDEngine.CONTROL_MIDI_VIEW, 0, 0, 0);
 				case 1:
 					tabFlipper.setDisplayedChild(0);
 					tabMixer.setSequencerState(screen == 1, false);
@@ -1036,7 +1036,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 				case 5:
 					// For screen 3 this shows child 3 (channel 1's tab) and sets control 6 to 2.
 					tabFlipper.setDisplayedChild(screen - 2 + 2);
-					engine.setControl(6, 0, 0, screen - 2 + 1);
+					engine.setControl(RDEngine.CONTROL_MIDI_VIEW, 0, 0, screen - 2 + 1);
 					break;
 				default:
 					tabFlipper.setDisplayedChild(1);
@@ -1058,14 +1058,14 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			case 4:
 			case 5:
 				if (midiAutoFocus && engine != null) {
-					engine.setControl(5, 0, 0, screen - 2, true);
+					engine.setControl(RDEngine.CONTROL_MIDI_FOCUS, 0, 0, screen - 2, true);
 				}
 				break;
 		}
 	}
 
 	public final void setPlaybackRunning(boolean on) {
-		engine.setControl(1, 0, 0, on ? 1f : 0f);
+		engine.setControl(RDEngine.CONTROL_RUN_STOP, 0, 0, on ? 1f : 0f);
 		if (mainView != null) {
 			mainView.updatePlayState();
 		}

@@ -136,7 +136,7 @@ public class TabMixer extends LinearLayout
 	public final void updatePlayState()
 	{
 		// Control (1,0,0) non-zero means playing.
-		boolean playing = engine.getControl(1, 0, 0) != 0;
+		boolean playing = engine.getControl(RDEngine.CONTROL_RUN_STOP, 0, 0) != 0;
 
 		// Show play state
 		playPauseButton.setSelected(playing);
@@ -167,7 +167,7 @@ public class TabMixer extends LinearLayout
 		else if (view == playPauseButton)
 		{
 			// Toggle play/pause on the engine
-			boolean play = engine.getControl(1, 0, 0) == 0;
+			boolean play = engine.getControl(RDEngine.CONTROL_RUN_STOP, 0, 0) == 0;
 			// Clocks are reset only when starting, not when pausing.
 			if (play)
 				engine.resetClocks();
@@ -201,7 +201,7 @@ public class TabMixer extends LinearLayout
 		else if (view == midiFocusButton)
 		{
 			midiFocusButton.setSelected(true);
-			engine.setControl(5, 0, 0, 0x40, true);
+			engine.setControl(RDEngine.CONTROL_MIDI_FOCUS, 0, 0, 0x40, true);
 			updateMidiFocus(true);
 		}
 	}

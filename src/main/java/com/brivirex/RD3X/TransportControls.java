@@ -94,7 +94,7 @@ public final class TransportControls extends RackControllerBase
         } else if (view == playButton) {
             // A nonzero control (1, 0, 0) is read as running, so a press stops playback. Starting
             // playback resets the clocks first.
-            boolean play = engine.getControl(1, 0, 0) == 0.0F;
+            boolean play = engine.getControl(RDEngine.CONTROL_RUN_STOP, 0, 0) == 0.0F;
             if (play)
                 engine.resetClocks();
             app.setPlaybackRunning(play);
@@ -134,7 +134,7 @@ public final class TransportControls extends RackControllerBase
     public final void updateChannelNames() {}
 
     public final void updatePlayState() {
-        playButton.setSelected(engine.getControl(1, 0, 0) != 0.0F);
+        playButton.setSelected(engine.getControl(RDEngine.CONTROL_RUN_STOP, 0, 0) != 0.0F);
     }
 
     public final void updateTempoText() {
