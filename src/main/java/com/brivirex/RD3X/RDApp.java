@@ -618,7 +618,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 			}
 		}
 
-		audioIO.framesPerBuffer = audioBufferConfig;
+		audioIO.bufferMode = audioBufferConfig;
 		audioIO.startWithConfig(engine, audioBackend, sampleRate, true, 0);
 
 		// Set only after a successful start path. It gates the restart in onResume and the rebuild

@@ -23,12 +23,12 @@ public final class AudioEngine
 	private PlaybackThread playbackThread;
 	private OpenSLThread openSlThread;
 	private boolean startPending;
-	private int sampleRate;
+	private int inputSampleRate;
 	private int engineType = 0;
 	private int requestedRate = 44100;
 	private boolean stereo = true;
-	private int bufferFrames = 0;
-	public int framesPerBuffer = 1;
+	private int streamType = 0;
+	public int bufferMode = 1;
 
 	public AudioManager audioManager; 
 	
@@ -44,8 +44,8 @@ public final class AudioEngine
 	 */
 	private int getOutputFramesPerBuffer()
 	{
-		int x = 0;
-		String v = "0";
+		int frames = 0;
+		String value = "0";
 		
     if (Build.VERSION.SDK_INT >= 17)
     {
@@ -55,30 +55,30 @@ public final class AudioEngine
     		Method m = AudioManager.class.getMethod("getProperty", types);
     		
 	      Object[] args = new Object[] { AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER };
-	  		v = (String) m.invoke(audioManager, args);
+	  		value = (String) m.invoke(audioManager, args);
       }
       catch (Exception exc)
       {
-   		  v = "0";
+   		  value = "0";
       }
     }
 		
     try
     {
-  		x = Integer.parseInt(v);
+  		frames = Integer.parseInt(value);
     }
     catch (Exception exc)
     {
-  		x = 0;
+  		frames = 0;
     }
 
     if (Build.MANUFACTURER.compareToIgnoreCase("asus") == 0)
     {
     	if (Build.MODEL.compareTo("ME302C") == 0)
-    		x *= 2;
+    		frames *= 2;
     }
 
-  	return x;
+  	return frames;
 	}
 	
 	/**
@@ -99,13 +99,13 @@ public final class AudioEngine
 	public final boolean start()
 	{
 		if (callback != null)
-			return startWithConfig(callback, engineType, requestedRate, stereo, sampleRate);
+			return startWithConfig(callback, engineType, requestedRate, stereo, inputSampleRate);
 		
 		return false;
 	}
 	
 	public final boolean startWithConfig(AudioCallback callback, int engineType,
-	                                     int requestedRate, boolean stereo, int sampleRate)
+	                                     int requestedRate, boolean stereo, int inputSampleRate)
 	{
 		stop();
 		
@@ -114,9 +114,7 @@ public final class AudioEngine
 		this.requestedRate = requestedRate;
 		this.stereo = stereo;
 		
-		if (sampleRate == 0)
-			sampleRate = 0;
-		else
+		if (inputSampleRate != 0)
 		{
 			// An unsupported rate steps down through 44100, 22050, 16000 and 11025. Any other rate
 			// retries 44100 once, so the chain can run twice before ending at 0, which means no
@@ -124,27 +122,27 @@ public final class AudioEngine
 			boolean alt = true;
 			
 			// Step down through common rates until the device supports one.
-			while ((sampleRate != 0) && !PlaybackThread.isRateSupported(sampleRate))
+			while ((inputSampleRate != 0) && !PlaybackThread.isRateSupported(inputSampleRate))
 			{
-				if (sampleRate > 44100)
-					sampleRate = 44100;
-				else if (sampleRate == 44100)
-					sampleRate = 22050;
-				else if (sampleRate == 22050)
-					sampleRate = 16000;
-				else if (sampleRate == 16000)
-					sampleRate = 11025;
+				if (inputSampleRate > 44100)
+					inputSampleRate = 44100;
+				else if (inputSampleRate == 44100)
+					inputSampleRate = 22050;
+				else if (inputSampleRate == 22050)
+					inputSampleRate = 16000;
+				else if (inputSampleRate == 16000)
+					inputSampleRate = 11025;
 				else if (alt)
 				{
 					alt = false;
-					sampleRate = 44100;
+					inputSampleRate = 44100;
 				}
 				else
-					sampleRate = 0;
+					inputSampleRate = 0;
 			}
 		}
 		
-		this.sampleRate = sampleRate;
+		this.inputSampleRate = inputSampleRate;
 		
 		// The callback gets the output rate. If it returns false, running stays false and no
 		// thread is started.
@@ -154,16 +152,16 @@ public final class AudioEngine
 			
 			if (this.engineType == 1)
 			{
-				openSlThread = new OpenSLThread(this, this.callback, this.requestedRate, this.stereo, this.sampleRate, bufferFrames, framesPerBuffer, getOutputFramesPerBuffer());
+				openSlThread = new OpenSLThread(this, this.callback, this.requestedRate, this.stereo, this.inputSampleRate, streamType, bufferMode, getOutputFramesPerBuffer());
 				openSlThread.start();
 			}
 			else
 			{
-				playbackThread = new PlaybackThread(this, this.callback, this.requestedRate, this.stereo, this.sampleRate, bufferFrames);
+				playbackThread = new PlaybackThread(this, this.callback, this.requestedRate, this.stereo, this.inputSampleRate, streamType);
 				playbackThread.start();
 			}
 			
-			if (startPending && (this.sampleRate > 0))
+			if (startPending && (this.inputSampleRate > 0))
 			{
 				startPending = true;
 				
@@ -225,7 +223,7 @@ public final class AudioEngine
 	  {
 	  	if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_LOW_LATENCY)	)
 	  	{
-		  	String sps = "0";
+		  	String rate = "0";
 		  	final String nativeRate = "44100"; 
 		  	
 		  	try
@@ -234,10 +232,10 @@ public final class AudioEngine
 		  		Method m = AudioManager.class.getMethod("getProperty", types);
 		  		
 			    Object[] args = new Object[] { AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE };
-		  		sps = (String) m.invoke(audioManager, args);
+		  		rate = (String) m.invoke(audioManager, args);
 		  	} catch (Exception exc) {}
 
-		  	if ((sps != null) && (sps.compareTo(nativeRate) == 0))
+		  	if ((rate != null) && (rate.compareTo(nativeRate) == 0))
 		  		return true;
 	  	}
 	  }

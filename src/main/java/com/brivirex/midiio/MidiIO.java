@@ -92,8 +92,8 @@ public class MidiIO
         int endpointCount = uif.getEndpointCount();
         Log.i(LOG_TAG, "-- Interface Endpoints: " + Integer.toString(endpointCount));
         
-        // Only USB Audio class (1), MIDI Streaming subclass (3) interfaces are kept.
-        if (interfaceClass != 1 || interfaceSubClass != 3) continue;
+        // Only USB Audio class, MIDI Streaming subclass (3) interfaces are kept.
+        if (interfaceClass != UsbConstants.USB_CLASS_AUDIO || interfaceSubClass != 3) continue;
         
         MidiDeviceInfo info = new MidiDeviceInfo(this);
         
@@ -110,9 +110,9 @@ public class MidiIO
           Log.i(LOG_TAG, "--- Endpoint Direction: " + Integer.toString(ep.getDirection()));
           Log.i(LOG_TAG, "--- Endpoint Type: " + Integer.toString(ep.getType()));
           
-          // Types 2 and 3 are bulk and interrupt. If several endpoints share a direction, the last
-          // index wins.
-          if ((ep.getType() == 2) || (ep.getType() == 3))
+          // Only bulk and interrupt endpoints count. If several endpoints share a direction, the
+          // last index wins.
+          if ((ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) || (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_INT))
           {
             if (ep.getDirection() == UsbConstants.USB_DIR_IN)
               info.inputEndpointIndex = j;
@@ -275,9 +275,7 @@ public class MidiIO
   {
     if (outputEndpoint != null)
     {
-      int lenSent = connection.bulkTransfer(outputEndpoint, msg, len, 100);
-      
-      return lenSent;
+      return connection.bulkTransfer(outputEndpoint, msg, len, 100);
     }
     
     return 0;

@@ -100,27 +100,27 @@ public final class MidiInputThread extends Thread
       
       for (int i=0; i<len; i+=4)
       {
-        int midiStatus = 0xFF & transferBuffer[i];
+        int packetHeader = 0xFF & transferBuffer[i];
         // All-zero packets carry no event and are skipped.
-        if (midiStatus == 0)
+        if (packetHeader == 0)
         {
           continue;
         }
         // The high nibble is the cable number, used as the port. The low nibble is the code index
         // number.
-        int port = (midiStatus & 0xF0) >> 4;
-        byte data1 = transferBuffer[(i+1)];
+        int port = (packetHeader & 0xF0) >> 4;
+        byte status = transferBuffer[(i+1)];
         
         if (channelMap[port] != -1)
         {
-          switch (midiStatus & 0x0F)
+          switch (packetHeader & 0x0F)
           {
             case 8: // note off
             case 9: // note on
             case 11: // control change
               // Keeps the message kind and replaces the channel, so 0x93 with a mapping of 5
               // becomes 0x95.
-              data1 = (byte)((data1 & 0xF0) | channelMap[port]);
+              status = (byte)((status & 0xF0) | channelMap[port]);
             default:
           }
         }
@@ -133,8 +133,8 @@ public final class MidiInputThread extends Thread
           ringBuffer[(writePos++)] = ((byte)(timestamp >> 8 & 0xFF));
           ringBuffer[(writePos++)] = ((byte)(timestamp & 0xFF));
         
-          ringBuffer[(writePos++)] = ((byte)midiStatus);
-          ringBuffer[(writePos++)] = data1;
+          ringBuffer[(writePos++)] = ((byte)packetHeader);
+          ringBuffer[(writePos++)] = status;
           ringBuffer[(writePos++)] = transferBuffer[(i+2)];
           ringBuffer[(writePos++)] = transferBuffer[(i+3)];
         

@@ -21,13 +21,13 @@ public final class MidiOutputThread extends Thread
   
   private volatile boolean running;
   
-  public MidiOutputThread(UsbDeviceConnection cnt, UsbEndpoint ep)
+  public MidiOutputThread(UsbDeviceConnection connection, UsbEndpoint endpoint)
   {
     ringBuffer = new byte[4096];
     transferBuffer = new byte[64];
     lock = new Object();
-    connection = cnt;
-    endpoint = ep;
+    this.connection = connection;
+    this.endpoint = endpoint;
   }
   
   public final void startWriting()

@@ -3,6 +3,9 @@ package com.brivirex.rdengine;
 import com.brivirex.audioio.AudioCallback;
 import com.brivirex.midiio.MidiIO;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -429,7 +432,7 @@ public class RDEngine implements AudioCallback {
 	}
 
 	// opens an HTTP stream; when post is set, the body is sent first. Returns null on failure.
-	public static final RDEngine$HTTPStream createHTTPStream(String url, boolean post, byte[] body, String agent, int timeout, StringBuffer contentType) {
+	public static final HTTPStream createHTTPStream(String url, boolean post, byte[] body, String agent, int timeout, StringBuffer contentType) {
 		try {
 			// For a URL whose scheme is not HTTP or HTTPS the cast throws, and the outer catch
 			// turns that into null.
@@ -454,7 +457,7 @@ public class RDEngine implements AudioCallback {
 					}
 					// The constructor opens the response stream, so an error status or a failed
 					// response also lands in the inner catch and the connection is closed.
-					return new RDEngine$HTTPStream(http);
+					return new HTTPStream(http);
 				} catch (Throwable x) {
 					// Releases the connection that is abandoned here, since the caller only
 					// receives null.
@@ -464,5 +467,64 @@ public class RDEngine implements AudioCallback {
 		} catch (Throwable ignore) {
 		}
 		return null;
+	}
+
+	/** A http stream class */
+	public static class HTTPStream {
+
+		private InputStream stream;
+		private long position;
+		private HttpURLConnection connection;
+
+		/**
+		 * Opening the input stream sends the request and waits for the response.
+		 */
+		public HTTPStream(HttpURLConnection connection) throws IOException {
+			this.connection = connection;
+			this.stream = new BufferedInputStream(this.connection.getInputStream());
+		}
+
+		public final long getPosition() {
+			return this.position;
+		}
+
+		public final long getTotalLength() {
+			return -1;
+		}
+
+		public final boolean setPosition(long position) {
+			return false;
+		}
+
+		public final boolean isExhausted() {
+			return false;
+		}
+
+		/**
+		 * Returns -1 at end of stream, and 0 when the read fails or size is 0. The position grows only
+		 * by bytes actually delivered.
+		 */
+		public final int read(byte[] buffer, int size) {
+			int count = 0;
+			try {
+				count = this.stream.read(buffer, 0, size);
+			} catch (IOException ignore) {
+			}
+			if (count > 0) {
+				this.position += count;
+			}
+			return count;
+		}
+
+		/**
+		 * Closes the stream before dropping the connection.
+		 */
+		public final void release() {
+			try {
+				this.stream.close();
+			} catch (IOException ignore) {
+			}
+			this.connection.disconnect();
+		}
 	}
 }

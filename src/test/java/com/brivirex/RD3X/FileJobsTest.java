@@ -245,7 +245,7 @@ public class FileJobsTest extends AppTestBase {
 		app.engine.setControl(5, 0, 0, 1, false);
 		app.showScreen(4);
 		assertEquals(1f, app.engine.getControl(5, 0, 0), 0);
-		assertEquals(0, app.audioIO.framesPerBuffer);
+		assertEquals(0, app.audioIO.bufferMode);
 		assertTrue(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof com.brivirex.audioio.PlaybackThread));
 		assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof com.brivirex.audioio.OpenSLThread));
 		assertNull(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock() != null

@@ -248,7 +248,7 @@ public class ShellJobsTest extends AppTestBase {
 		press(button);
 		assertEquals(lowLatency, prefs("RD4Prefs").getBoolean("audioioLowLatency", !lowLatency));
 		assertEquals(setupStored, prefs("RD4Prefs").getBoolean("audioioLowLatencySetup", true));
-		assertEquals(lowLatency ? 0 : 1, app.audioIO.framesPerBuffer);
+		assertEquals(lowLatency ? 0 : 1, app.audioIO.bufferMode);
 		assertTrue(app.engineStarted);
 		finish();
 		prefs("RD4Prefs").edit().clear().commit();
@@ -267,7 +267,7 @@ public class ShellJobsTest extends AppTestBase {
 		start();
 		assertEquals(app.getString(Strings.bluetooth_compatibility_mode_title),
 				((TextView) dialog().findViewById(ResourceIds.Title)).getText().toString());
-		assertEquals(2, app.audioIO.framesPerBuffer);
+		assertEquals(2, app.audioIO.bufferMode);
 	}
 
 	@Test
