@@ -5,9 +5,8 @@
  * format, held notes, notes recorded into the playing pattern, and silent WAV files for recording
  * and export. It renders no sound.
  *
- * Callers pass other arguments than the declared parameter names say; the names below follow the
- * callers: pattern data is addressed as (channel, bank, pattern), controls as (control id,
- * channel or effect slot, index).
+ * Pattern data is addressed as (channel, bank, pattern), controls as (control id, channel or
+ * effect slot, index).
  */
 #include <jni.h>
 #include <pthread.h>

@@ -247,10 +247,10 @@ public class RDEngine implements AudioCallback {
 	public native void resetClocks();
 
 	@Override
-	public native void process(int nframes, boolean immediately);
+	public native void process(int nframes, boolean hasInput);
 
 	@Override
-	public void writeInputBuffer(short[] buffer, int index, int len) {
+	public void writeInputBuffer(short[] buffer, int size, int sampleRate) {
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public class RDEngine implements AudioCallback {
 
 	public native void updateFrame();
 
-	public native void programSongStep(int pos, int channel, int pattern);
+	public native void programSongStep(int channel, int bank, int pattern);
 
 	public native int getSongPos();
 
@@ -294,25 +294,25 @@ public class RDEngine implements AudioCallback {
 
 	public native boolean fetchRDPatternChanged(int channel);
 
-	public native boolean getSynthPattern(int type, int pattern, int step, byte[] stepData, byte[] flags);
+	public native boolean getSynthPattern(int channel, int bank, int pattern, byte[] notes, byte[] velocities);
 
-	public native void setSynthStep(int type, int pattern, int channel, int step, int note, byte flags);
+	public native void setSynthStep(int channel, int bank, int pattern, int step, int note, byte velocity);
 
-	public native boolean getBeatPattern(int type, int pattern, int voice, int step, byte[] flags);
+	public native boolean getBeatPattern(int channel, int bank, int pattern, int voice, byte[] velocities);
 
 	public native boolean fetchBeatPatternChanged(int channel);
 
-	public native int getBeatStep(int type, int pattern, int channel, int step, int voice);
+	public native int getBeatStep(int channel, int bank, int pattern, int voice, int step);
 
-	public native void setBeatStep(int type, int pattern, int channel, int step, int voice, int velocity);
+	public native void setBeatStep(int channel, int bank, int pattern, int voice, int step, int velocity);
 
-	public native boolean getRDPattern(int type, int pattern, int row, byte[] stepData, byte[] flags);
+	public native boolean getRDPattern(int channel, int bank, int pattern, byte[] notes, byte[] flags);
 
-	public native void setRDStep(int type, int pattern, int channel, int step, byte note, byte flags);
+	public native void setRDStep(int channel, int bank, int pattern, int step, byte note, byte flags);
 
-	public native int currentBeatState(int step);
+	public native int currentBeatState(int channel);
 
-	public native int getCurrentNotes(int pattern, byte[] notes);
+	public native int getCurrentNotes(int channel, byte[] notes);
 
 	// channel
 	public native int getChannelInstrument(int channel);
@@ -329,16 +329,16 @@ public class RDEngine implements AudioCallback {
 
 	public native int getSelectedBank(int channel);
 
-	public native void loadBeatChannel(int channel, int instrument, byte[] pattern, int accent);
+	public native void loadBeatChannel(int channel, int voice, byte[] samples, int count);
 
 	public native int getPatternMode(int channel);
 
 	public native void setPatternMode(int channel, int mode);
 
 	// control
-	public native float getControl(int channel, int group, int control);
+	public native float getControl(int control, int channel, int index);
 
-	public native void setControl(int channel, int group, int control, float value, boolean immediately);
+	public native void setControl(int control, int channel, int index, float value, boolean immediately);
 
 	public native void setRecordSendNotes(int channel, boolean record, boolean send);
 
@@ -356,23 +356,23 @@ public class RDEngine implements AudioCallback {
 		channelNames[channel] = name;
 	}
 
-	public native void pastePattern(int channel, int pattern0, int pattern1);
+	public native void pastePattern(int channel, int bank, int pattern);
 
-	public native void copyPattern(int channel, int pattern0, int pattern1);
+	public native void copyPattern(int channel, int bank, int pattern);
 
-	public native void clearPattern(int channel, int pattern0, int pattern1);
+	public native void clearPattern(int channel, int bank, int pattern);
 
-	public native void quantizePattern(int channel, int pattern0, int pattern1);
+	public native void quantizePattern(int channel, int bank, int pattern);
 
-	public native void transposePattern(int channel, int pattern0, int pattern1, int transpose);
+	public native void transposePattern(int channel, int bank, int pattern, int transpose);
 
-	public native void shiftSequence(int channel, int pattern0, int pattern1, int shift);
+	public native void shiftSequence(int channel, int bank, int length, int shift);
 
-	public native void setBeatKitName(int pattern, String kitname);
+	public native void setBeatKitName(int channel, String kitname);
 
-	public native String getBeatKitName(int pattern);
+	public native String getBeatKitName(int channel);
 
-	public native boolean loadBeatKit(int pattern, String filename);
+	public native boolean loadBeatKit(int channel, String filename);
 
 	public native void setBeatsHihatGate(boolean gate);
 
@@ -391,8 +391,8 @@ public class RDEngine implements AudioCallback {
 	/**
 	 * Shorthand that passes immediately = false.
 	 */
-	public void setControl(int channel, int group, int control, float value) {
-		setControl(channel, group, control, value, false);
+	public void setControl(int control, int channel, int index, float value) {
+		setControl(control, channel, index, value, false);
 	}
 
 	// fx control
