@@ -140,7 +140,7 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
             // Velocity above 64 shows full, 1..64 shows half, 0 or below shows off. For example,
             // 127 gives 2 and 64 gives 1.
             int state = beatNotes[i] > 64 ? 2 : beatNotes[i] > 0 ? 1 : 0; 
-			if(stepButtons[i].release() != state)
+			if(stepButtons[i].getState() != state)
 				stepButtons[i].setState(state);	
 		}
 	}

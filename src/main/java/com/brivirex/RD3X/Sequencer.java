@@ -136,7 +136,7 @@ public class Sequencer extends FrameLayout
       if (this.selectedBanks[i] != this.engine.getSelectedBank(i))
         updateBankButtons(i);
     }
-    if ((this.engine.getSongMode()) && (!this.songPosDisplay.isActive2()))
+    if ((this.engine.getSongMode()) && (!this.songPosDisplay.isTouched()))
       this.songPosDisplay.setValue(1 + this.engine.getSongPos(), false);
   }
 

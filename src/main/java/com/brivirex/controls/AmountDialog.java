@@ -79,7 +79,7 @@ public final class AmountDialog extends ButtonDialog implements
 	 * Commits typed text: when the input method is active, parses and clamps it, hides the
 	 * keyboard and hands focus back to focusCatcher. Non-numeric text leaves value unchanged.
 	 */
-	private void updateButtons() {
+	private void commitTypedValue() {
 		InputMethodManager imm = (InputMethodManager) getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -109,7 +109,7 @@ public final class AmountDialog extends ButtonDialog implements
 	 */
 	public final int getValue() {
 		// Unconfirmed typed text is committed first so the result includes it.
-		updateButtons();
+		commitTypedValue();
 		return value;
 	}
 
@@ -120,10 +120,10 @@ public final class AmountDialog extends ButtonDialog implements
 	public final void onClick(View v) {
 		if (v == incButton) {
 			// Committing first makes the step apply to the typed value.
-			updateButtons();
+			commitTypedValue();
 			setValue(value + 1);
 		} else if (v == decButton) {
-			updateButtons();
+			commitTypedValue();
 			setValue(value - 1);
 		}
 	}
@@ -136,7 +136,7 @@ public final class AmountDialog extends ButtonDialog implements
 		boolean result = false;
 
 		if (v == valueEdit) {
-			updateButtons();
+			commitTypedValue();
 			// Returning true consumes the editor action.
 			result = true;
 		}

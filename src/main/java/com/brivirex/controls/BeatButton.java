@@ -33,7 +33,7 @@ public class BeatButton extends TouchButton
         this.drawingRect = new Rect();
     }
 
-    public final int release() {
+    public final int getState() {
         return state;
     }
 
@@ -50,16 +50,16 @@ public class BeatButton extends TouchButton
             if (this.icon != null && this.iconVisible) {
                 // Centres the icon. For example, a 100 px wide view with a 40 px icon puts the
                 // icon at x = 30.
-                float n = (this.getWidth() - this.icon.getWidth()) * 0.5f;
-                float n2 = (this.getHeight() - this.icon.getHeight()) * 0.5f;
-                canvas.drawBitmap(this.icon, n, n2, null);
+                float x = (this.getWidth() - this.icon.getWidth()) * 0.5f;
+                float y = (this.getHeight() - this.icon.getHeight()) * 0.5f;
+                canvas.drawBitmap(this.icon, x, y, null);
             }
         }
     }
 
     @Override
-    protected void onLayout(final boolean b, final int n, final int n2, final int n3, final int n4) {
-        super.onLayout(b, n, n2, n3, n4);
+    protected void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         this.getDrawingRect(this.drawingRect);
         // Empty slots are skipped. Drawables set after layout get no bounds until the next layout
         // pass.
@@ -73,8 +73,8 @@ public class BeatButton extends TouchButton
         }
     }
 
-    public void setIcon(final int n) {
-        this.icon = ((BitmapDrawable) DrawableCache.loadDrawable(n)).getBitmap();
+    public void setIcon(final int id) {
+        this.icon = ((BitmapDrawable) DrawableCache.loadDrawable(id)).getBitmap();
     }
 
     public void setState(final int state) {
@@ -84,8 +84,8 @@ public class BeatButton extends TouchButton
         }
     }
 
-    public void setStateDrawable(final int n, final int n2, final int n3) {
-        this.normalDrawables[n] = DrawableCache.loadDrawable(n2);
-        this.selectedDrawables[n] = DrawableCache.loadDrawable(n3);
+    public void setStateDrawable(final int state, final int normalId, final int selectedId) {
+        this.normalDrawables[state] = DrawableCache.loadDrawable(normalId);
+        this.selectedDrawables[state] = DrawableCache.loadDrawable(selectedId);
     }
 }

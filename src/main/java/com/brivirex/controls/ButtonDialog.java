@@ -68,7 +68,7 @@ public class ButtonDialog extends Dialog {
 
 		contentLayout = (LinearLayout) mainLayout
 				.findViewById(ResourceIds.Content);
-		header = (View) mainLayout
+		header = mainLayout
 				.findViewById(ResourceIds.Header);
  
 
@@ -93,8 +93,8 @@ public class ButtonDialog extends Dialog {
 				.findViewById(ResourceIds.NeutralButton);
 		neutralButton.setOnClickListener(listener);
 
-		spacer1 = (View) mainLayout.findViewById(ResourceIds.Spacer1);
-		spacer2 = (View) mainLayout.findViewById(ResourceIds.Spacer2);
+		spacer1 = mainLayout.findViewById(ResourceIds.Spacer1);
+		spacer2 = mainLayout.findViewById(ResourceIds.Spacer2);
 
 		// All flags start false, so the header and button bar begin hidden.
 		updateHeader();

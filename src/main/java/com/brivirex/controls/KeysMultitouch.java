@@ -77,7 +77,7 @@ public class KeysMultitouch extends View implements TouchListener {
 	/**
 	 * A stack of pointers, keeping track of touches in the view.
 	 */
-	private Stack pressedPointers = new Stack();
+	private Stack<Integer> pressedPointers = new Stack<Integer>();
 	/**
 	 * A map that maps pointer ids to their respective note.
 	 */
@@ -86,7 +86,7 @@ public class KeysMultitouch extends View implements TouchListener {
 	/**
 	 * A collection of all the currently active notes.
 	 */
-	private Stack activeNotes = new Stack();
+	private Stack<Integer> activeNotes = new Stack<Integer>();
 
     /**
      * The drawing bounds of this view.
@@ -167,10 +167,6 @@ public class KeysMultitouch extends View implements TouchListener {
 
 		touching = false;
 
-        if (listener != null) {
-            StateListener _listener = listener;
-        }
-
 		if (!pressedPointers.isEmpty()) pressedPointers.clear();
 
 		TouchRouter.getInstance().removeListener(this);
@@ -236,7 +232,7 @@ public class KeysMultitouch extends View implements TouchListener {
      */
     public final void releaseNotes(final boolean reportRelease) {
 		while (!activeNotes.empty()) {
-			Integer note = (Integer) activeNotes.pop();
+			Integer note = activeNotes.pop();
             if (reportRelease && listener != null) {
                 listener.onStateChanged(note, false);
             }
@@ -288,7 +284,7 @@ public class KeysMultitouch extends View implements TouchListener {
                             if (activeNotes.empty()) {
                                 setNote(note, true, true);
                             } else {
-                                int lastNote = (Integer) activeNotes.peek();
+                                int lastNote = activeNotes.peek();
                                 releaseNotes(true);
                                 if (lastNote != note) setNote(note, true, true);
                             }
@@ -313,7 +309,7 @@ public class KeysMultitouch extends View implements TouchListener {
                         } else if (playMode == 1) {
                             // In mode 1, the note of the most recent still-held finger sounds
                             // again.
-                            setNote(pointerNotes.get((Integer) pressedPointers.peek()), true, true);
+                            setNote(pointerNotes.get(pressedPointers.peek()), true, true);
                         }
                     }
                     break;
@@ -468,9 +464,6 @@ public class KeysMultitouch extends View implements TouchListener {
 				// These bounds are what getBounds reports to the router.
 				screenBounds = new Rect(location[0], location[1], location[0] + viewRect.width(), location[1] + viewRect.height());
 				TouchRouter.getInstance().addListener(this);
-                if (listener != null) {
-                    StateListener _listener = listener;
-                }
 			}
 		}
 		return true;

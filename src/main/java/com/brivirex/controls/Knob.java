@@ -44,14 +44,13 @@ public class Knob extends View implements View.OnClickListener, IndexedValueList
 
     public Knob(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Flag 2 is Paint.FILTER_BITMAP_FLAG, which smooths the frame when it is scaled into the
-        // view.
-        this.paint = new Paint(2);
+        // Smooths the frame when it is scaled into the view.
+        this.paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         // 64 is the frame for the initial position 0.5, since round(0.5 * 127) = 64.
         this.frameIndex = 64;
         if (Build.VERSION.SDK_INT >= 11) {
-            // Layer type 1 is software rendering. setLayerType exists only from API 11.
-            this.setLayerType(1, null);
+            // Software rendering. setLayerType exists only from API 11.
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
@@ -105,12 +104,12 @@ public class Knob extends View implements View.OnClickListener, IndexedValueList
     }
 
     @Override
-    protected void onMeasure(final int n, final int n2) {
+    protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         if (this.fixedSize && this.knobBitmap != null) {
             this.setMeasuredDimension(this.frameWidth, this.frameHeight);
         }
         else {
-            super.onMeasure(n, n2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
@@ -118,8 +117,8 @@ public class Knob extends View implements View.OnClickListener, IndexedValueList
     public boolean onTouchEvent(MotionEvent event)
     {
         int top = 0;
-        // Action 0 is ACTION_DOWN. touched blocks reopening until the overlay is hidden.
-        if (event.getAction() == 0 && !this.touched) {
+        // touched blocks reopening until the overlay is hidden.
+        if (event.getAction() == MotionEvent.ACTION_DOWN && !this.touched) {
             this.touched = true;
             final int[] array = new int[2];
             this.getLocationInWindow(array);
@@ -136,8 +135,8 @@ public class Knob extends View implements View.OnClickListener, IndexedValueList
         return true;
     }
 
-    public void setKnobImage(final int n) {
-        this.knobBitmap = ((BitmapDrawable) DrawableCache.loadDrawable(n)).getBitmap();
+    public void setKnobImage(final int id) {
+        this.knobBitmap = ((BitmapDrawable) DrawableCache.loadDrawable(id)).getBitmap();
         // The image holds 128 frames stacked vertically.
         this.frameHeight = this.knobBitmap.getHeight() / 128;
         this.frameWidth = this.knobBitmap.getWidth();
@@ -156,26 +155,26 @@ public class Knob extends View implements View.OnClickListener, IndexedValueList
         this.parentFrame = parentFrame;
     }
 
-    public void setPosition(final float n) {
-        this.setPosition(n, true);
+    public void setPosition(final float position) {
+        this.setPosition(position, true);
     }
 
     /**
-     * The listener is notified whenever b is true, even if the position did not change.
+     * The listener is notified whenever notify is true, even if the position did not change.
      */
-    public void setPosition(final float position, final boolean b) {
+    public void setPosition(final float position, final boolean notify) {
         if (this.position != position) {
             this.position = position;
             // Callers keep the position within 0..1 so the frame stays within 0..127. A redraw
             // happens only when the rounded frame changes, so 0.5 to 0.502 (63.75 rounds to 64)
             // does not redraw.
-            final int round = Math.round(this.position * 127.0f);
-            if (this.frameIndex != round) {
-                this.frameIndex = round;
+            final int frame = Math.round(this.position * 127.0f);
+            if (this.frameIndex != frame) {
+                this.frameIndex = frame;
                 this.invalidate();
             }
         }
-        if (b && this.positionListener != null) {
+        if (notify && this.positionListener != null) {
             this.positionListener.onKnobChanged(this, this.position);
         }
     }

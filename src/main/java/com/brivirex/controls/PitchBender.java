@@ -167,9 +167,7 @@ public class PitchBender extends View implements TouchListener
 		if (!laidOut)
 			return;
 		
-		int x = 0;
-
-		x += Math.round(position*(bounds.width()+x));
+		int x = Math.round(position*bounds.width());
 
 
 		// Frame follows x: with width 200 and position 0.5, x is 100 and the frame is (101)%8 = 5.

@@ -105,7 +105,7 @@ public class SegmentDisplay extends View implements TouchListener
 	/**
 	 * Reports whether a drag is in progress; isActive always returns true.
 	 */
-	public final boolean isActive2()
+	public final boolean isTouched()
 	{
 		return active;
 	}

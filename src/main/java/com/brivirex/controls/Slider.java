@@ -184,13 +184,13 @@ public class Slider extends View implements TouchListener
 				// needed to calculate bitmap position
 				int heightPos = Math.round ((float)(frameCount-1) * positions[0]); 
 				// Strip height is split evenly among frames; integer division drops any remainder.
-				int trackhig=trackBitmap.getHeight()/frameCount; 
+				int frameHeight=trackBitmap.getHeight()/frameCount; 
 				
 				int width = trackBitmap.getWidth();
 				frameSource.left = 0;
 				frameSource.right = width;
-				frameSource.top = heightPos*trackhig;
-				frameSource.bottom = frameSource.top + trackhig;	
+				frameSource.top = heightPos*frameHeight;
+				frameSource.bottom = frameSource.top + frameHeight;	
 				canvas.drawBitmap(trackBitmap, frameSource, trackRect, bitmapPaint);
 			}
 		}
@@ -234,13 +234,13 @@ public class Slider extends View implements TouchListener
 				{
 					// Position 1 puts the thumb at the top. Track 200, thumb 40, position 0.25
 					// gives top 120.
-					int top2 = Math.round((1.0f - positions[0])*(trackHeight - thumbHeight));
-					canvas.drawBitmap(thumbBitmap, offsetX, top2, null);
+					int thumbTop = Math.round((1.0f - positions[0])*(trackHeight - thumbHeight));
+					canvas.drawBitmap(thumbBitmap, offsetX, thumbTop, null);
 				}
 				else
 				{
-					int left2 = Math.round(positions[0]*(trackWidth - thumbWidth));
-					canvas.drawBitmap(thumbBitmap, left2, 0, null);
+					int thumbLeft = Math.round(positions[0]*(trackWidth - thumbWidth));
+					canvas.drawBitmap(thumbBitmap, thumbLeft, 0, null);
 				}
 			}
 		}

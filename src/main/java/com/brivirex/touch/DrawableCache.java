@@ -8,7 +8,7 @@ import java.util.HashMap;
 public final class DrawableCache
 {
 	protected static Resources resources;
-	protected static HashMap cache;
+	protected static HashMap<Integer, Drawable> cache;
 
 	/**
 	 * Returns the same Drawable instance for repeated ids until reset or init. init must run
@@ -20,7 +20,7 @@ public final class DrawableCache
 		Drawable ret;
 		
 		if (cache.containsKey(key))
-			ret = (Drawable) cache.get(key);
+			ret = cache.get(key);
 		else
 		{
 			ret = resources.getDrawable(id);
@@ -32,12 +32,12 @@ public final class DrawableCache
 	
 	public static void reset()
 	{
-		cache = new HashMap();
+		cache = new HashMap<Integer, Drawable>();
 	}
 	
 	public static void init(Resources r)
 	{
 		resources = r;
-		cache = new HashMap();
+		cache = new HashMap<Integer, Drawable>();
 	}
 }

@@ -14,8 +14,8 @@ import java.util.Iterator;
 public final class TouchRouter
 {
 	private boolean enabled;
-	private final ArrayList pointers;
-	private final HashSet listeners;
+	private final ArrayList<PointerState> pointers;
+	private final HashSet<TouchListener> listeners;
 	static TouchRouter instance = null;
 
 	private boolean eventPending;
@@ -25,8 +25,8 @@ public final class TouchRouter
 	TouchRouter()
 	{
 		enabled = true;
-		pointers = new ArrayList();
-		listeners = new HashSet();
+		pointers = new ArrayList<PointerState>();
+		listeners = new HashSet<TouchListener>();
 		
 		// Pointer 0 always exists, so ACTION_DOWN can index it without growing the list.
 		pointers.add(new PointerState(0));
@@ -56,11 +56,11 @@ public final class TouchRouter
 			newEvent = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, x, y, metaState);
 	    
 			boolean captured = false;
-			Iterator iter = listeners.iterator();
+			Iterator<TouchListener> iter = listeners.iterator();
 			
 			while (iter.hasNext())
 			{
-				TouchListener listener = (TouchListener) iter.next();
+				TouchListener listener = iter.next();
 				
 				// Coordinates are truncated for the test. The set's iteration order decides which
 				// of several overlapping listeners wins.
@@ -131,7 +131,7 @@ public final class TouchRouter
 	
 	public final MotionEvent onTouchEvent(MotionEvent event)
 	{
-		MotionEvent againEvent = event;
+		MotionEvent result = event;
 		
 		if (enabled)
 		{
@@ -140,17 +140,17 @@ public final class TouchRouter
 	
 			if (action == MotionEvent.ACTION_DOWN)
 			{
-				againEvent = event;
+				result = event;
 				
 				// If some pointers remain pressed they should get released.
 				for (int i=size-1; i >= 0; --i)
 				{
-					PointerState p = (PointerState) pointers.get(i);
+					PointerState p = pointers.get(i);
 					
 					// Index 0 takes the new down. Every other pointer is released first, going
 					// from the highest index down.
 					if (i == 0)
-						againEvent = dispatchDown(p, event.getDownTime(), event.getEventTime(), event.getX(), event.getY(), event.getMetaState());
+						result = dispatchDown(p, event.getDownTime(), event.getEventTime(), event.getX(), event.getY(), event.getMetaState());
 					else
 						dispatchUp(p, event.getDownTime(), event.getEventTime(), event.getX(), event.getY(), event.getMetaState());
 				}
@@ -167,9 +167,9 @@ public final class TouchRouter
 				for (int i=size; i <= pointerId; ++i)
 					pointers.add(new PointerState(i));
 				
-				PointerState pointer = (PointerState) pointers.get(pointerId);
+				PointerState pointer = pointers.get(pointerId);
 				
-				againEvent = dispatchDown(pointer, event.getDownTime(), event.getEventTime(), event.getX(index), event.getY(index), event.getMetaState());
+				result = dispatchDown(pointer, event.getDownTime(), event.getEventTime(), event.getX(index), event.getY(index), event.getMetaState());
 			} 
 			
 			if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE)
@@ -177,7 +177,7 @@ public final class TouchRouter
 				// With several pointers, the result comes from the last index processed. It is
 				// null unless that pointer is pressed and either has no listener while a down is
 				// pending.
-				againEvent = null;
+				result = null;
 
 				int count = event.getPointerCount();
 				for (int index=0; index < count; ++index)
@@ -188,7 +188,7 @@ public final class TouchRouter
 					// ignored.
 					if (pointerId < size)
 					{
-						PointerState pointer = (PointerState) pointers.get(pointerId);
+						PointerState pointer = pointers.get(pointerId);
 						
 						// An exception on one pointer is swallowed so the remaining pointers still
 						// get their move.
@@ -218,10 +218,10 @@ public final class TouchRouter
 										newEvent = null;
 								}
 
-								againEvent = newEvent;
+								result = newEvent;
 							}
 							else
-								againEvent = null;
+								result = null;
 						}
 						catch (Exception exc) {}
 					}
@@ -236,9 +236,9 @@ public final class TouchRouter
 				
 				if (pointerId < size)
 				{
-					PointerState pointer = (PointerState) pointers.get(pointerId);
+					PointerState pointer = pointers.get(pointerId);
 					
-					againEvent = dispatchUp(pointer, event.getDownTime(), event.getEventTime(), event.getX(index), event.getY(index), event.getMetaState());
+					result = dispatchUp(pointer, event.getDownTime(), event.getEventTime(), event.getX(index), event.getY(index), event.getMetaState());
 				}
 			} 
 
@@ -248,7 +248,7 @@ public final class TouchRouter
 			{
 				for (int i = 0; i < size; ++i)
 				{
-					PointerState p = (PointerState) pointers.get(i);
+					PointerState p = pointers.get(i);
 
 					if (p.pressed && p.listener != null)
 						p.listener.cancel();
@@ -262,7 +262,7 @@ public final class TouchRouter
 			// own.
 			if (action == MotionEvent.ACTION_UP)
 			{
-				againEvent = null;
+				result = null;
 				int count = event.getPointerCount();
 				
 				for (int index=0; index < count; ++index)
@@ -271,11 +271,11 @@ public final class TouchRouter
 					
 					if (pointerId < size)
 					{
-						PointerState pointer = (PointerState) pointers.get(pointerId);
+						PointerState pointer = pointers.get(pointerId);
 
 						try
 						{
-							againEvent = dispatchUp(pointer, event.getDownTime(), event.getEventTime(), event.getX(), event.getY(), event.getMetaState());
+							result = dispatchUp(pointer, event.getDownTime(), event.getEventTime(), event.getX(), event.getY(), event.getMetaState());
 						}
 						catch (Exception exc) {}
 					}
@@ -283,7 +283,7 @@ public final class TouchRouter
 			}
 		}
 
-		return againEvent;
+		return result;
 	}
 
 	public final void setEnabled(boolean value)
@@ -300,11 +300,11 @@ public final class TouchRouter
 	{
 		listeners.add(listener);
 
-		Iterator iter = listeners.iterator();
+		Iterator<TouchListener> iter = listeners.iterator();
 		
 		while (iter.hasNext())
 		{
-			TouchListener l = (TouchListener) iter.next();
+			TouchListener l = iter.next();
 			
 			if (listener != l)
 			{
@@ -336,11 +336,11 @@ public final class TouchRouter
 	 */
 	public final void clearListeners()
 	{
-		Iterator iter = listeners.iterator();
+		Iterator<TouchListener> iter = listeners.iterator();
 		
 		while (iter.hasNext())
 		{
-			TouchListener l = (TouchListener) iter.next();
+			TouchListener l = iter.next();
 			
 			iter.remove();
 			l.cancel();
