@@ -118,7 +118,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 
 	boolean pendingStart = true;
 
-	private Runnable splashDismissTask = new FrameTicker(this);
+	private Runnable frameTicker = new FrameTicker(this);
 
 	protected Handler uiHandler = new Handler();
 
@@ -1130,7 +1130,7 @@ public abstract class RDApp extends Activity implements View.OnClickListener, Ex
 
 		if (!unsupportedScreen) {
 			hasFeature();
-			uiHandler.postDelayed(splashDismissTask, 400);
+			uiHandler.postDelayed(frameTicker, 400);
 
 			int gpsVersion = a_2.a(this);
 			if (gpsVersion == 0) {
