@@ -415,67 +415,67 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
     @Override
     public void onControlChanged(final int controlId, int instrumentId, float value) {
         switch (controlId) {
-            case 403: {
+            case RDEngine.CONTROL_ANALOG_GLIDE: {
                 glideKnob.setPosition(value);
                 break;
             }
-            case 401: {
+            case RDEngine.CONTROL_ANALOG_PITCH_BEND: {
                 // The engine holds pitch bend in -1..1 and the wheel uses 0..1, so -1 maps to 0
                 // and 0 to 0.5.
                 pitchBend.setPosition((value + 1) * 0.5f, false);
                 break;
             }
-            case 440: {
+            case RDEngine.CONTROL_ANALOG_FILTER_CUT_OFF: {
                 cutoffKnob.setPosition(value);
                 break;
             }
-            case 443: {
+            case RDEngine.CONTROL_ANALOG_FILTER_ATTACK: {
                 filterAttackKnob.setPosition(value);
                 break;
             }
-            case 444: {
+            case RDEngine.CONTROL_ANALOG_FILTER_DECAY: {
                 filterDecayKnob.setPosition(value);
                 break;
             }
-            case 445: {
+            case RDEngine.CONTROL_ANALOG_FILTER_SUSTAIN: {
                 filterSustainKnob.setPosition(value);
                 break;
             }
-            case 442: {
+            case RDEngine.CONTROL_ANALOG_FILTER_AMOUNT: {
                 envModKnob.setPosition(value);
                 break;
             }
-            case 441: {
+            case RDEngine.CONTROL_ANALOG_FILTER_RESONANCE: {
                 resonanceKnob.setPosition(value);
                 break;
             }
-            case 402: {
+            case RDEngine.CONTROL_ANALOG_WARMTH: {
                 warmthKnob.setPosition(value);
                 break;
             }
-            case 405: {
+            case RDEngine.CONTROL_ANALOG_ENV_ATTACK: {
                 envAttackKnob.setPosition(value);
                 break;
             }
-            case 406: {
+            case RDEngine.CONTROL_ANALOG_ENV_DECAY: {
                 envDecayKnob.setPosition(value);
                 break;
             }
-            case 407: {
+            case RDEngine.CONTROL_ANALOG_ENV_SUSTAIN: {
                 envSustainKnob.setPosition(value);
                 break;
             }
-            case 408: {
+            case RDEngine.CONTROL_ANALOG_ENV_RELEASE: {
                 envReleaseKnob.setPosition(value);
                 break;
             }
-            case 411: {
+            case RDEngine.CONTROL_ANALOG_OSC1_TUNE: {
                 if (oscIndex == 0) {
                     tuningKnob.setPosition((value + 1) * 0.5f);
                 }
                 break;
             }
-            case 412: {
+            case RDEngine.CONTROL_ANALOG_OSC1_TYPE: {
                 if (oscIndex == 0) {
                     // setOscWave also writes the value back to the engine for the shown
                     // oscillator.
@@ -483,73 +483,73 @@ public class AnalogSynth extends InstrumentViewBase implements View.OnClickListe
                 }
                 break;
             }
-            case 413: {
+            case RDEngine.CONTROL_ANALOG_OSC1_VOLUME: {
                 if (oscIndex == 0) {
                     volumeKnob.setPosition(value);
                 }
                 break;
             }
-            case 410: {
+            case RDEngine.CONTROL_ANALOG_OSC1_RANGE: {
                 if (oscIndex == 0) {
                     tuningRangeDisplay.setValue((int) value, false);
                 }
                 break;
             }
-            case 421: {
+            case RDEngine.CONTROL_ANALOG_OSC2_TUNE: {
                 if (oscIndex == 1) {
                     tuningKnob.setPosition((value + 1) * 0.5f);
                 }
                 break;
             }
-            case 422: {
+            case RDEngine.CONTROL_ANALOG_OSC2_TYPE: {
                 if (oscIndex == 1) {
                     setOscWave((int) value);
                 }
                 break;
             }
-            case 423: {
+            case RDEngine.CONTROL_ANALOG_OSC2_VOLUME: {
                 if (oscIndex == 1) {
                     volumeKnob.setPosition(value);
                 }
                 break;
             }
-            case 420: {
+            case RDEngine.CONTROL_ANALOG_OSC2_RANGE: {
                 if (oscIndex == 1) {
                     tuningRangeDisplay.setValue((int) value, false);
                 }
                 break;
             }
-            case 431: {
+            case RDEngine.CONTROL_ANALOG_OSC3_TUNE: {
                 if (oscIndex == 2) {
                     tuningKnob.setPosition((value + 1) * 0.5f);
                 }
                 break;
             }
-            case 432: {
+            case RDEngine.CONTROL_ANALOG_OSC3_TYPE: {
                 if (oscIndex == 2) {
                     setOscWave((int) value);
                 }
                 break;
             }
-            case 433: {
+            case RDEngine.CONTROL_ANALOG_OSC3_VOLUME: {
                 if (oscIndex == 2) {
                     volumeKnob.setPosition(value);
                 }
                 break;
             }
-            case 430: {
+            case RDEngine.CONTROL_ANALOG_OSC3_RANGE: {
                 if (oscIndex == 2) {
                     tuningRangeDisplay.setValue((int) value, false);
                 }
                 break;
             }
-            case 5: {
+            case RDEngine.CONTROL_MIDI_FOCUS: {
                 // focused instrument
                 tab.setMidiFocus((int) value == this.instrumentId);
                 // Control 5 holds the id of the instrument with MIDI focus.
                 break;
             }
-            case 404: {
+            case RDEngine.CONTROL_ANALOG_RECORD_NOTES: {
                 tab.updateRecordMode(value != 0);
                 break;
             }

@@ -201,29 +201,29 @@ public class Bassline extends InstrumentViewBase implements View.OnClickListener
 	@Override
 	public final void onControlChanged(int controlId, int index, float value) {
 		switch(controlId) {					
-		case 5: // selected instrument
+		case RDEngine.CONTROL_MIDI_FOCUS: // selected instrument
             tab.setMidiFocus((int) value == this.instrument);
 			break;
-		case 100: // cutoff
+		case RDEngine.CONTROL_CUT_OFF: // cutoff
 			knobCutOff.setPosition(value);
 			break;
-		case 101: // env mod
+		case RDEngine.CONTROL_ENV_MOD: // env mod
 			knobEnvMod.setPosition(value);
 			break;
-		case 102: // decay
+		case RDEngine.CONTROL_ENV_DECAY: // decay
 			knobDecay.setPosition(value);
 			break;
-		case 103: // resonance
+		case RDEngine.CONTROL_RESONANCE: // resonance
 			knobResonance.setPosition(value);
 			break;
-		case 104: // accent
+		case RDEngine.CONTROL_ACCENT: // accent
 			knobAccent.setPosition(value);
 			break;
-		case 105: // tuning, -1..1
+		case RDEngine.CONTROL_TUNE: // tuning, -1..1
 			// Engine tuning -1..1 maps to knob 0..1: -1 gives 0, 0 gives 0.5, 1 gives 1.
 			knobTuning.setPosition((value + 1) * 0.5f);
 			break;
-		case 110: // highlighted parameter label
+		case RDEngine.CONTROL_CONTROL_SELECT: // highlighted parameter label
 			{
 				// Values 0..5 turn one label red. Any other value turns them all black.
 				int i =  (int) value;
@@ -235,7 +235,7 @@ public class Bassline extends InstrumentViewBase implements View.OnClickListener
 				labelTuning.setTextColor(i == 5 ? Color.RED : Color.BLACK);
 			}
 			break;
-		case 106: // oscillator type
+		case RDEngine.CONTROL_OSC_TYPE: // oscillator type
 			setOscillator((int)value);
 			break;
 		default:

@@ -154,16 +154,16 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
 	@Override
 	public final void onControlChanged(int controlId, int index, float value) {
 		switch(controlId) {
-			case 5 : // selected instrument
+			case RDEngine.CONTROL_MIDI_FOCUS : // selected instrument
                 tab.setMidiFocus((int) value == this.instrument);
 				break;
-			case 220 : // selected channel
+			case RDEngine.CONTROL_BEAT_CHANNEL_SELECT : // selected channel
 				selectChannel((int) value);
 				break;
 			case 202 : // channel level
 				levelKnobs[index].setPosition(value, false);
 				break;
-			case 203 : // channel mute
+			case RDEngine.CONTROL_BEAT_MUTE : // channel mute
 				refreshMute(index);
 				break;			
 			default:
@@ -177,7 +177,7 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
 		{
 			if(knob == levelKnobs[i])
 			{
-				engine.setControl(RDEngine.CONTROL_BEAT_PUNCH, instrument, i, value);
+				engine.setControl(202, instrument, i, value);
 				break;
 			}		
 		}
@@ -259,7 +259,7 @@ public class DrumMachine extends InstrumentViewBase implements View.OnClickListe
         for(int i=0; i<8; i++) {
             // -1 matches no fx value, so refreshFxLabel always relabels on activation.
             fxValues[i] = -1;
-	        levelKnobs[i].setPosition(this.engine.getControl(RDEngine.CONTROL_BEAT_PUNCH, this.instrument, i), false);
+	        levelKnobs[i].setPosition(this.engine.getControl(202, this.instrument, i), false);
 	        refreshMute(i);
 			refreshFxLabel(i);
 		}

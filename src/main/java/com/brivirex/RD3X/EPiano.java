@@ -234,17 +234,17 @@ public class EPiano extends InstrumentViewBase
         // knobs are read in onActivate.
         switch(controlId)
         {
-        case 5:
+        case RDEngine.CONTROL_MIDI_FOCUS:
             // Control 5 holds the slot with MIDI focus, so the tab shows focus when it equals this
             // slot.
             tab.setMidiFocus((int)value == slot);
             break;
 
-        case 600:
+        case RDEngine.CONTROL_EPIANO_ENV_RELEASE:
             releaseKnob.setPosition(value);
             break;
 
-        case 640:
+        case RDEngine.CONTROL_EPIANO_FINE_TUNE:
             tuningKnob.setPosition(value);
             break;
 

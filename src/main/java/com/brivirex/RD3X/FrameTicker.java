@@ -1,5 +1,7 @@
 package com.brivirex.RD3X;
 
+import com.brivirex.rdengine.RDEngine;
+
 /**
  * Per-frame UI refresh posted on the UI handler. Each tick also drains the engine's queue of
  * control changes.
@@ -84,11 +86,11 @@ final class FrameTicker
                 // A negative code ends the loop. The same two arrays are refilled for every entry.
                 switch (i)
                 {
-                case 1:
+                case RDEngine.CONTROL_RUN_STOP:
                     app.setPlaybackRunning(floatArgs[0] != 0.0F);
                     break;
 
-                case 5:
+                case RDEngine.CONTROL_MIDI_FOCUS:
                     for (int k = 0; k < 4; k++)
                         app.getChannelView(k).onControlChanged(i, intArgs[1], floatArgs[0]);
 
@@ -96,7 +98,7 @@ final class FrameTicker
                         app.tabMixer.onControlChanged(i, floatArgs[0]);
                     break;
 
-                case 6:
+                case RDEngine.CONTROL_MIDI_VIEW:
                     // 0 shows screen 0, and 1–4 show screens 2–5. For example, 3 shows screen 4,
                     // which is channelViews[2]. Other values are ignored.
                     switch ((int)floatArgs[0])
@@ -114,15 +116,15 @@ final class FrameTicker
                     }
                     break;
 
-                case 310: 
-                case 311: 
-                case 312: 
-                case 320: 
+                case RDEngine.CONTROL_FX_KNOB1: 
+                case RDEngine.CONTROL_FX_KNOB2: 
+                case RDEngine.CONTROL_FX_KNOB3: 
+                case RDEngine.CONTROL_FX_MODE_SELECT: 
                     app.fxRack.setFxParam(i, intArgs[0], floatArgs[0]);
                     break;
 
-                case 10:
-                case 11:
+                case RDEngine.CONTROL_MIXER_VOLUME:
+                case RDEngine.CONTROL_MIXER_MUTE:
                     app.mixer.setChannelParam(i, intArgs[0], floatArgs[0]);
                     break;
 

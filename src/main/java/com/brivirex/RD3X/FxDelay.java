@@ -65,7 +65,7 @@ public class FxDelay extends FxBox implements View.OnClickListener, ControlListe
     public final void onParamChanged(int controlId, float value)
     {
         // The engine value is a float, and truncating it gives the button index.
-        if(controlId == 320)
+        if(controlId == RDEngine.CONTROL_FX_MODE_SELECT)
             selectLength((int)value);
     }
     //OnClickListener

@@ -128,10 +128,10 @@ public class Mixer extends FrameLayout implements View.OnClickListener, ControlL
     // applied even while the slider is touched.
     switch (id)
     {
-      case 11: 
+      case RDEngine.CONTROL_MIXER_MUTE: 
         setMute(channel, value != 0);
         break;
-      case 10: 
+      case RDEngine.CONTROL_MIXER_VOLUME: 
         levelSliders[channel].setPosition(0, value, false);
         break;
     }

@@ -348,31 +348,31 @@ public class PolySynth extends InstrumentViewBase implements View.OnClickListene
 	@Override
 	public final void onControlChanged(int controlId, int synthIndex, float value) {
 		switch(controlId) {
-		case 5:
+		case RDEngine.CONTROL_MIDI_FOCUS:
 			this.instrumentTab.setMidiFocus((int) value == this.synthIndex);
 			break;
-		case 501:
+		case RDEngine.CONTROL_PSYNTH_PITCH_BEND:
 			this.pitchBender.setPosition((value + 1.0f) * 0.5f, false);
 			break;
-		case 502:
+		case RDEngine.CONTROL_PSYNTH_WARMTH:
 			this.warmthKnob.setPosition(value);
 			break;
-		case 503:
+		case RDEngine.CONTROL_PSYNTH_GLIDE:
 			this.glideKnob.setPosition(value);
 			break;
-		case 540:
+		case RDEngine.CONTROL_PSYNTH_FILTER_CUT_OFF:
 			this.cutOffKnob.setPosition(value);
 			break;
-		case 541:
+		case RDEngine.CONTROL_PSYNTH_FILTER_RESONANCE:
 			this.resonanceKnob.setPosition(value);
 			break;
-		case 542:
+		case RDEngine.CONTROL_PSYNTH_FILTER_AMOUNT:
 			this.envModKnob.setPosition(value);
 			break;
-		case 544:
+		case RDEngine.CONTROL_PSYNTH_FILTER_DECAY:
 			this.filterDecayKnob.setPosition(value);
 			break;
-		case 545:
+		case RDEngine.CONTROL_PSYNTH_FILTER_SUSTAIN:
 			this.filterSustainKnob.setPosition(value);
 			break;
 		}

@@ -85,10 +85,10 @@ public class TabMixer extends LinearLayout
 	{
 		switch (controller)
 		{
-		// Controller 5 with value 0x40 (64) is the pair the focus button sends. value is
-		// truncated, so 64.9 still counts as selected.
-		case 0x05:
-			updateMidiFocus((int) value == 0x40);
+		// The MIDI focus control with the mixer's value is the pair the focus button sends. value
+		// is truncated, so 64.9 still counts as selected.
+		case RDEngine.CONTROL_MIDI_FOCUS:
+			updateMidiFocus((int) value == RDEngine.MIDI_FOCUS_MIXER);
 			break;
 		}
 	}
