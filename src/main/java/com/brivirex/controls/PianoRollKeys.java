@@ -102,20 +102,20 @@ public class PianoRollKeys extends View implements TouchListener, ValueListener 
 	@Override
 	public final boolean onEvent(int pointer, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN) {
-			float rawY = event.getRawY() - screenOrigin[1],
-				  rawX = event.getRawX() - screenOrigin[0];
+			float y = event.getRawY() - screenOrigin[1],
+				  x = event.getRawX() - screenOrigin[0];
 			dragMode = 0;
 			// imageSrcRect holds where onDraw last drew the key image. It can only count while a
 			// note is selected.
-			if(pressedNote != -1 && imageSrcRect.contains((int)rawX, (int)rawY)) dragMode = 1;
-			dragLastY = rawY;
+			if(pressedNote != -1 && imageSrcRect.contains((int)x, (int)y)) dragMode = 1;
+			dragLastY = y;
 		}
 		else if(event.getAction() == MotionEvent.ACTION_MOVE) {
-			float totalDistance = event.getRawY() - screenOrigin[1];  
+			float y = event.getRawY() - screenOrigin[1];  
 			// Positive when the finger moves up. At most one row step is taken per event and the
 			// rest is kept: rowHeight 30 and a 70 px jump give one step with 40 left over.
-			dragAccumulator += dragLastY - totalDistance;
-			dragLastY = totalDistance;
+			dragAccumulator += dragLastY - y;
+			dragLastY = y;
 			if(dragAccumulator > rowHeight) {
 				dragAccumulator -= rowHeight;
 				if(dragMode == 0) {
